@@ -1,0 +1,94 @@
+package com.elvator.chat.sdk.common.tools
+
+import android.text.TextUtils
+
+import com.elvator.chat.sdk.socket.SocketUtil
+
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.logging.HttpLoggingInterceptor
+
+object OkUploaderFile {
+    private const val maxRetryNum = 5
+    /**
+     * One client is built on first use and shared by every upload; the full-body logger is
+     * attached only when NConstant.isDeBug() is true.
+     */
+    private val okHttpClient by lazy {
+        val mBuilder = OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES)//连接超时
+            .readTimeout(5, TimeUnit.MINUTES)//读取超时
+            .writeTimeout(5, TimeUnit.MINUTES)//写入超时
+        if (com.star.sdk.network.tools.NConstant.isDeBug()) {
+            mBuilder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+        }
+        mBuilder.build()
+    }
+    private val videoMediaType by lazy { MediaType.parse("video/*") }
+    private val imgMediaType by lazy { MediaType.parse("image/*") }
+
+    internal fun startUpload(request: Request, retryNum: Int = 0, callback: com.elvator.chat.sdk.common.listener.PublicCallback?) {
+        okHttpClient.newCall(request).enqueue(com.elvator.chat.sdk.common.tools.PublicUploadCallback(callback, retryNum, request))
+    }
+
+    internal fun startUpload(request: Request, msg: com.elvator.chat.sdk.entity.Message, retryNum: Int = 0, callback: com.elvator.chat.sdk.common.listener.UploadCallback?) {
+        okHttpClient.newCall(request).enqueue(com.elvator.chat.sdk.common.tools.MessageUploadCallback(msg, retryNum, callback, request))
+    }
+
+    /**
+     *服务器上传链接，五个参数的版本
+     */
+    fun uploadFile(url: String?, path: String?, msg: com.elvator.chat.sdk.entity.Message, isVideo: Boolean, callback: com.elvator.chat.sdk.common.listener.UploadCallback?) {
+        // An empty path marks the message failed through SocketUtil and returns; the callback is
+        // never called.
+        if (TextUtils.isEmpty(path)) {
+            WCommonUtil.wLogE("文件路径不能为空")
+            SocketUtil.getInstance(com.elvator.chat.sdk.ChatApplication.INSTANT).setMsgFailed(msg)
+            return
+        }
+        val file = File(path)
+        if (!file.exists()) {
+            WCommonUtil.wLogE("此文件不存在 path:$path")
+            SocketUtil.getInstance(com.elvator.chat.sdk.ChatApplication.INSTANT).setMsgFailed(msg)
+            return
+        }
+
+        val body = RequestBody.create(if (isVideo) videoMediaType else imgMediaType, file)
+        val request = Request.Builder()
+            .url(url)
+            .put(body)
+            .build()
+        // The retry count handed to the callback starts at maxRetryNum, which is 5.
+        startUpload(request, msg, maxRetryNum, callback)
+    }
+
+    /**
+     *服务器上传链接3个参数，1个参数回调的版本
+     */
+    fun uploadFile(
+        url: String?, path: String?, isVideo: Boolean, callback: com.elvator.chat.sdk.common.listener.PublicCallback?
+    ) {
+        // An empty url or a missing file reports -1 with null data and sends no request.
+        if (TextUtils.isEmpty(url)) {
+            callback?.back(-1, null)
+            return
+        }
+        val file = File(path)
+        if (!file.exists()) {
+            callback?.back(-1, null)
+            return
+        }
+        val body = RequestBody.create(if (isVideo) videoMediaType else imgMediaType, file)
+        val request = Request.Builder()
+            .url(url)
+            .put(body)
+            .build()
+        startUpload(request, maxRetryNum, callback)
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.elvator.gamecenter.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.view.Display
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.elvator.gamecenter.sdk.R
+import com.elvator.gamecenter.utils.DisplayUtil
+
+class PublicTipsDialog(
+    private val activity: Activity,
+    private val callback: (Int, Dialog?) -> Unit
+) {
+    private var dialog: Dialog? = null
+    private val view: View by lazy {
+        LayoutInflater.from(activity).inflate(R.layout.star_dialog_tips, null)
+    }
+    private val dWidth: Int by lazy {
+        DisplayUtil.getScreenWidthPx(activity)
+    }
+    private val tvTitle: TextView by lazy {
+        view.findViewById<TextView>(R.id.tv_title)
+    }
+    private val tvContent: TextView by lazy {
+        view.findViewById<TextView>(R.id.tv_content)
+    }
+    private val btn1: TextView by lazy {
+        view.findViewById<TextView>(R.id.tv_cancel)
+    }
+    private val btn2: TextView by lazy {
+        view.findViewById<TextView>(R.id.tv_verify)
+    }
+
+    private val display: Display =
+        (activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+
+    init {
+        builder()
+        initView()
+    }
+
+    private fun builder(): PublicTipsDialog {
+        dialog = Dialog(activity, R.style.STAR_AlertDialogStyle)
+
+        // The fresh LayoutParams replace the window attributes with defaults, keeping only centred
+        // gravity.
+        dialog?.window?.also {
+            val lp = WindowManager.LayoutParams()
+            lp.gravity = Gravity.CENTER
+            it.attributes = lp
+        }
+        dialog?.setContentView(view)
+        // The content always spans the full screen width.
+        view.layoutParams = FrameLayout.LayoutParams(dWidth, FrameLayout.LayoutParams.WRAP_CONTENT)
+        return this
+    }
+
+    private fun dismiss() {
+        dialog?.dismiss()
+    }
+
+    // Callback receives 1 for the cancel button and 2 for the confirm button
+    private fun initView() {
+        btn1.setOnClickListener {
+            // The callback runs before dismiss, so it still gets a live dialog. Either button
+            // always closes it.
+            callback.invoke(1, dialog)
+            dismiss()
+        }
+        btn2.setOnClickListener {
+            callback.invoke(2, dialog)
+            dismiss()
+        }
+    }
+
+    /**
+     * Title and text are set on each call, so one instance can be shown again. Passing false for
+     * isShowBtn1 leaves only the confirm button.
+     */
+    fun show(title: String, content: String, isShowBtn1: Boolean = true) {
+        if (!activity.isFinishing) {
+            tvTitle.text = title
+            tvContent.text = content
+            btn1.visibility = if (isShowBtn1) View.VISIBLE else View.GONE
+            dialog?.show()
+        }
+    }
+}
