@@ -195,7 +195,7 @@ public class ImagePicker {
         mFragment = new PermissionFragment();
         mFragment.setImagePicker(this);
         fragment.getChildFragmentManager().beginTransaction().add(mFragment, fragmentTag).commit();
-        activity = mFragment.getActivity();
+        activity = fragment.getActivity();
     }
 
 
@@ -440,7 +440,7 @@ public class ImagePicker {
         // Headless fragment added under the "permission" tag. The commit is asynchronous, so the
         // fragment is attached only later.
         mAppActivity.getSupportFragmentManager().beginTransaction().add(mFragment, fragmentTag).commit();
-        activity = mFragment.getActivity();
+        activity = mAppActivity;
     }
 
     /**

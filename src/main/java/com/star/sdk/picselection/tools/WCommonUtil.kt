@@ -47,4 +47,6 @@ object WCommonUtil {
         }
     }
 
+    fun wLog(msg: String) = msg.wLog()
+
 }

@@ -1,0 +1,20 @@
+package com.elvator.imagepicker.crop;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.elvator.imagepicker.ImagePicker;
+
+/**
+ * Starts a crop of the picked image; the result comes back to the activity's onActivityResult
+ * with ImagePicker.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
+ */
+public class SCrop {
+
+    public static void startCrop(Activity activity, Uri source, ImagePicker.Callback callback) {
+        CropImage.ActivityBuilder builder = new CropImage.ActivityBuilder(source);
+        callback.onPickImage(source);
+        callback.cropConfig(builder);
+        activity.startActivityForResult(builder.getIntent(activity), ImagePicker.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+    }
+}
