@@ -82,7 +82,7 @@ class StarDataManage {
     }
 
     fun dispatchTouchEvent(event: MotionEvent?) {
-        this.controls?.getScreenTouchEvent()?.let {
+        this.controls?.screenTouchEvent?.let {
             it.dispatchTouchEvent(event)
         }
     }
@@ -101,7 +101,7 @@ class StarDataManage {
     }
 
     fun isShowLog(isShow: Boolean = false) {
-        MConstant.deBug = isShow
+        MConstant.isDeBug = isShow
     }
 
     fun onActivityCreated(source:Int, intent: Intent?) {
@@ -146,7 +146,7 @@ class StarDataManage {
         MConstant.ACCOUNT_ID = accountId
         MConstant.ROLE_ID = roleId
         MConstant.SERVER_ID = serverId
-        this.controls?.getScreenTouchEvent()?.let {
+        this.controls?.screenTouchEvent?.let {
             it.updateAccountInfo()
         }
 

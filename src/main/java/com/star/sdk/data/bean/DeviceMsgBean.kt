@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.star.sdk.data.utils.DeviceUtils
 import com.star.sdk.data.utils.MConstant
 import com.star.sdk.data.utils.NetWorkUtil
-import com.star.sdk.data.utils.ScreenUtils
+import com.elvator.gamecenter.utils.ScreenUtils
 import com.star.sdk.data.utils.SystemUtils
 
 /** Description : 设备信息 */

@@ -96,7 +96,7 @@ class DataControls(private val context: Context) {
 
     private fun getCurrentDate(): Long {
         // Current UTC time as yyyyMMdd.
-        val dateString = sdf.format(MConstant.getCurrentUtcTime())
+        val dateString = sdf.format(MConstant.currentUtcTime)
         // The yyyyMMdd text becomes a number, so a later day always compares as larger.
         return dateString.toLong()
     }
@@ -144,8 +144,8 @@ class DataControls(private val context: Context) {
                 screenTouchEvent = ScreenTouchEventControls(context, config)
             } else {
                 // Compare with the locally stored config of this event.
-                val query = SQLiteDB.getInstance(context)?.queryEventConfig(configId)
-                "查询到的配置信息（$configId）：${_gson.toJson(query)}".wLogD()
+                val query = SQLiteDB.getInstance(context)?.queryEventConfig(getConfigId())
+                "查询到的配置信息（${getConfigId()}）：${_gson.toJson(query)}".wLogD()
                 // First time this config is seen: counters start from zero and the config is
                 // stored.
                 if (query == null) {
@@ -320,8 +320,8 @@ class DataControls(private val context: Context) {
      */
     fun appCollapse(msg: String?) {
         val eventProperties =
-            EventPropertiesBean(errorMessage = msg)
-        EventBean("st_app_crash", eventProperties = eventProperties).init(context)
+            EventPropertiesBean(st_crashed_info = msg)
+        EventBean("st_app_crash", properties = eventProperties).init(context)
             .apply {
                 eventReport(this)
             }
@@ -337,8 +337,8 @@ class DataControls(private val context: Context) {
         val onlineTime = (System.currentTimeMillis() - startTime) / 1000
         // 退出时长
         "退出APP--onlineTime：$onlineTime".wLogD()
-        val eventProperties = EventPropertiesBean(foreground = onlineTime)
-        EventBean("st_app_end", eventProperties = eventProperties).init(context)
+        val eventProperties = EventPropertiesBean(st_duration = onlineTime)
+        EventBean("st_app_end", properties = eventProperties).init(context)
             .apply {
                 eventReport(this)
             }
@@ -351,11 +351,11 @@ class DataControls(private val context: Context) {
      */
     fun appStartEvent(backgroundDuration: Long? = null) {
         val eventProperties = EventPropertiesBean(
-            fromBackground = backgroundDuration != null,
-            startReason = startReason,
-            background = backgroundDuration
+            st_resume_from_background = backgroundDuration != null,
+            st_start_reason = startReason,
+            st_background_duration = backgroundDuration
         )
-        EventBean("st_app_start", eventProperties = eventProperties).init(context)
+        EventBean("st_app_start", properties = eventProperties).init(context)
             .apply {
                 eventReport(this)
             }
@@ -383,7 +383,7 @@ class DataControls(private val context: Context) {
                     eventValue
                 }
             } else eventValue
-            EventBean(eventName, eventProperties = value).init(context)
+            EventBean(eventName, properties = value).init(context)
                 .apply {
                     eventReport(this)
                 }
@@ -400,8 +400,8 @@ class DataControls(private val context: Context) {
      * @param email
      */
     fun deviceMsgEvent(openId: String? = null, openIdType: String? = null, email: String? = null) {
-        val deviceMsgBean = DeviceMsgBean(openId = openId, openIdType = openIdType, email = email).initInfo(context)
-        val eventBean = EventBean("st_app_device_msg", eventProperties = deviceMsgBean)
+        val deviceMsgBean = DeviceMsgBean(st_open_id = openId, st_open_id_type = openIdType, st_email = email).initInfo(context)
+        val eventBean = EventBean("st_app_device_msg", properties = deviceMsgBean)
             .init(context)
         eventReport(eventBean)
     }

@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -30,7 +31,7 @@ object NetWorkApi {
     }
 
     private val mediaType: MediaType? by lazy {
-        MediaType.parse("application/json; charset=utf-8")
+        "application/json; charset=utf-8".toMediaTypeOrNull()
     }
 
     // 准备3个线程
@@ -92,8 +93,8 @@ object NetWorkApi {
                 okHttpClient.newCall(request).execute()
                     .use { response ->
                         wLogD(msg = "日志上传 响应结果：$response")
-                        val code = response.code()
-                        val bodyStr = response.body()?.string()
+                        val code = response.code
+                        val bodyStr = response.body?.string()
                         wLogD(msg = "响应的bodyStr：$bodyStr")
                         if (response.isSuccessful && !TextUtils.isEmpty(bodyStr)) {
                             val bean = gson.fromJson(
@@ -158,7 +159,7 @@ object NetWorkApi {
         params["sdk_type"] = 2
 
         // 2、构建请求
-        val body: RequestBody? = RequestBody.create(mediaType, gson.toJson(params))
+        val body: RequestBody = RequestBody.create(mediaType, gson.toJson(params))
         val request =
             Request
                 .Builder()
@@ -173,7 +174,7 @@ object NetWorkApi {
                     // 结果返回
                     wLogD(msg = "事件配置结果返回：$response")
                     if (response.isSuccessful) {
-                        val jsonResponse = response.body()?.string()
+                        val jsonResponse = response.body?.string()
                         // 4、数据解析，解析失败时按无数据处理
                         val dataBean: EventConfigResponseBean? = jsonResponse?.let {
                             // A malformed body is treated like a missing one, so the caller only
@@ -218,7 +219,7 @@ object NetWorkApi {
                 okHttpClient.newCall(request).execute().use { response ->
                     // 结果返回
                     wLogD(msg = "同步服务器时间 响应结果：$response")
-                    val bodyStr = response.body()?.string()
+                    val bodyStr = response.body?.string()
                     if (response.isSuccessful && !TextUtils.isEmpty(bodyStr)) {
                         val bean =
                             gson.fromJson(

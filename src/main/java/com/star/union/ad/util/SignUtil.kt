@@ -2,6 +2,7 @@ package com.star.union.ad.util
 
 import android.util.Base64
 
+import com.elvator.gamecenter.payment.utils.WCommonUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 

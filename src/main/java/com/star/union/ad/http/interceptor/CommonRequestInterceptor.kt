@@ -3,7 +3,7 @@ package com.star.union.ad.http.interceptor
 import com.star.union.ad.util.MConstant
 import com.star.union.ad.util.SignUtil
 import com.star.union.ad.util.TraceIDGenerator
-import com.star.union.ad.util.WCommonUtils
+import com.elvator.gamecenter.payment.utils.WCommonUtils
 
 import java.io.IOException
 
