@@ -106,6 +106,13 @@ public class NetWorkUtil {
      * @param type 正式"formal"、"Release"、开发"dev"，其他为预发
      */
     public static void setOperation(String type) {
+        // The setting gamecenter.server (README) points every mode at a server on this machine.
+        String server = System.getProperty("gamecenter.server");
+        if (server != null) {
+            SERVER_URL = server.replaceAll("/+$", "");
+            server_url = null;
+            return;
+        }
         // The match is case sensitive ("formal", "Release", "dev"). Any other value, including
         // null, selects the pre-release address.
         if ("formal".equals(type)) {
@@ -229,6 +236,15 @@ public class NetWorkUtil {
 
         // role_id is passed as the second argument, with an empty first one.
         return post(SERVER_URL + "/sdk_manager/account/login/role/change", TouristLoginRequest.create("", role_id),
+                AccountInfo.class, getAccountType());
+    }
+
+    /**
+     * Role switch from the account centre: the same role-change path, with the fuller
+     * SwitchRoleLogin body.
+     */
+    public static BaseResponse<AccountInfo> switchRoleLogin(SwitchRoleLogin switchRoleLogin) {
+        return post(SERVER_URL + "/sdk_manager/account/login/role/change", switchRoleLogin,
                 AccountInfo.class, getAccountType());
     }
 

@@ -15,6 +15,6 @@ object MConstant {
 
 
     // 语言集合
-    var languageConfigBean: MutableList<LanguageConfigBean>? = null
+    var languageConfigBean: List<LanguageConfigBean>? = null
 
 }

@@ -10,9 +10,9 @@ import com.elvator.gamecenter.GameCenterApplication
  * gravity, which then persists.
  */
 @Synchronized
-fun Int.toast(context: Context? = GameCenterApplication.application) {
+fun toast(msgId: Int, context: Context? = GameCenterApplication.application) {
     context?.apply {
-        val string = getString(this@toast)
+        val string = getString(msgId)
         if (string != null) {
             ToastUtils.showShortToast(string, context)
         }
@@ -23,6 +23,6 @@ fun Int.toast(context: Context? = GameCenterApplication.application) {
  * Centres the toast and leaves that gravity set for later toasts.
  */
 @Synchronized
-fun String.toast(context: Context? = GameCenterApplication.application) {
-    ToastUtils.showShortToast(this, context)
+fun toast(msg: String, context: Context? = GameCenterApplication.application) {
+    ToastUtils.showShortToast(msg, context)
 }

@@ -18,12 +18,12 @@ object WCommonUtils {
     /**
      * A null receiver makes each of these Activity extensions do nothing.
      */
-    fun Activity?.finishTransition() {
-        this?.finishAfterTransition()
+    fun finishTransition(activity: Activity?) {
+        activity?.finishAfterTransition()
     }
 
-    fun Activity?.setEnterTransition() {
-        this?.apply {
+    fun setEnterTransition(activity: Activity?) {
+        activity?.apply {
 
             // requestFeature has to run before the activity sets its content view, so call this
             // early in onCreate.
@@ -50,8 +50,8 @@ object WCommonUtils {
         return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
-    fun Activity?.startActivityAnimation(intent: Intent) {
-        this?.apply {
+    fun startActivityAnimation(activity: Activity?, intent: Intent) {
+        activity?.apply {
             val options = ActivityOptions.makeSceneTransitionAnimation(this)
 
             startActivity(intent, options.toBundle())
@@ -59,10 +59,20 @@ object WCommonUtils {
     }
 
     @Synchronized
-    fun String.okLogE(tag: String? = "OkHttp", isShow: Boolean = Logger.DEBUG) {
+    fun okLogE(msg: String, tag: String? = "OkHttp", isShow: Boolean = Logger.DEBUG) {
         // Output depends on isShow, which defaults to Logger.DEBUG when the caller omits it.
         if (isShow) {
-            Log.d(tag, this)
+            Log.d(tag, msg)
+        }
+    }
+
+    /**
+     * isForce prints whatever isShow says.
+     */
+    @Synchronized
+    fun wLog(msg: String, tag: String? = "STAR_LOG_D", isShow: Boolean = Logger.DEBUG, isForce: Boolean = false) {
+        if (isShow || isForce) {
+            Log.d(tag, msg)
         }
     }
 
@@ -73,14 +83,14 @@ object WCommonUtils {
         }
     }
 
-    fun TextView.fromHtml(str: String?) {
+    fun fromHtml(textView: TextView, str: String?) {
         // Null or empty input leaves the current text untouched instead of clearing it.
         if (TextUtils.isEmpty(str)) return
-        text = Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT)
+        textView.text = Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT)
     }
 
-    fun String.isValidEmail(): Boolean {
-        return Patterns.EMAIL_ADDRESS.matcher(this).matches()
+    fun isValidEmail(str: String): Boolean {
+        return Patterns.EMAIL_ADDRESS.matcher(str).matches()
     }
 
 }

@@ -41,8 +41,8 @@ object PublicVM {
             val touristLoginRequest = gameCenterSDK.touristLoginRequest
             val emailRqBean = EmailBindRqBean(
                 gameCenterSDK.accountInfo.account_id
-                , email_account = email
-                , email_pwd = password
+                , email = email
+                , password = password
                 , verify_code = verifyCode
             )
 
@@ -75,7 +75,7 @@ object PublicVM {
     fun emailIsBind(email: String?, callback: (response: BaseResponse<EmailIsBindBeanResult>) -> Unit) {
         pool.execute {
             val result = NetWorkUtil.emailIsBind(
-                EmailIsBindRqBean(email_account = email)
+                EmailIsBindRqBean(email = email)
             )
             gameCenterSDK.runOnUIThread {
                 callback.invoke(result)
@@ -89,9 +89,9 @@ object PublicVM {
     fun emailLogin(verifyType: Int, email: String?, credential: String?, callback: (response: BaseResponse<AccountInfo>) -> Unit) {
         pool.execute {
             val loginRequestBean = LoginRequestBean(
-                email_account = email
-                , psd = credential
-                , login_system = verifyType
+                email = email
+                , credential = credential
+                , verify_type = verifyType
             )
             val accountBase = NetWorkUtil.emailLogin(loginRequestBean, gameCenterSDK.isV2)
 
@@ -104,7 +104,7 @@ object PublicVM {
     /**
      * 获取绑定信息；
      */
-    fun getBindInfo(callback: (response: AccountInfo) -> Unit) {
+    fun getBindInfo(callback: (response: AccountInfo?) -> Unit) {
         pool.execute {
             val result = NetWorkUtil.getBindInfo(
                 BindInfoRqBean(
@@ -141,9 +141,9 @@ object PublicVM {
             val result = NetWorkUtil.resetPwdEmail(
                 ResetPwdRqBean(
                     gameCenterSDK.accountInfo.account_id,
-                    email_account = email,
-                    verify_code = verifyCode,
-                    new_pwd = newPwd
+                    email = email,
+                    credential = verifyCode,
+                    new_password = newPwd
                 )
             )
 

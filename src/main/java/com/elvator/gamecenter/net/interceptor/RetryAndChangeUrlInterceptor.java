@@ -3,7 +3,7 @@ package com.elvator.gamecenter.net.interceptor;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.elvator.gamecenter.net.StarBuildRequest;
+import com.elvator.gamecenter.domain.request.BuildRequest;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -38,7 +38,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         Object tag = request.tag();
         Response response = doRequest(chain, request);
 
-        if (tag != null && tag.toString().contains(StarBuildRequest.tagDisablingRouteSwitchover)) {
+        if (tag != null && tag.toString().contains(BuildRequest.tagDisablingRouteSwitchover)) {
             return response;
         }
 
