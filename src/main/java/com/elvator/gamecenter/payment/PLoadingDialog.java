@@ -41,8 +41,6 @@ public class PLoadingDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
-        if (disMissListener != null)
-            disMissListener.dismiss();
         super.dismiss();
         try {
             if (countDownTimer != null)
@@ -75,6 +73,8 @@ public class PLoadingDialog extends ProgressDialog {
                 @Override
                 public void onFinish() {
                     if (isShowing()) {
+                        if (disMissListener != null)
+                            disMissListener.dismiss();
                         dismiss();
                     }
                 }

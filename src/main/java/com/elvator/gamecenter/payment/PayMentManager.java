@@ -195,6 +195,8 @@ public class PayMentManager {
     public void initPaySDK(Activity activity, String openidOrUUId, String appId, String token, String playloadToken, int gameId, String server_id, String role_id, String openidOrUUId1, PayMentListener listener) {
         NotifyManager.getInstance().setListener(listener);
         this.activity = activity;
+        this.application = activity.getApplication();
+        this.sdkToken = com.elvator.gamecenter.utils.MConstant.INSTANCE.getSdkToken();
         this.app_key = appId;
         this.server_id = server_id;
         this.gameId = gameId;

@@ -97,7 +97,9 @@ public class SQLiteDB {
             orderRequest.setStore(cursor.getString(cursor.getColumnIndex("store")));
             orderRequest.setTransaction_id(cursor.getString(cursor.getColumnIndex("transaction_id")));
             orderRequest.setSubscription_id(cursor.getString(cursor.getColumnIndex("subscription_id")));
+            orderRequest.setPrice(cursor.getString(cursor.getColumnIndex("price")));
         }
+        cursor.close();
         return orderRequest;
     }
 

@@ -241,6 +241,12 @@ public class HttpUtils {
         } else {
             SERVER_URL = "http://platform.develop.allstarunion.com:30010/";
         }
+        // 设置 gamecenter.server 时改用该地址（本机的替身服务器）
+        String server = System.getProperty("gamecenter.server");
+        if (server != null) {
+            SERVER_URL = server.replaceAll("/+$", "");
+            server_url = null;
+        }
     }
 
 }

@@ -69,7 +69,7 @@ class BaZarPayActivity : AppCompatActivity() {
         }
 
         override fun checkOrder(json: String) {
-            TODO("Not yet implemented")
+            onPaylistener!!.checkOrder(json)
         }
 
         // Only closes the screen. This result is not passed on to the caller.
@@ -134,6 +134,7 @@ class BaZarPayActivity : AppCompatActivity() {
             // as 802 and the screen closes.
             init(activityResultRegistry) { _, bazaarSetupResultCode ->
                 if ("connectionSucceed" == bazaarSetupResultCode) {
+                    closeProgress()
                     ThirdBaZar.getInstance()?.startPay(product_id!!, cp_order_id!!, payListener)
                 } else {
                     closeProgress()

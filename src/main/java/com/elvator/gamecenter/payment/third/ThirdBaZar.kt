@@ -76,6 +76,9 @@ class ThirdBaZar {
         }
     }
     private fun orderVerify(cpOrderId:String?, purchaseInfo: PurchaseInfo) {
+        PayMentManager.getInstance().checkOrder(false, 1, "", "BAZAAR", PayMentManager.getInstance().server_id,
+            PayMentManager.getInstance().role_id, purchaseInfo.payload, "", purchaseInfo.productId, 0,
+            purchaseInfo.purchaseToken, 1, purchaseInfo.originalJson, "", "", "BAZAAR", purchaseInfo.orderId) {}
     }
 
     private fun purchaseProduct(productId: String,payload: String,dypToken: String,price: String,cpOrderId:String) {
@@ -129,7 +132,8 @@ class ThirdBaZar {
                         "",
                         "BAZAAR",
                         it.orderId
-                    ){
+                    ){ response ->
+                        response.jsonData?.let { json -> payListener?.checkOrder(json) }
                     }
                 }
             }
@@ -270,7 +274,7 @@ class ThirdBaZar {
 
     fun startPay(productId: String, cpOrderId: String, listener: PayMentListener){
         payListener=listener
-        if (paymentConnection.state == ConnectionState.Connected) { //已连接
+        if (paymentConnection.getState() == ConnectionState.Connected) { //已连接
             val list = mutableListOf<String>()
             list.add(productId)
             PayMentManager.getInstance().getProductIds(
@@ -302,7 +306,7 @@ class ThirdBaZar {
                                             1,0
                                         ) { response ->
                                             if (response.code == ResponseCode.Server.SUCCESS.code) {
-                                                val orderDetail = response as OrderDetail
+                                                val orderDetail = response.data as OrderDetail
                                                 purchaseProduct(
                                                     sd.sku,
                                                     orderDetail.sys_order_id!!,
@@ -345,7 +349,7 @@ class ThirdBaZar {
                                             0
                                         ) { response ->
                                             if (response.code == ResponseCode.Server.SUCCESS.code) {
-                                                val orderDetail = response as OrderDetail
+                                                val orderDetail = response.data as OrderDetail
                                                 purchaseProduct(
                                                     sd.sku,
                                                     orderDetail.sys_order_id!!,
@@ -380,7 +384,7 @@ class ThirdBaZar {
     companion object {
 
         private var instance: ThirdBaZar? = null
-            get(){
+            @JvmName("instanceOrNew") get(){
                 if (field==null){
                     field=ThirdBaZar()
                 }

@@ -71,7 +71,7 @@ class CommonRequestInterceptor : Interceptor {
             val utf8 = buffer.readUtf8()
             utf8
         } catch (e: IOException) {
-            WCommonUtils.okLogE("获取body参数异常：${e.message}", needLog = true)
+            WCommonUtils.okLogE("获取body参数异常：${e.message}", isShow = true)
             null
         }
     }

@@ -1,0 +1,4 @@
+/* Stand-in for Poolakey's exception (see ../Payment.kt). */
+package ir.cafebazaar.poolakey.exception
+
+class DynamicPriceNotSupportedException : IllegalStateException()
