@@ -17,6 +17,7 @@ import com.elvator.gamecenter.domain.result.Role
 import com.elvator.gamecenter.page.SwitchRolesActivity
 import com.elvator.gamecenter.sdk.R
 import com.elvator.gamecenter.utils.WCommonUtils
+import com.elvator.gamecenter.utils.toast
 import com.elvator.gamecenter.vm.PublicVM
 
 class SwitchRolesAdapter(
@@ -87,10 +88,10 @@ class SwitchRolesAdapter(
                     callback.invoke(true)
                 }
             } else {
-                activity.getString(
+                toast(activity.getString(
                     R.string.star_errorCodeXX,
                     "${it?.code} errMsg:${it?.msg}"
-                )
+                ), activity)
             }
         }
     }

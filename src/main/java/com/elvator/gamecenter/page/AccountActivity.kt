@@ -357,7 +357,7 @@ class AccountActivity : BaseActivity() {
                 } else {
                     tvUntieOrBind.apply {
                         text = getString(R.string.star_untie)
-                        setTextColor(ContextCompat.getColor(this@AccountActivity, R.color.star_color_ff4d4f))
+                        setTextColor(ContextCompat.getColor(this@AccountActivity, R.color.star_color_FF4D4F))
                     }
                     tvResetPassword.visibility = View.VISIBLE
                     tvEmailValue.text = bindInfoData.email

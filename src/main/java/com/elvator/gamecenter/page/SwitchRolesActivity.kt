@@ -107,7 +107,7 @@ class SwitchRolesActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A new intent delivered to this instance reloads the role list.
         initData()
