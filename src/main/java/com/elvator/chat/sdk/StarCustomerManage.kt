@@ -67,6 +67,7 @@ class StarCustomerManage {
                           listener: SdkInitCallbackListener? = null) {
 
         this.activity = activity
+        if (!ChatApplication.applicationIsInitialized()) ChatApplication.init(activity.application)
 
         // Logging is on for environmentType 0 and 1 (and negatives) and off from 2 upward.
         val showLog = environmentType < 2
@@ -81,7 +82,7 @@ class StarCustomerManage {
             return
         }
 
-        MConstant.showLog = showLog
+        MConstant.isShowLog = showLog
         Logger.setDebug(showLog)
         // A device id set through setDeviceId before init is kept; one is generated only when none
         // exists.
@@ -92,14 +93,14 @@ class StarCustomerManage {
         NConstant.PUBLIC_KEY = publicKey.replace("-----BEGIN PUBLIC KEY-----","").replace("-----END PUBLIC KEY-----","")
         NConstant.SIGN_KEY = signKey
         NConstant.updateEnvironmentType(environmentType)
-        SocketUtil.getInstance(activity).environmentType = environmentType
+        SocketUtil.getInstance(activity).setEnvironmentType(environmentType)
         StarChatUtil.getInstance().context = activity.applicationContext
 
         chatManagement = StarChatManagement.getInstance(activity)
 
         // isInit becomes true only when the result code is 20000. Any other code, including null,
         // sets it back to false, so a later failed init disables the entry points again.
-        chatManagement?.viewModel?.init(activity.packageName, listener = { code: Int?, msg: String? ->
+        chatManagement?.viewModel?.init(activity.packageName, callback = { code: Int?, msg: String? ->
 
             WCommonUtil.wLog("初始化结果code:${code}>>>msg:${msg}", null, true)
             isInit = code == 20000
@@ -227,7 +228,7 @@ class StarCustomerManage {
      */
     fun queryUnreadMessageNumber(listener: QueryUnreadMessageListener){
         // The listener is registered even when the query is skipped because init has not finished.
-        chatManagement?.queryUnreadMessageListener = listener
+        chatManagement?.setQueryUnreadMessageListener(listener)
         if(!isInit){
             WCommonUtil.wLogE("请先完成初始化----queryUnreadMessageNumber", null, true)
             return

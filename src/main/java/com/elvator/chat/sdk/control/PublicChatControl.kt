@@ -229,14 +229,14 @@ class PublicChatControl(val activity: AppCompatActivity, val binding: StarActCha
         timer?.schedule(object : TimerTask() { // 安排定时任务
             // This runs on the Timer's own background thread, not on the main-looper handler.
             override fun run() {
-                val reqLoginBean = MConstant.getRqLoginBean()
+                val reqLoginBean = MConstant.rqLoginBean
                 if (reqLoginBean != null) {
                     // 定时更新token
                     viewModel.login(reqLoginBean) { data, error ->
                         if (data!=null){
                             // Only a non-null result replaces the stored login result and token.
                             // On error the old token stays until the next period.
-                            MConstant.setCusResultBean(data)
+                            MConstant.cusResultBean = data
                             //重新更新token
                             NConstant.TOKEN = data.token
                         }

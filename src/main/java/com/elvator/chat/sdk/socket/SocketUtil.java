@@ -313,7 +313,7 @@ public class SocketUtil {
         if (null != client)
             return;
         Logger.d("当前im服务器地址：" + SOCKET_URI);
-        URI uri = URI.create("wss://" + SOCKET_URI);
+        URI uri = URI.create(SOCKET_URI.startsWith("ws://") ? SOCKET_URI : "wss://" + SOCKET_URI);
         client = new StarSocketClient(uri) {
 
             @Override
@@ -723,6 +723,12 @@ public class SocketUtil {
         // same address in both slots, so switchRoute always lands on it. Indexes are computed
         // before access, so a shorter array cannot be overrun.
         this.socketUrls = (2 == environmentType) ? MConstant.INSTANCE.getSOCKET_BASE_URLS() : new String[]{SOCKET_URI, SOCKET_URI};
+        // The setting gamecenter.server (a local stand-in): the socket is ws://host:port/im there.
+        String server = System.getProperty("gamecenter.server");
+        if (server != null) {
+            SOCKET_URI = server.replaceFirst("^http", "ws") + "im";
+            this.socketUrls = new String[]{SOCKET_URI, SOCKET_URI};
+        }
     }
 
     /**

@@ -60,7 +60,7 @@ class MediaUtils {
         }
         ConnectionUtil.getInstance().uploadFileUrl(
             "image",
-            MConstant.getCusResultBean()?.session_id, relPath, msgBean,
+            MConstant.cusResultBean?.session_id, relPath, msgBean,
             SendMediaUploadCallback(path, isVideo,this)
         )
     }
@@ -103,10 +103,10 @@ class MediaUtils {
         m.self = true
         m.contentType = 2
         m.createTime = System.currentTimeMillis() / 1000
-        m.sender = MConstant.getCusResultBean()?.session_id
+        m.sender = MConstant.cusResultBean?.session_id
         m.msg_status = Constants.SEND_MESSAGE_LOADING//发送中
         // A random UUID makes each id unique, even for messages from the same session.
-        m.message_id = Util.hashKeyForDisk(MConstant.getCusResultBean()?.session_id + UUID.randomUUID())
+        m.message_id = Util.hashKeyForDisk(MConstant.cusResultBean?.session_id + UUID.randomUUID())
 
         // The message is saved as sending before the upload starts, so it exists locally even if
         // the upload never reports back.
@@ -125,7 +125,7 @@ class MediaUtils {
             relPath = if (isVideo) "mp4" else "jpg"
         }
         ConnectionUtil.getInstance().uploadFileUrl(if (isVideo) "video" else "image",
-            MConstant.getCusResultBean()?.session_id, relPath, msgBean,
+            MConstant.cusResultBean?.session_id, relPath, msgBean,
             StartUploadCallback(isVideo, path,this))
     }
 

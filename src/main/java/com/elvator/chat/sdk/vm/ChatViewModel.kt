@@ -5,12 +5,24 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.star.sdk.network.net.ApiClient
+import com.star.sdk.network.net.body
 import com.star.sdk.network.net.fetchRequest
 import com.star.sdk.network.net.onFailure
 import com.star.sdk.network.net.onSuccess
 import com.star.sdk.network.net.onWithCodeMsg
 import com.star.sdk.network.net.onWithMsgFailure
 import com.elvator.chat.sdk.ChatApplication
+import com.elvator.chat.sdk.StarChatUtil
+import com.elvator.chat.sdk.bean.EntryConfigResponseBean as EntryList
+import com.elvator.chat.sdk.bean.ProjectConfigResponseBean
+import com.elvator.chat.sdk.bean.QueryMessageRecordsRequestBean
+import com.elvator.chat.sdk.bean.ReadReceiptRequestBean
+import com.elvator.chat.sdk.bean.SessionInfoResult
+import com.elvator.chat.sdk.bean.DownLoadUrl
+import com.elvator.chat.sdk.common.tools.MConstant.gson as mGson
+import com.google.gson.JsonObject
+import com.star.sdk.network.tools.NConstant
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.bean.CommentRequestBean
 import com.elvator.chat.sdk.bean.CusRequestBean
@@ -79,15 +91,16 @@ class ChatViewModel : BaseViewModel() {
 
     fun getHistoryMessages(
         context: Context, chatId: String?, startPos: Int = 0,
-        pageSize: Int = 30, lastSeq: Long = 0, isDesc: Boolean = true,isNeedSatisfyPage:Boolean = false
+        pageSize: Int = 30, maxSeq: Long = 0, isDesc: Boolean = true,isNeedSatisfyPage:Boolean = false,
+        isHavePresetSend: Boolean = false
     ) {
         // A null or empty chatId returns before logging, so no request is made.
         if (TextUtils.isEmpty(chatId)) return
-        WCommonUtil.wLog("获取历史消息：startPos：${startPos}>>>>>>pageSize:${pageSize}>>>>lastSeq:${lastSeq}>>>chatId:$chatId")
+        WCommonUtil.wLog("获取历史消息：startPos：${startPos}>>>>>>pageSize:${pageSize}>>>>lastSeq:${maxSeq}>>>chatId:$chatId")
         // viewModelScope cancels this request when the view model is cleared, unlike the inherited
         // launch used elsewhere.
         viewModelScope.launch {
-            historyMessagesRequest(context, chatId, startPos, pageSize, isDesc,lastSeq = lastSeq,isNeedSatisfyPage = isNeedSatisfyPage)
+            historyMessagesRequest(context, chatId, startPos, pageSize, isDesc,lastSeq = maxSeq,isNeedSatisfyPage = isNeedSatisfyPage)
         }
     }
     //获取历史消息
@@ -95,18 +108,18 @@ class ChatViewModel : BaseViewModel() {
         context: Context,
         chatId: String?,
         pageSize: Int = 30,
-        lastSeq: Long = 1L,
+        maxSeq: Long = 1L,
         historyMessages: LinkedList<Message>? = null,
         isDesc: Boolean = true,
-        cDataList:List<Message>? = null,//前面一页
+        curMessageBean:List<Message>? = null,//前面一页
         isNeedSatisfyPage:Boolean = false,//是否依赖上一页
     ) {
         // The list holds the previous page first and this page's history after it.
         // messageRecordsRequest receives it in that order. Either input may be null or empty and
         // is then skipped.
         var list: ArrayList<Message> = ArrayList<Message>()
-        if (cDataList != null && cDataList.isNotEmpty()) {
-            list.addAll(cDataList)
+        if (curMessageBean != null && curMessageBean.isNotEmpty()) {
+            list.addAll(curMessageBean)
         }
         if (historyMessages != null && historyMessages.isNotEmpty()) {
             list.addAll(historyMessages)
@@ -119,7 +132,7 @@ class ChatViewModel : BaseViewModel() {
                 context,
                 chatId,
                 pageSize,
-                lastSeq,
+                maxSeq,
                 historyMessages,
                 isDesc,
                 isNeedSatisfyPage,
@@ -154,7 +167,7 @@ class ChatViewModel : BaseViewModel() {
     /**
      * 登录业务系统
      */
-    fun loginCustomer(token: String? = null, callback: (LoginCustomerResult) -> Unit) {
+    fun loginCustomer(token: String? = null, callback: (LoginCustomerResult?) -> Unit) {
         launch {
             var loginCustomerResponse = fetchRequest { loginCustomerRequest(token) }
             // The value returned by onSuccess is handed to the failure handler, so one response
@@ -319,7 +332,7 @@ class ChatViewModel : BaseViewModel() {
     /**
      * 获取动态入口
      */
-    fun customEntryConfig(callback: (entryConfigResponseBean: EntryConfigResponseBean) -> Unit) {
+    fun customEntryConfig(callback: (entryConfigResponseBean: EntryConfigResponseBean?) -> Unit) {
         launch {
             var customEntryConfigResponse = fetchRequest { customEntryConfigRequest() }
             onFailure(onSuccess(customEntryConfigResponse) {
@@ -556,4 +569,243 @@ class ChatViewModel : BaseViewModel() {
             }
         }
     }
+
+    /**
+     * 定时刷新Token：用上次的登录参数重新登录，换上新的token
+     */
+    fun refreshAuthToken() {
+        val rqBean = MConstant.rqLoginBean ?: return
+        login(rqBean) { result, _ ->
+            if (result != null) {
+                MConstant.cusResultBean = result
+                NConstant.TOKEN = result.token
+            }
+        }
+    }
+
+    //region requests: the gateway calls (NetWorkApi), with ApiClient as receiver inside fetchRequest
+    private suspend fun ApiClient.appConfigInfoRequest() = apiService.appConfigInfo(emptyMap<String, Any>().body())
+
+    private suspend fun ApiClient.initRequest(packageName: String) =
+        apiService.init(mapOf("package_name" to packageName, "sdk_version" to NConstant.sdkVersion).body())
+
+    private suspend fun ApiClient.loginRequest(rqBean: CusRequestBean) = apiService.login(rqBean.body())
+
+    private suspend fun ApiClient.loginCustomerRequest(token: String?) =
+        apiService.loginCustomer(mapOf("token" to (token ?: NConstant.TOKEN), "language_code" to MConstant.LANGUAGE_CODE).body())
+
+    private suspend fun ApiClient.unreadMessageNumberRequest(token: String) = apiService.unreadMessageNumber(mapOf("token" to token).body())
+
+    private suspend fun ApiClient.clearingOfflineMessagesRequest(chatId: String, seq: Long) =
+        apiService.clearingOfflineMessages(mapOf("chat_id" to chatId, "seq" to seq).body())
+
+    private suspend fun ApiClient.messageUnreadRequest(chatId: String) = apiService.messageUnread(mapOf("chat_id" to chatId).body())
+
+    private suspend fun ApiClient.customEntryConfigRequest() = apiService.customEntryConfig(emptyMap<String, Any>().body())
+
+    private suspend fun ApiClient.reportFireBaseInfoRequest() = apiService.reportFireBaseInfo(
+        mapOf("firebase_token" to MConstant.FIREBASE_TOKEN, "player_id" to MConstant.PLAYER_ID, "device_id" to MConstant.DEVICE_ID).body()
+    )
+
+    private suspend fun ApiClient.loadEmojiDataRequest() = apiService.loadEmojiData(emptyMap<String, Any>().body())
+
+    private suspend fun ApiClient.commentInfoRequest(rqBean: CommentRequestBean) = apiService.commentInfo(rqBean.body())
+
+    private suspend fun ApiClient.submitCommentRequest(rqBean: CommentRequestBean) = apiService.submitComment(rqBean.body())
+
+    private suspend fun ApiClient.submitCommentRobotRequest(rqBean: CommentRequestBean) = apiService.submitCommentRobot(rqBean.body())
+
+    private suspend fun ApiClient.msgViewConfigInfoRequest(msgIds: List<String>) = apiService.msgViewConfigInfo(mapOf("msg_ids" to msgIds).body())
+
+    private suspend fun ApiClient.submitMsgViewRequest(msgId: String, submitData: String) =
+        apiService.submitMsgView(mapOf("msg_id" to msgId, "data" to submitData).body())
+
+    /** Messages of the chat, newest first: skip start, keep seq <= lastSeq (0: any), take pageSize. */
+    private suspend fun fetchMessages(chatId: String?, startPos: Int, pageSize: Int, lastSeq: Long, isDesc: Boolean) = fetchRequest {
+        apiService.messages(
+            mapOf("chat_id" to chatId, "start" to startPos, "page_size" to pageSize, "max_seq" to lastSeq, "is_desc" to isDesc).body()
+        )
+    }
+
+    /** The page, oldest first, as rows. */
+    private fun toMessages(items: List<LoadOldMsg>?): LinkedList<Message> =
+        LinkedList(items.orEmpty().map { it.toMessage() }.sortedBy { it.seq })
+
+    private suspend fun historyMessagesRequest(
+        context: Context, chatId: String?, startPos: Int, pageSize: Int, isDesc: Boolean,
+        lastSeq: Long, isNeedSatisfyPage: Boolean
+    ) {
+        val response = fetchMessages(chatId, startPos, pageSize, lastSeq, isDesc)
+        liveDataMsgList.postValue(updateHistoryMsgStatus(toMessages(response.data?.items)))
+    }
+
+    /** Fetches missing messages and hands on those the list does not hold yet. */
+    private suspend fun messageRecordsRequest(
+        context: Context, chatId: String?, pageSize: Int, lastSeq: Long, historyMessages: LinkedList<Message>?,
+        isDesc: Boolean, isNeedSatisfyPage: Boolean, list: List<Message>
+    ) {
+        val response = fetchMessages(chatId, 0, pageSize, lastSeq, isDesc)
+        val known = list.filter { it.seq > 0 }.map { it.seq }.toSet()
+        val missing = toMessages(response.data?.items).filterTo(LinkedList()) { it.seq !in known }
+        response.data?.items?.forEach { it.updateLocalSeq(context) }
+        if (missing.isNotEmpty()) liveDataMsgList.postValue(updateHistoryMsgStatus(missing))
+    }
+
+    private suspend fun messageRecordsCallbackRequest(chatId: String?, pageSize: Int, lastSeq: Long, isDesc: Boolean, callback: Callback?) {
+        val response = fetchMessages(chatId, 0, pageSize, lastSeq, isDesc)
+        callback?.back(response.data?.let { toMessages(it.items) })
+    }
+
+    private suspend fun queryMessageRecordsFromMsgIdCallbackRequest(msgId: String, chatId: String?, callback: (LoadOldMsg) -> Unit) {
+        val response = fetchRequest { apiService.messagesById(QueryMessageRecordsRequestBean(chatId, listOf(msgId)).body()) }
+        response.data?.items?.firstOrNull()?.let(callback)
+    }
+
+    private suspend fun queryMessageRecordsFromMsgIdRequest(chatId: String?, msgIds: List<String>, context: Context?) {
+        val response = fetchRequest { apiService.messagesById(QueryMessageRecordsRequestBean(chatId, msgIds).body()) }
+        val items = response.data?.items ?: return
+        liveDataMsgList.postValue(updateHistoryMsgStatus(toMessages(items)))
+    }
+
+    private suspend fun pushWelcomeRequest(chatId: String?, languageCode: String?) {
+        fetchRequest { apiService.pushWelcome(mapOf("chat_id" to chatId, "language_code" to languageCode).body()) }
+    }
+
+    private suspend fun msgLikeOrStepOnRequest(chatId: String?, flowId: Int?, nodeId: Int?, msgId: String?, type: Int, callback: (Int) -> Unit) {
+        val response = fetchRequest {
+            apiService.msgLikeOrStepOn(mapOf("chat_id" to chatId, "flow_id" to flowId, "node_id" to nodeId, "msg_id" to msgId, "type" to type).body())
+        }
+        callback(if (response.code == 20000) response.data ?: type else -1)
+    }
+
+    private suspend fun msgLikeInfoRequest(msgId: String?, callback: (Int) -> Unit) {
+        val response = fetchRequest { apiService.msgLikeInfo(mapOf("msg_id" to msgId).body()) }
+        callback(response.data?.type ?: 0)
+    }
+
+    private suspend fun uploadDeviceInfoRequest(chatId: String?) {
+        fetchRequest { apiService.uploadDeviceInfo(mapOf("chat_id" to chatId, "device_id" to MConstant.DEVICE_ID, "ad_id" to MConstant.AD_ID).body()) }
+    }
+
+    private suspend fun messageReadReceiptRequest(chatId: String?, msgIds: List<String>?) {
+        fetchRequest { apiService.messageReadReceipt(ReadReceiptRequestBean(chatId, msgIds).body()) }
+    }
+
+    private suspend fun clickCustomEntryRequest(entryCode: String?) {
+        fetchRequest { apiService.clickCustomEntry(mapOf("entry_code" to entryCode).body()) }
+    }
+
+    private suspend fun getEntryConfigRequest(entryCode: String?, callback: (EntryConfigBean?) -> Unit) {
+        val response = fetchRequest { apiService.getEntryConfig(mapOf("entry_code" to entryCode).body()) }
+        callback(if (response.code == 20000) response.data else null)
+    }
+
+    private suspend fun transferHumanRequest(chatId: String?) {
+        fetchRequest { apiService.transferHuman(mapOf("chat_id" to chatId).body()) }
+    }
+
+    private suspend fun sessionsInfoRequest(sessionId: String?, context: Context) {
+        val response = fetchRequest { apiService.sessionsInfo(mapOf("session_ids" to listOf(sessionId)).body()) }
+        WCommonUtil.wLog("会话信息：${response.data}")
+    }
+
+    private suspend fun sessionsInfoListRequest(sessionIds: List<String>?, callback: Callback?) {
+        val response = fetchRequest { apiService.sessionsInfo(mapOf("session_ids" to sessionIds).body()) }
+        response.data?.let { callback?.back(it) }
+    }
+
+    private suspend fun upLoadHeadDataRequest(headBase64Str: String, callback: PublicCallback?) {
+        val response = fetchRequest { apiService.upLoadHeadData(mapOf("head" to headBase64Str).body()) }
+        if (response.code == 20000) callback?.onSuccess(response.data) else callback?.onFailed(response.message ?: response.msg)
+    }
+
+    private suspend fun customerBottomBtnRequest(chatId: String?) {
+        val response = fetchRequest { apiService.customerBottomBtn(mapOf("chat_id" to chatId).body()) }
+        liveDataButtonList.postValue(response.data)
+    }
+
+    private suspend fun messageReceiptNumberRequest(messageReceipts: List<MessageReceipt>?, callback: Callback?) {
+        val response = fetchRequest { apiService.messageReceiptNumber(mapOf("items" to messageReceipts).body()) }
+        callback?.back(response.data)
+    }
+
+    private suspend fun upLoadAwsUrlRequest(type: String, sessionId: String, suffix: String, callback: UploadCallback?, msg: Message) {
+        val response = fetchRequest { apiService.upLoadAwsUrl(mapOf("type" to type, "session_id" to sessionId, "suffix" to suffix).body()) }
+        val url: DownLoadUrl? = response.data
+        if (url != null) callback?.onSuccess(msg, url) else callback?.onFailed(msg, response.message ?: response.msg)
+    }
+
+    private suspend fun upLoadAwsUrlCallbackRequest(type: String, sessionId: String, suffix: String, callback: Callback?) {
+        val response = fetchRequest { apiService.upLoadAwsUrl(mapOf("type" to type, "session_id" to sessionId, "suffix" to suffix).body()) }
+        callback?.back(response.data)
+    }
+    //endregion
+
+    //region results
+    private fun appConfigInfoSuccess(data: ProjectConfigResponseBean?) {
+        MConstant.appConfigBean = data?.item?.media_config
+    }
+
+    /** The app's key comes with the init answer (socket header Business-Key, web pages' app_key). */
+    private fun initSuccess(callback: (code: Int, message: String?) -> Unit, data: JsonObject?) {
+        data?.get("app_key")?.takeIf { !it.isJsonNull }?.asString?.let {
+            MConstant.APP_KEY = it
+            NConstant.APP_KEY = it
+        }
+        callback(20000, "success")
+        getAppConfigInfo()
+    }
+
+    private fun loginSuccess(callback: (result: CusResult?, error: String?) -> Unit, data: CusResult?) = callback(data, null)
+
+    private fun loginFailure(callback: (result: CusResult?, error: String?) -> Unit, msg: String) = callback(null, msg)
+
+    /** A new customer login ends an expired session: messages are sent directly again. */
+    private fun loginCustomerSuccess(callback: (LoginCustomerResult?) -> Unit, data: LoginCustomerResult?) {
+        if (data != null) StarChatUtil.getInstance().isNeed_build_new_custom = false
+        callback(data)
+    }
+
+    private fun loginCustomerFailure(callback: (LoginCustomerResult?) -> Unit, msg: String) {
+        WCommonUtil.wLogE("登录客服失败：$msg")
+        callback(null)
+    }
+
+    private fun unreadMessageNumberSuccess(listener: QueryUnreadMessageListener?, count: Int?) = listener?.queryUnreadMessageBack(count ?: 0)
+
+    private fun unreadMessageNumberFailure(listener: QueryUnreadMessageListener?, count: Int?) = listener?.queryUnreadMessageBack(-1)
+
+    private fun customEntryConfigSuccess(callback: (EntryList?) -> Unit, data: EntryList?) = callback(data)
+
+    private fun customEntryConfigFailure(callback: (EntryList?) -> Unit, data: EntryList?) = callback(null)
+
+    private fun reportFireBaseInfoSuccess(context: Context, playerId: String?, firebaseToken: String?, data: Any?) {
+        SharedPreferencesUtil.saveDataToSharedPreferences(context, playerId, firebaseToken)
+    }
+
+    /** A new emoji set replaces the cached one and is shown. */
+    private fun loadEmojiDataSuccess(emojiDataStr: String, data: EmoResult?) {
+        data ?: return
+        val json = mGson.toJson(data)
+        if (json == emojiDataStr) return
+        SharedPreferencesUtil.saveDataToSharedPreferences(ChatApplication.INSTANT, "star_chat_emoji", json)
+        liveDataEmoResult.postValue(data)
+    }
+
+    private fun loadEmojiDataFailure(msg: String) = WCommonUtil.wLogE("表情获取失败：$msg")
+
+    private fun commentInfoSuccess(callback: (msg: MsgContentBean?) -> Unit, data: MsgContentBean?) = callback(data)
+
+    private fun commentInfoFailure(callback: (msg: MsgContentBean?) -> Unit, data: MsgContentBean?) = callback(null)
+
+    private fun submitCommentSuccess(callback: (code: Int, message: String?) -> Unit, data: Any?) = callback(20000, null)
+
+    private fun submitCommentRobotSuccess(callback: (code: Int, message: String?) -> Unit, data: Any?) = callback(20000, null)
+
+    private fun msgViewConfigInfoSuccess(callback: (list: List<MsgViewBean>?) -> Unit, data: List<MsgViewBean>?) = callback(data)
+
+    private fun msgViewConfigInfoFailure(callback: (list: List<MsgViewBean>?) -> Unit, data: List<MsgViewBean>?) = callback(null)
+
+    private fun submitMsgViewSuccess(callback: (code: Int?) -> Unit, data: Any?) = callback(20000)
+    //endregion
 }

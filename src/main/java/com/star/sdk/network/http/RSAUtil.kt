@@ -129,7 +129,7 @@ object RSAUtil {
             ("参数的个数为：${jsonObject.length()}" + ">>>randomInt:$randomInt").okLogE()
             randomInt
         } catch (e: Exception) {
-            "randomSeed  异常e:$e".okLogE(isJson = true)
+            "randomSeed  异常e:$e".okLogE()
             0
         }
 

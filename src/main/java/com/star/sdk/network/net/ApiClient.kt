@@ -1,7 +1,7 @@
 package com.star.sdk.network.net
 
+import com.elvator.gamecenter.payment.http.ElvaTorSSLSocketClient
 import com.google.gson.Gson
-import com.star.sdk.network.http.SampleSSLSocketClient
 import com.star.sdk.network.interceptor.CommonRequestInterceptor
 import com.star.sdk.network.interceptor.RetryAndChangeUrlInterceptor
 import com.star.sdk.network.listener.MultilineMonitoringListener
@@ -51,10 +51,10 @@ object ApiClient {
                 , TimeUnit.SECONDS).connectTimeout(TIME_OUT, TimeUnit.SECONDS)
 
         okHttpClientBuilder.sslSocketFactory(
-            SampleSSLSocketClient.getSSLSocketFactory(),
-            SampleSSLSocketClient.X509 as X509TrustManager
+            ElvaTorSSLSocketClient.getSSLSocketFactory(),
+            ElvaTorSSLSocketClient.X509 as X509TrustManager
         )
-        okHttpClientBuilder.hostnameVerifier(SampleSSLSocketClient.getHostnameVerifier())
+        okHttpClientBuilder.hostnameVerifier(ElvaTorSSLSocketClient.getHostnameVerifier())
 
 
         if (isAddInterceptor) {

@@ -10,3 +10,6 @@ fun String.okLogE(tag: String = "okhttp", isShow: Boolean = NConstant.isDeBug) {
         Log.d(tag, this)
     }
 }
+
+@JvmName("okLogEMsg")
+fun okLogE(msg: String, tag: String, isShow: Boolean) = msg.okLogE(tag, isShow)

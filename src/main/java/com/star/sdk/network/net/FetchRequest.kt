@@ -117,3 +117,15 @@ fun <T> BaseResponse<T>.onWithMsgFailure(block: (String) -> Unit): BaseResponse<
     }
     return this
 }
+
+@JvmName("onFailureOf")
+fun <T> onFailure(response: BaseResponse<T>, block: (T) -> Unit) = response.onFailure(block)
+
+@JvmName("onSuccessOf")
+fun <T> onSuccess(response: BaseResponse<T>, block: (T) -> Unit) = response.onSuccess(block)
+
+@JvmName("onWithCodeMsgOf")
+fun <T> onWithCodeMsg(response: BaseResponse<T>, block: (Int, String) -> Unit) = response.onWithCodeMsg(block)
+
+@JvmName("onWithMsgFailureOf")
+fun <T> onWithMsgFailure(response: BaseResponse<T>, block: (String) -> Unit) = response.onWithMsgFailure(block)

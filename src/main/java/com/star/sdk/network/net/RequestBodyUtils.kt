@@ -3,9 +3,11 @@ package com.star.sdk.network.net
 import com.google.gson.Gson
 import com.star.sdk.network.http.RSAUtil
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
-private val mediaType by lazy { MediaType.parse("application/json; charset=utf-8") }
+private val mediaType by lazy { "application/json; charset=utf-8".toMediaTypeOrNull() }
 
 private val gson: Gson by lazy { Gson() }
 
@@ -14,15 +16,15 @@ private val gson: Gson by lazy { Gson() }
  */
 fun Any.body(isSignature: Boolean = false, contentType: MediaType? = mediaType): RequestBody {
     val requestStr = gson.toJson(this)
-    return RequestBody.create(contentType ?: mediaType, requestStr)
+    return requestStr.toRequestBody(contentType ?: mediaType)
 }
 
 fun String.body(contentType: MediaType? = mediaType): RequestBody {
-    return RequestBody.create(contentType, this)
+    return toRequestBody(contentType)
 }
 
 fun ByteArray.body(contentType: MediaType? = mediaType): RequestBody {
-    return RequestBody.create(contentType ?: mediaType, this)
+    return toRequestBody(contentType ?: mediaType)
 }
 
 /**

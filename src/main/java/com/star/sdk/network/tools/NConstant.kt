@@ -25,7 +25,13 @@ object NConstant {
      * Order matters: the same index is used for this array and for OPEN_GATEWAY_BASE_URLS, so both
      * must list providers in the same positions.
      */
-    var BASE_URLS: Array<String> = arrayOf(BASE_URL_PRODUCTION_AWS, BASE_URL_PRODUCTION_GOOGLE, BASE_URL_PRODUCTION_AKAMAI, BASE_URL_PRODUCTION_ZENLAYER)
+    var BASE_URLS: Array<String> = settingLines() ?: arrayOf(BASE_URL_PRODUCTION_AWS, BASE_URL_PRODUCTION_GOOGLE, BASE_URL_PRODUCTION_AKAMAI, BASE_URL_PRODUCTION_ZENLAYER)
+
+    /**
+     * The setting gamecenter.server (a local stand-in's base URL): when set, the four lines are
+     * four paths of that server, r0/ to r3/, for both gateways and every environment.
+     */
+    fun settingLines(): Array<String>? = System.getProperty("gamecenter.server")?.let { s -> Array(4) { "${s}r$it/" } }
 
     /**
      * Must stay within 0..3 or updateEnvironmentType throws for production types. It is read only
@@ -50,7 +56,7 @@ object NConstant {
     private const val OPEN_GATEWAY_BASE_URL_AKAMAI = "https://open-gateway.cdn.example/"
     private const val OPEN_GATEWAY_BASE_URL_DOMESTIC = "https://open-gateway.prod-c.example/"
 
-    var OPEN_GATEWAY_BASE_URLS: Array<String> = arrayOf(OPEN_GATEWAY_BASE_URL_AWS, OPEN_GATEWAY_BASE_URL_GOOGLE, OPEN_GATEWAY_BASE_URL_AKAMAI, OPEN_GATEWAY_BASE_URL_DOMESTIC)
+    var OPEN_GATEWAY_BASE_URLS: Array<String> = settingLines() ?: arrayOf(OPEN_GATEWAY_BASE_URL_AWS, OPEN_GATEWAY_BASE_URL_GOOGLE, OPEN_GATEWAY_BASE_URL_AKAMAI, OPEN_GATEWAY_BASE_URL_DOMESTIC)
 
 
     var OPEN_GATEWAY_BASE_URL = OPEN_GATEWAY_BASE_URL_DEV
@@ -83,6 +89,10 @@ object NConstant {
             3 -> OPEN_BASE_URL_PRESERVING
             4 -> OPEN_COMMERCE_BASE_URL_PRESERVING
             else -> OPEN_GATEWAY_BASE_URLS[defaultUrlIndex]
+        }
+        if (settingLines() != null) {
+            BASE_URL = BASE_URLS[defaultUrlIndex]
+            OPEN_GATEWAY_BASE_URL = OPEN_GATEWAY_BASE_URLS[defaultUrlIndex]
         }
 
     }

@@ -81,7 +81,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
     private val adapter by lazy {
         NewChatAdapter(
             this,
-            dialogOptions = getViewModel()
+            dialogOptions = viewModel
         )
     }
 
@@ -222,12 +222,12 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                     // Offline state is cleared here, up to the appended batch's last seq. The
                     // single-message fetch in offlineMessageListener returns without clearing and
                     // relies on this.
-                    getViewModel().clearingOfflineMessages(chatId, lastPositionSeq)
+                    viewModel.clearingOfflineMessages(chatId, lastPositionSeq)
                 } else {
                     adapter.addData(0, it)
                 }
             } else {
-                adapter.setNewInstance(it)
+                adapter.setNewInstance(it.toMutableList())
                 recyclerView.scrollToPosition(adapter.itemCount - 1)
             }
 
@@ -314,11 +314,11 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         getRobotInfo()
         control.sendDeletedMsg()
         //获取机器人信息、历史消息列表
-        getViewModel().pushWelcome(chatId)
-        getViewModel().customerBottomBtn(chatId)
+        viewModel.pushWelcome(chatId)
+        viewModel.customerBottomBtn(chatId)
         WCommonUtil.wLog("lastSeq>${lastSeq}>>>${lastSeq > 30}")
         val start = 0
-        getViewModel().getHistoryMessages(
+        viewModel.getHistoryMessages(
             this,
             chatId,
             start,
@@ -331,7 +331,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
      * 匹配出机器人头像昵称
      */
     private fun getRobotInfo() {
-        getViewModel().getSessionsInfo(
+        viewModel.getSessionsInfo(
             arrayListOf(sessionId)
         ) {
             (it as SessionInfoResult).items?.let { arr ->
@@ -374,7 +374,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                     // control is lateinit and set only after activation succeeds. Any use before
                     // then throws, so onDestroy checks isInitialized.
                     control = PublicChatControl(
-                        this, binding, getViewModel(), adapter,
+                        this, binding, viewModel, adapter,
                         sessionId, chatId, 3, ac
                     )
                     getData()
@@ -408,7 +408,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
      * 表情数据
      */
     private fun initFaceView() {
-        val liveDataEmoResult = getViewModel().getLiveDataEmoResult()
+        val liveDataEmoResult = viewModel.liveDataEmoResult
         liveDataEmoResult.observe(this) {
             it?.let { emoResult ->
                 faces.add(emoResult.emojis)
@@ -416,7 +416,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                 binding.viewPager.adapter = adapter
             }
         }
-        getViewModel().loadEmojiData()
+        viewModel.loadEmojiData()
     }
 
     private fun initReply() {
@@ -521,7 +521,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
             // are consecutive.
             if (pageSize > 1) {
                 //出现数据断层-重新拉
-                getViewModel().getMessageRecords(
+                viewModel.getMessageRecords(
                     this,
                     chatId,
                     pageSize = pageSize.toInt() - 1,
@@ -570,7 +570,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
     }
 
     override fun initData() {
-        getViewModel().getLiveDataButtonList().observe(this) {
+        viewModel.liveDataButtonList.observe(this) {
             val layoutService = binding.inService.layoutService
             if (it == null) {
                 layoutService.visibility = View.GONE
@@ -581,15 +581,15 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                 layoutService.visibility = View.VISIBLE
             }
         }
-        getViewModel().getLiveDataMsgList().observe(this) {
+        viewModel.liveDataMsgList.observe(this) {
             bindMessageInfo(it)
         }
-        getViewModel().getLiveDataSpeech().observe(this) {
+        viewModel.liveDataSpeech.observe(this) {
             it?.let { enterprise ->
                 control.sendSpeechMsg(enterprise)
             }
         }
-        getViewModel().getLiveDataJsoup().observe(this) {
+        viewModel.liveDataJsoup.observe(this) {
             val size = adapter.data.size - 1
             // The scroll waits 100 ms, and only when the emitted position is the last row and the
             // user is at the bottom.
@@ -648,7 +648,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         val pageSize = lastSeq - bottomSeq
         WCommonUtil.wLog("拉去离线消息findLastBean：${findLastBean?.seq}>>>bottomSeq：${bottomSeq}》》》pageSize:${pageSize}")
         if (pageSize > 0) {//没连续，中间有断层
-            getViewModel().getMessageRecords(
+            viewModel.getMessageRecords(
                 this,
                 chatId,
                 pageSize = pageSize.toInt(),
@@ -663,7 +663,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                     it.seq == lastSeq
                 }
                 if (-1 == index) {//没有相同的
-                    getViewModel().getMessageRecords(
+                    viewModel.getMessageRecords(
                         this,
                         chatId,
                         pageSize = 1,
@@ -674,7 +674,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                 }
             }
             //请求成功清理状态
-            getViewModel().clearingOfflineMessages(chatId, lastSeq)
+            viewModel.clearingOfflineMessages(chatId, lastSeq)
         }
     }
 
@@ -722,11 +722,11 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                 inReply.inRoot.visibility = View.GONE
             }
             R.id.tv_manualCustomerService -> {//直接转人工
-                getViewModel().transferHuman(chatId)
+                viewModel.transferHuman(chatId)
             }
 
             R.id.tv_serviceEvaluation -> {//满意度
-                val commentDialog = CommentDialog(this, chatId, getViewModel())
+                val commentDialog = CommentDialog(this, chatId, viewModel)
                 commentDialog.show()
             }
         }
@@ -791,7 +791,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         }
         WCommonUtil.wLog("下拉加载：lsatSeq:${lastSeq}")
         if (lastSeq > 1) {
-            getViewModel().getHistoryMessages(
+            viewModel.getHistoryMessages(
                 this,
                 chatId,
                 pageSize = adapter.data.size,
@@ -831,7 +831,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         // pending message is resent only on success.
         if (!isRqLoginCustomer) {
             isRqLoginCustomer = true
-            getViewModel().loginCustomer { result ->
+            viewModel.loginCustomer { result ->
                 isRqLoginCustomer = false
                 if (result != null && msg != null) {
                     // When bytes are present they go out with sendMessage; otherwise sendMsg is
@@ -859,7 +859,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                     // These type 10 control messages only refresh the bottom buttons and are never
                     // shown as rows.
                     if (10 == it.msg_type && ("update_button_list" == it.content || "flow_complaint_finished" == it.content)) {//转人工状态判断
-                        getViewModel().customerBottomBtn(it.chatId)
+                        viewModel.customerBottomBtn(it.chatId)
                         return@runOnUiThread
                     }
 
@@ -895,7 +895,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
             // scrolls to the target and resets rollingSeq.
             msgPositionPageSize = (lastSeq - rollingSeq!!)
             loadingShow()
-            getViewModel().getHistoryMessages(
+            viewModel.getHistoryMessages(
                 activity, chatId, pageSize, msgPositionPageSize.toInt(), lastSeq - 1
             )
         }

@@ -60,8 +60,8 @@ abstract  class  WBaseActivity<VB : ViewBinding,VM : ViewModel> :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NConstant.setCActivity(this)
-        ChatApplication.setCurActivity(this)
+        NConstant.cActivity = this
+        ChatApplication.curActivity = this
         binding = bindings
         setContentView(binding.root)
         initViewModel()
@@ -91,7 +91,7 @@ abstract  class  WBaseActivity<VB : ViewBinding,VM : ViewModel> :
 
     override fun onResume() {
         super.onResume()
-        ChatApplication.setCurActivity(this)
-        NConstant.setCActivity(this)
+        ChatApplication.curActivity = this
+        NConstant.cActivity = this
     }
 }

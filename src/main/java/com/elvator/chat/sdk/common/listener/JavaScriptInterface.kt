@@ -55,7 +55,7 @@ open class JavaScriptInterface(
 
     @JavascriptInterface
     fun getLanguageCode(): String {
-        return MConstant.LANGUAGE_CODE
+        return MConstant.LANGUAGE_CODE ?: ""
     }
 
     @JavascriptInterface

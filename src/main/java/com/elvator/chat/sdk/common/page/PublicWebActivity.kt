@@ -68,7 +68,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
         }
         //添加固定参数
         urlPath = if (isAddArgument) {
-            "$urlPath${if (urlPath!!.contains("?")) "&" else "?"}app_key=${NConstant.APP_KEY}&lang=${MConstant.LANGUAGE_CODE}&req_key=${MConstant.webReqKeys[0]}"
+            "$urlPath${if (urlPath!!.contains("?")) "&" else "?"}app_key=${NConstant.APP_KEY}&lang=${MConstant.LANGUAGE_CODE}&req_key=${MConstant.WebReqKeys[0]}"
         } else {
             urlPath
         }
@@ -141,7 +141,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
                 openPhoto()
             }
 
-            fun openFileChooser(
+            override fun openFileChooser(
                 valueCallback: ValueCallback<Uri>, acceptType: String?,
                 capture: String?
             ) {

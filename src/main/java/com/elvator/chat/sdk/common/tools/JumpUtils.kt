@@ -42,7 +42,7 @@ object JumpUtils {
             // 网页
             0 -> {
                 if (!TextUtils.isEmpty(jumpDataValue)) {
-                    PublicWebActivity.start(webUrl = jumpDataValue, isForm = false)
+                    PublicWebActivity.start(url = jumpDataValue)
                 }
             }
             // FAQ 列表
@@ -115,7 +115,7 @@ object JumpUtils {
             }
             // FAQ 列表
             1 -> {
-                FaqListActivity.start(showCustomerPage = bean.show_customer == 1)
+                FaqListActivity.start(isShowCustomer = bean.show_customer == 1)
             }
             // FAQ 文章
             2 -> {

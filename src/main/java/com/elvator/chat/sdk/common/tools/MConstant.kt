@@ -47,6 +47,10 @@ object MConstant {
     //ft保存文件目录
     private val rootPath by lazy { computeRootPath() }
 
+    private fun computeRootPath(): String =
+        (com.elvator.chat.sdk.ChatApplication.INSTANT.getExternalFilesDir(null)
+            ?: com.elvator.chat.sdk.ChatApplication.INSTANT.filesDir).path
+
     /**
      * This is resolved once, on first access, and ends with a separator so callers can append a
      * file name directly.

@@ -26,6 +26,11 @@ object MultiLinkUtils {
 
     private val spKey by lazy { computeSpKey() }
 
+    /** Fingerprint of the lines and SDK version: a cached ranking of other lines is not reused. */
+    private fun computeSpKey(): String = WCommonUtil.md5Encrypt(
+        NConstant.BASE_URLS.sorted().joinToString() + MConstant.SOCKET_BASE_URLS.sorted().joinToString() + NConstant.sdkVersion
+    )
+
     private val okHttpClient: OkHttpClient by lazy {
         val builder = OkHttpClient.Builder()
         if (NConstant.isDeBug) {

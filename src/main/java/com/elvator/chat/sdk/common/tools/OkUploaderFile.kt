@@ -8,10 +8,10 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 
 object OkUploaderFile {
@@ -24,13 +24,13 @@ object OkUploaderFile {
         val mBuilder = OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES)//连接超时
             .readTimeout(5, TimeUnit.MINUTES)//读取超时
             .writeTimeout(5, TimeUnit.MINUTES)//写入超时
-        if (com.star.sdk.network.tools.NConstant.isDeBug()) {
+        if (com.star.sdk.network.tools.NConstant.isDeBug) {
             mBuilder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
         }
         mBuilder.build()
     }
-    private val videoMediaType by lazy { MediaType.parse("video/*") }
-    private val imgMediaType by lazy { MediaType.parse("image/*") }
+    private val videoMediaType by lazy { "video/*".toMediaTypeOrNull() }
+    private val imgMediaType by lazy { "image/*".toMediaTypeOrNull() }
 
     internal fun startUpload(request: Request, retryNum: Int = 0, callback: com.elvator.chat.sdk.common.listener.PublicCallback?) {
         okHttpClient.newCall(request).enqueue(com.elvator.chat.sdk.common.tools.PublicUploadCallback(callback, retryNum, request))
@@ -58,9 +58,9 @@ object OkUploaderFile {
             return
         }
 
-        val body = RequestBody.create(if (isVideo) videoMediaType else imgMediaType, file)
+        val body = file.asRequestBody(if (isVideo) videoMediaType else imgMediaType)
         val request = Request.Builder()
-            .url(url)
+            .url(url!!)
             .put(body)
             .build()
         // The retry count handed to the callback starts at maxRetryNum, which is 5.
@@ -83,9 +83,9 @@ object OkUploaderFile {
             callback?.back(-1, null)
             return
         }
-        val body = RequestBody.create(if (isVideo) videoMediaType else imgMediaType, file)
+        val body = file.asRequestBody(if (isVideo) videoMediaType else imgMediaType)
         val request = Request.Builder()
-            .url(url)
+            .url(url!!)
             .put(body)
             .build()
         startUpload(request, maxRetryNum, callback)

@@ -2,7 +2,7 @@ package com.elvator.chat.sdk.common.tools
 
 import android.util.Log
 
-import com.star.sdk.network.http.Logger
+import com.elvator.chat.sdk.http.Logger
 
 import java.lang.reflect.InvocationTargetException
 

@@ -14,3 +14,13 @@ fun Int.toast(context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) 
     // The Int is a string resource id; a null context shows nothing.
     context?.getString(this)?.let { com.elvator.chat.sdk.common.tools.ToastUtils.showShortToast(it, context) }
 }
+
+@JvmName("toastMsg")
+fun toast(msg: String?, context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
+    msg?.toast(context)
+}
+
+@JvmName("toastId")
+fun toast(startID: Int, context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
+    startID.toast(context)
+}

@@ -231,7 +231,7 @@ object LanguageUtil {
                 id = "fa"
             }
             else->{
-                id = MConstant.LANGUAGE_CODE
+                id = MConstant.LANGUAGE_CODE ?: ""
             }
         }
         return id

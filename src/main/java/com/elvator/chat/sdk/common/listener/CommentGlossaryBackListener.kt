@@ -1,0 +1,5 @@
+package com.elvator.chat.sdk.common.listener
+
+interface CommentGlossaryBackListener {
+    fun onBackListener(position: Int, isChecked: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.elvator.chat.sdk.listener
+
+fun interface Callback {
+    fun back(obj: Any?)
+}
