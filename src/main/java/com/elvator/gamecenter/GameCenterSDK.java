@@ -635,7 +635,7 @@ public class GameCenterSDK {
                     this.accountInfo = (AccountInfo) accountInfoBaseResponse.getObject();
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    elvaTorListeners.get(i).changeRole(accountInfoBaseResponse);
+                    elvaTorListeners.get(i).switchRoleSuccess(accountInfoBaseResponse);
                 }
             });
         });

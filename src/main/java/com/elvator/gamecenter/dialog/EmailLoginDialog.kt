@@ -14,7 +14,6 @@ import android.widget.TextView
 
 import com.elvator.gamecenter.controls.EmailLoginControls
 import com.elvator.gamecenter.sdk.R
-import com.elvator.gamecenter.utils.DisplayUtil
 import com.elvator.gamecenter.utils.ScreenUtils
 import com.elvator.gamecenter.utils.WCommonUtils
 
@@ -25,7 +24,7 @@ class EmailLoginDialog(private val activity: Activity, private var dialogType: I
             .inflate(R.layout.star_dialog_email_login, null)
     }
     private val dWidth: Int by lazy {
-        DisplayUtil.getScreenWidthPx(activity)
+        ScreenUtils.getScreenWidth(activity)
     }
     private val maxWidth: Int by lazy {
         ScreenUtils.dp2px(activity, 340f)

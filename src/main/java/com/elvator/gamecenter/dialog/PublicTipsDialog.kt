@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.elvator.gamecenter.sdk.R
-import com.elvator.gamecenter.utils.DisplayUtil
+import com.elvator.gamecenter.utils.ScreenUtils
 
 class PublicTipsDialog(
     private val activity: Activity,
@@ -23,7 +23,7 @@ class PublicTipsDialog(
         LayoutInflater.from(activity).inflate(R.layout.star_dialog_tips, null)
     }
     private val dWidth: Int by lazy {
-        DisplayUtil.getScreenWidthPx(activity)
+        ScreenUtils.getScreenWidth(activity)
     }
     private val tvTitle: TextView by lazy {
         view.findViewById<TextView>(R.id.tv_title)

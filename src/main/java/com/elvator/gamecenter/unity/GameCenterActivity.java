@@ -132,8 +132,8 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     json.put("message", "ok");
                     nativeCallUnity(json, "onInitSuccess");
                 } else {
-                    json.put("code", ErrorCode.Server.SUCCESS.code);
-                    json.put("message", "ok");
+                    json.put("code", code);
+                    json.put("message", msg);
                     nativeCallUnity(json, "onInitFailed");
                 }
             } catch (Throwable e) {
@@ -444,8 +444,8 @@ public class GameCenterActivity extends UnityPlayerActivity {
                 closeBanDialog();
 
                 AccountInfo accountInfo = (AccountInfo) response.getObject();
-                if (accountInfo.getBan_info() == null) {
-                    // An empty payload is reported as "star_switchRoleFailed", and the account
+                if (accountInfo == null || accountInfo.getBan_info() == null) {
+                    // A failure or an empty payload is reported as "star_switchRoleFailed", and the account
                     // info is left unchanged.
                     if (TextUtils.isEmpty(response.getJsonData())) {
                         JSONObject json = new JSONObject();
@@ -1009,8 +1009,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     e.printStackTrace();
                 }
             } else {
-                //权限回调，不同意
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                //权限回调，不同意; an interrupted request (empty arrays) counts as a plain denial
+                String permission = permissions.length > 0 ? permissions[0] : "";
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     //勾选了对话框中”Don’t ask again”的选项, 此方法将返回 false
                     try {
                         JSONObject json = new JSONObject();
@@ -1018,7 +1019,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         json.put("message", "Deny and don't ask again");
                         JSONObject dataJson = new JSONObject();
                         dataJson.put("status", 1);
-                        dataJson.put("permisson", permissions[0]);
+                        dataJson.put("permisson", permission);
                         json.put("data", dataJson);
                         nativeCallUnity(json, "requestPermissonResult");
                     } catch (JSONException e) {
@@ -1031,7 +1032,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         json.put("message", "Deny");
                         JSONObject dataJson = new JSONObject();
                         dataJson.put("status", 2);
-                        dataJson.put("permisson", permissions[0]);
+                        dataJson.put("permisson", permission);
                         json.put("data", dataJson);
                         nativeCallUnity(json, "requestPermissonResult");
                     } catch (JSONException e) {
@@ -1696,6 +1697,16 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
         is_pay_end = false;
         showProgress("", true);
+        // As requestPay: only a logged-in player pays, through a pay SDK set up for this role.
+        if (GameCenterSDK.getInstance().getAccountInfo() == null) {
+            closeProgress();
+            Logger.i("登录后才能进行内购！");
+            is_pay_end = true;
+            return;
+        }
+        paying_order_id = orderId;
+        PayMentManager.getInstance().initPaySDK(this, GameCenterSDK.getInstance().opreation,"", SignUtil.INSTANCE.getPUBLIC_KEY(), MConstant.INSTANCE.getSIGN_KEY(),
+                GameCenterSDK.getInstance().getSdkParams().getGameName(),serverId,roleId, GameCenterSDK.getInstance().getAccountInfo().getAccount_id() + "",payMentListener);
         PayMentManager.getInstance().bazaarPay(orderId,goodsSku,"0");
     }
 
