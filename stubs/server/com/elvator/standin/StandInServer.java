@@ -29,10 +29,13 @@ public final class StandInServer {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** the game-center gateway's core paths: tell it of bans, maintenance, the MDA popup */
+    public final CoreRoutes core;
 
     public StandInServer() {
         // each part registers its paths here
         new AccountRoutes(this);
+        core = new CoreRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */
