@@ -111,6 +111,7 @@ public class UnityHost {
     public void close() throws Exception {
         UnityPlayer.removeMessageListener(listener);
         server.shutdown();
+        FirebaseApp.clearInstancesForTest();
         // the next Application makes a new SDK
         Field instance = GameCenterSDK.class.getDeclaredField("instance");
         instance.setAccessible(true);

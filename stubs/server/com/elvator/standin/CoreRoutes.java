@@ -101,7 +101,7 @@ public final class CoreRoutes {
         });
         server.on("/sdk_manager/common/conf/language", r -> {
             JsonArray conf = new JsonArray();
-            for (String[] l : new String[][]{{"en", "en"}, {"zh-CN", "zh_CN"}, {"ru", "ru"}, {"fa", "fa"}, {"ar", "ar"}}) {
+            for (String[] l : new String[][]{{"en", "en"}, {"zh-CN", "zh-cn"}, {"zh-TW", "zh-tw"}, {"ru", "ru"}, {"ar", "ar"}, {"fr", "fr"}}) {
                 JsonObject item = obj("source_language", l[0]);
                 item.addProperty("elvator_uniform_code", l[1]);
                 conf.add(item);

@@ -65,7 +65,7 @@ object LanguageUtil {
     private fun createConfigurationContext(context: Context, locale: Locale) {
         val configuration: Configuration = context.resources.configuration
         configuration.setLocales(LocaleList(locale))
-        context.createConfigurationContext(configuration)
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
 
     private fun getSystemLocale(): Locale {
