@@ -1,0 +1,193 @@
+package com.elvator.gamecenter.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.elvator.gamecenter.payment.bean.BaseResponse;
+import com.elvator.gamecenter.payment.bean.OrderDetail;
+import com.elvator.gamecenter.payment.bean.StarSkuDetail;
+import com.elvator.gamecenter.payment.db.SQLiteDB;
+import com.elvator.gamecenter.payment.http.HttpUtils;
+import com.elvator.gamecenter.payment.interfaces.PayMentListener;
+import com.elvator.gamecenter.payment.third.BaZarPayActivity;
+import com.elvator.gamecenter.payment.third.ThirdBaZar;
+import com.elvator.gamecenter.payment.third.ThirdGPay;
+import com.elvator.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import ir.cafebazaar.poolakey.Payment;
+
+/** The payment jobs through PayMentManager, as GameCenterActivity calls them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PayMentManagerTest {
+
+    private final StandInServer server = new StandInServer();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private Activity activity;
+
+    private final PayMentListener listener = new PayMentListener() {
+        public void loadSkuSuccess(List<StarSkuDetail> list) { events.add("loadSkuSuccess " + list.size()); }
+        public void loadsubSuccess(List<StarSkuDetail> list) { events.add("loadsubSuccess " + list.size()); }
+        public void loadskuFailed(int code, String message) { events.add("loadskuFailed " + code); }
+        public void loadsubFailed(int code, String message) { events.add("loadsubFailed " + code); }
+        public void paySuccess(String msg) { events.add("paySuccess " + msg); }
+        public void payFailed(int code, String error) { events.add("payFailed " + code); }
+        public void payCancel() { events.add("payCancel"); }
+        public void checkOrder(String json) { events.add("checkOrder " + json); }
+        public void payComplete(String msg) { events.add("payComplete"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{PayMentManager.class, NotifyManager.class, SQLiteDB.class, ThirdGPay.class, ThirdBaZar.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        server.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.security.KeyPairGenerator keys = java.security.KeyPairGenerator.getInstance("RSA");
+        keys.initialize(2048);
+        String publicKey = android.util.Base64.encodeToString(keys.generateKeyPair().getPublic().getEncoded(), android.util.Base64.NO_WRAP);
+        PayMentManager.getInstance().initPaySDK(activity, "test", "", publicKey, "sign-key", 7, "s1", "r1", "acc-1", listener);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Payment.setPaid(false);
+        server.shutdown();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out; events: " + events);
+    }
+
+    private boolean has(String prefix) {
+        for (String e : events) if (e.startsWith(prefix)) return true;
+        return false;
+    }
+
+    private ActivityController<BaZarPayActivity> startBazaarPay(String orderId) {
+        PayMentManager.getInstance().bazaarPay(orderId, "gem_100", "0");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaZarPayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BaZarPayActivity.class, intent).setup();
+    }
+
+    private String pendingOrder() {
+        return SQLiteDB.getInstance(activity).queryFOrder(1).getSys_order_id();
+    }
+
+    @Test
+    public void queryGoodsEndsInBillingsFailureWithoutAPlayStore() throws Exception {
+        PayMentManager.getInstance().loadGoodsDetails(1, 1, Arrays.asList("gem_100", "gem_500"));
+        await(() -> has("loadskuFailed"));
+        PayMentManager.getInstance().loadGoodsDetails(1, 2, Arrays.asList("vip_month"));
+        await(() -> has("loadsubFailed"));
+        // the product list was answered (else 30001 or the "no product" code); Play Billing refused
+        assertEquals(Arrays.asList("loadskuFailed " + BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
+                "loadsubFailed " + BillingClient.BillingResponseCode.BILLING_UNAVAILABLE), events);
+    }
+
+    @Test
+    public void googlePayEndsInPayFailedWithoutAPlayStore() throws Exception {
+        PayMentManager.getInstance().googlePay("cp-order-1", "gem_100");
+        await(() -> has("payFailed"));
+        assertEquals(Arrays.asList("payFailed " + BillingClient.BillingResponseCode.BILLING_UNAVAILABLE), events);
+    }
+
+    @Test
+    public void bazaarPayUnpaidEndsInCancel() throws Exception {
+        ActivityController<BaZarPayActivity> pay = startBazaarPay("cp-order-2");
+        await(() -> has("payCancel"));
+        assertTrue(pay.get().isFinishing());
+        assertEquals(Arrays.asList("payCancel"), events);
+        assertEquals(null, pendingOrder());
+    }
+
+    @Test
+    public void bazaarPayPaidIsVerifiedOnTheServerAndReported() throws Exception {
+        Payment.setPaid(true);
+        ActivityController<BaZarPayActivity> pay = startBazaarPay("cp-order-3");
+        await(() -> has("checkOrder"));
+        assertTrue(pay.get().isFinishing());
+        pay.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, events.size()); // paySuccess, checkOrder; closing the screen reports no failure
+        assertTrue(events.get(0).startsWith("paySuccess"));
+        JSONObject verified = new JSONObject(events.get(1).substring("checkOrder ".length()));
+        assertEquals(20000, verified.getInt("code"));
+        assertEquals("cp-order-3", verified.getJSONObject("data").getString("cp_order_id"));
+        assertEquals(null, pendingOrder()); // verified orders leave the local table
+    }
+
+    @Test
+    public void unfinishedOrderIsRetriedFromTheDatabaseUntilVerified() throws Exception {
+        BaseResponse<OrderDetail> order = HttpUtils.buildOrder("cp-order-4", "s1", "r1", "acc-1", "gem_100", "irr", "BAZAAR", "gem_100", 1, "1000", 1, 0);
+        String sysOrderId = order.getData().getSys_order_id();
+        SQLiteDB.getInstance(activity).saveData(1, "BAZAAR", "", sysOrderId, "gem_100", 0, "token-4", 1, "{}", "1000", "", "", "BAZAAR", "bz-4");
+        assertEquals("1000", SQLiteDB.getInstance(activity).queryFOrder(1).getPrice());
+
+        PayMentManager.getInstance().startTimerVerifyOrder();
+        await(() -> pendingOrder() == null);
+
+        // the order is now verified on the server: a second verify answers 110055, which also clears the row
+        BaseResponse[] second = new BaseResponse[1];
+        PayMentManager.getInstance().checkOrder(false, 1, "", "BAZAAR", "s1", "r1", sysOrderId, "1000", "gem_100", 0, "token-4", 1, "{}", "", "", "BAZAAR", "bz-4", r -> second[0] = r);
+        await(() -> second[0] != null);
+        assertEquals(110055, second[0].getCode());
+        assertEquals(null, pendingOrder());
+    }
+
+    @Test
+    public void aRefusedVerifyStaysInTheDatabase() throws Exception {
+        BaseResponse[] result = new BaseResponse[1];
+        PayMentManager.getInstance().checkOrder(false, 1, "", "BAZAAR", "s1", "r1", "SO-unknown", "1000", "gem_100", 0, "token-5", 1, "{}", "", "", "BAZAAR", "bz-5", r -> result[0] = r);
+        await(() -> result[0] != null);
+        assertEquals(40004, result[0].getCode());
+        assertEquals("SO-unknown", pendingOrder());
+        SQLiteDB.getInstance(activity).deleteData("SO-unknown");
+    }
+
+    @Test
+    public void loadingDialogReportsOnlyItsTimeout() {
+        int[] timeouts = new int[1];
+        PLoadingDialog dialog = new PLoadingDialog(activity, () -> timeouts[0]++);
+        dialog.show();
+        dialog.dismiss();
+        assertEquals(0, timeouts[0]);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertEquals(1, timeouts[0]);
+        assertFalse(dialog.isShowing());
+    }
+}
