@@ -38,8 +38,8 @@ import java.util.Map;
  * Google Play 支付：平台商品映射 → 商品详情 → 下单 → 购买 → 验单 → 消耗/确认
  */
 public class ThirdGPay implements PurchasesUpdatedListener {
-    /** 商品详情缓存所在的 SharedPreferences 文件（拉取失败时由游戏端回放） */
-    public static final String SP_NAME = "star_sdk";
+    /** 商品详情缓存所在的 SharedPreferences 文件：GameCenterActivity 拉取失败时经 utils.ElvaTorUtil 从同一文件回放 */
+    private static final String SP_NAME = "elvator_game_center";
 
     private static ThirdGPay instance;
 
