@@ -36,6 +36,7 @@ public final class StandInServer {
         // each part registers its paths here
         new AccountRoutes(this);
         core = new CoreRoutes(this);
+        new PaymentRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */
