@@ -52,8 +52,6 @@ public class CropImageView extends View {
     private float fullWidth, fullHeight;
     private final RectF window = new RectF();
     private float zoom = 1f;
-    /** Bitmap pixels to view pixels, and where the bitmap is drawn. */
-    private float scale = 1f;
     private final RectF shown = new RectF();
     private float lastX, lastY;
 
@@ -115,10 +113,15 @@ public class CropImageView extends View {
         invalidate();
     }
 
+    /** View pixels per bitmap pixel, with the bitmap fitted into the view. */
+    private float scale() {
+        return Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap == null) return;
-        scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        float scale = scale();
         float left = (getWidth() - bitmap.getWidth() * scale) / 2, top = (getHeight() - bitmap.getHeight() * scale) / 2;
         shown.set(left, top, left + bitmap.getWidth() * scale, top + bitmap.getHeight() * scale);
         canvas.drawBitmap(bitmap, null, shown, bitmapPaint);
@@ -135,6 +138,7 @@ public class CropImageView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (bitmap == null) return false;
         if (multiTouchEnabled) scaleDetector.onTouchEvent(event);
+        float scale = scale();
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && scale > 0) {
             setWindow(window.centerX() + (event.getX() - lastX) / scale, window.centerY() + (event.getY() - lastY) / scale);
         }
