@@ -29,9 +29,11 @@ public final class StandInServer {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    public final DataAdRoutes dataAd;
 
     public StandInServer() {
         // each part registers its paths here
+        dataAd = new DataAdRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */

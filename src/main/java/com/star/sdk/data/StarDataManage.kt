@@ -94,8 +94,10 @@ class StarDataManage {
         MConstant.APP_SECRET = appSecret
         MConstant.AES_KEY = aesKey
         MConstant.DISTINCT_ID = distinctId
+        // The setting gamecenter.server points the collector elsewhere (the stand-in server).
+        val url = System.getProperty("gamecenter.server") ?: baseUrl
         // Only one trailing slash is removed: "api/" becomes "api", and "api//" becomes "api/".
-        ApiConstant.BASE_URL = if (baseUrl.endsWith("/")) baseUrl.substring(0, baseUrl.length - 1) else baseUrl
+        ApiConstant.BASE_URL = if (url.endsWith("/")) url.substring(0, url.length - 1) else url
         StarDataApplication.init(application)
         initControls()
     }
