@@ -1,9 +1,13 @@
 package com.star.sdk.data
 
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import android.view.MotionEvent
 import org.robolectric.RuntimeEnvironment
 import com.elvator.standin.DataAdRoutes
 import com.elvator.standin.StandInServer
+import com.star.sdk.data.base.StarDataApplication
 import com.star.sdk.data.bean.DataReportBean
 import com.star.sdk.data.bean.EventConfigBean
 import com.star.sdk.data.controls.DataControls
@@ -20,8 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Timer
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +45,7 @@ class StarDataSdkTest {
         collector.app("sid-1", "app-secret", AES_KEY, "st_app_install", "st_app_start", "st_app_device_msg")
         // a fresh store per test (the store is a process-wide handle)
         SQLiteDB::class.java.getDeclaredField("sqliteDB").apply { isAccessible = true }.set(null, null)
+        StarDataApplication::class.java.getDeclaredField("isInit").apply { isAccessible = true }.set(null, false)
     }
 
     @After
@@ -69,6 +76,19 @@ class StarDataSdkTest {
         assertEquals("distinct-1", start["st_distinct_id"].asString)
         assertEquals(MConstant.DEVICE_ID, start["st_device_id"].asString)
         assertFalse(start["properties"].asJsonObject["st_resume_from_background"].asBoolean)
+    }
+
+    @Test
+    fun comingBackFromTheBackgroundSendsAStartEventWithTheTimeAway() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        init()
+        waitFor("cold start") { received("st_app_start").isNotEmpty() }
+        activity.pause().stop()
+        activity.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("warm start") { received("st_app_start").size == 2 }
+        val resumed = received("st_app_start").map { it["properties"].asJsonObject }.single { it["st_resume_from_background"].asBoolean }
+        assertEquals(0L, resumed["st_background_duration"].asLong)
     }
 
     @Test
@@ -131,12 +151,18 @@ class StarDataSdkTest {
     fun eventRulesDecideWhatIsUploaded() {
         collector.rule("sid-1", "st_app_install", false, 1, 100)
         collector.rule("sid-1", "tap", true, 1, 2)
+        collector.rule("sid-1", "st_app_screen_touch", true, 1, 2)
         init()
         waitFor("start event") { received("st_app_start").isNotEmpty() && received("st_app_device_msg").isNotEmpty() }
-        repeat(3) { StarDataSdk.getSdkApi().reportEventData("tap", "") }
+        repeat(3) {
+            StarDataSdk.getSdkApi().reportEventData("tap", "")
+            StarDataSdk.getSdkApi().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 6f, 0))
+        }
         StarDataSdk.getSdkApi().reportEventData("free", "")
         waitFor("free event") { received("free").isNotEmpty() }
         assertEquals(1, received("tap").size)
+        waitFor("touch event") { received("st_app_screen_touch").isNotEmpty() }
+        assertEquals(1, received("st_app_screen_touch").size)
         assertTrue(received("st_app_install").isEmpty())
     }
 

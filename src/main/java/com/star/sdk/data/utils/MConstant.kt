@@ -4,8 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 object MConstant {
-    const val SDK_VERSION = "2.0.5"
-
     var SECRET_ID: String = ""
     var APP_SECRET: String = ""
     var AES_KEY: String = ""
