@@ -33,6 +33,7 @@ public final class StandInServer {
 
     public StandInServer() {
         // each part registers its paths here
+        new PaymentRoutes(this);
         dataAd = new DataAdRoutes(this);
     }
 
