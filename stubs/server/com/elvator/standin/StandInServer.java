@@ -32,6 +32,7 @@ public final class StandInServer {
 
     public StandInServer() {
         // each part registers its paths here
+        new ChatRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */

@@ -1,0 +1,83 @@
+package com.elvator.chat.sdk
+
+import android.app.Activity
+import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
+import android.util.Base64
+import androidx.appcompat.app.AppCompatActivity
+import com.elvator.chat.sdk.common.listener.SdkInitCallbackListener
+import com.elvator.standin.ChatRoutes
+import com.elvator.standin.StandInServer
+import java.security.KeyPairGenerator
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * One stand-in server for all chat tests (the SDK's singletons outlive a test), and the steps
+ * they share: an initialised SDK the way the game's ThirdChat reaches it, and waiting for results.
+ */
+object ChatStandIn {
+    val server: StandInServer by lazy { StandInServer().also { it.start() } }
+    val routes: ChatRoutes get() = server.let { ChatRoutes.current }
+    val keyPair by lazy { KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair() }
+    val publicKey: String get() = Base64.encodeToString(keyPair.public.encoded, Base64.NO_WRAP)
+
+    /** The SDK as ThirdChat gets it: a new StarChatSdk's getSdkApi. */
+    fun api() = StarChatSdk().getSdkApi() as StarCustomerManage
+
+    /**
+     * Drops the pending start of the chat's crash protection (IProtectApp: a Looper.loop() nested
+     * in a main-thread message), which on this host would keep the test's own thread forever.
+     */
+    private fun dropCrashLoop() {
+        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
+        var m = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
+            .get(Looper.getMainLooper().queue) as Message?
+        while (m != null) {
+            val callback = m.callback
+            if (callback != null && callback.javaClass.name.contains("IProtectApp")) m.target.removeCallbacks(callback)
+            m = next.get(m) as Message?
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP and socket included). */
+    fun until(what: String, seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            dropCrashLoop()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out waiting for $what", condition())
+    }
+
+    /** Runs the main looper for a while, for results that leave no trace to wait for. */
+    fun settle(millis: Long = 1000) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            dropCrashLoop()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** initConfig with the production environment (2) against the stand-in; returns the code. */
+    fun initSdk(publicKey: String = "-----BEGIN PUBLIC KEY-----${this.publicKey}-----END PUBLIC KEY-----"): Int? {
+        server
+        // the SDK's statics outlive a test: point them at this test's application
+        if (ChatApplication.applicationIsInitialized()) ChatApplication.INSTANT = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val codes = mutableListOf<Int?>()
+        api().initConfig(activity, 2, publicKey, "sign-key", object : SdkInitCallbackListener {
+            override fun sdkInitCallback(code: Int?, msg: String?) {
+                codes.add(code)
+            }
+        })
+        until("init callback") { codes.isNotEmpty() }
+        return codes[0]
+    }
+}
