@@ -39,6 +39,7 @@ public final class StandInServer {
         core = new CoreRoutes(this);
         new PaymentRoutes(this);
         dataAd = new DataAdRoutes(this);
+        new ChatRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */
