@@ -1,5 +1,8 @@
 package com.elvator.example;
 
+import com.elvator.standin.StandInServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,19 +17,32 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
+    private static StandInServer server;
+
+    /** The stand-in server and the setting come first: the Application reads the setting as it starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+    }
 
     @Test
     public void play() throws Exception {
-        UnityHost host = new UnityHost(System.out::println).start();
+        UnityHost host = new UnityHost(System.out::println, server).start();
         try {
             for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
                 if (!line.isBlank() && !line.startsWith("#")) {
                     System.out.println("> " + line);
-                    host.run(line);
+                    try {
+                        host.run(line);
+                    } catch (Exception e) {
+                        System.out.println("fails: " + (e.getCause() != null ? e.getCause() : e));
+                    }
                 }
             }
         } finally {
             host.close();
+            server.shutdown();
         }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.elvator.gamecenter.GameCenterSDK;
 import com.elvator.gamecenter.unity.GameCenterActivity;
 import com.elvator.standin.StandInServer;
+import com.star.sdk.network.tools.NConstant;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.unity3d.player.UnityPlayer;
@@ -44,18 +45,25 @@ import java.util.regex.Pattern;
  * "type id text", "back") and reports every UnitySendMessage, activity, dialog and toast.
  */
 public class UnityHost {
-    public final StandInServer server = new StandInServer();
+    public final StandInServer server;
     /** every message Unity got, in order */
     public final List<JSONObject> messages = new ArrayList<>();
     public final List<ActivityController<?>> activities = new ArrayList<>();
     public GameCenterActivity activity;
     private final Consumer<String> out;
     private final UnityPlayer.MessageListener listener;
+    private boolean ownServer;
     private int dialogs;
     private int toasts;
 
     public UnityHost(Consumer<String> out) {
+        this(out, new StandInServer());
+    }
+
+    /** With a server of the caller's; one started before the Application starts is used as it is. */
+    public UnityHost(Consumer<String> out, StandInServer server) {
         this.out = out;
+        this.server = server;
         listener = (gameObject, method, message) -> {
             try {
                 messages.add(new JSONObject(message));
@@ -67,7 +75,14 @@ public class UnityHost {
     }
 
     public UnityHost start() throws Exception {
-        server.start();
+        if (System.getProperty(StandInServer.SETTING) == null) {
+            ownServer = true;
+            server.start();
+            // The chat SDK read the setting when the Application started, before this server had
+            // a port (Robolectric makes the Application before the test runs): read it again.
+            NConstant.INSTANCE.setBASE_URLS(NConstant.INSTANCE.settingLines());
+            NConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(NConstant.INSTANCE.settingLines());
+        }
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                 .setProjectId("example").setApiKey("example-key").setGcmSenderId("1").build());
@@ -110,7 +125,9 @@ public class UnityHost {
 
     public void close() throws Exception {
         UnityPlayer.removeMessageListener(listener);
-        server.shutdown();
+        if (ownServer) {
+            server.shutdown();
+        }
         FirebaseApp.clearInstancesForTest();
         // the next Application makes a new SDK
         Field instance = GameCenterSDK.class.getDeclaredField("instance");
@@ -126,6 +143,14 @@ public class UnityHost {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until Unity got this event (work outside the SDK's pool, e.g. billing); returns it. */
+    public JSONObject await(String event, int count) throws Exception {
+        for (int i = 0; i < 100 && messages.stream().filter(m -> event.equals(m.optString("event_name"))).count() < count; i++) {
+            settle();
+        }
+        return last(event);
     }
 
     /** Runs one line of Unity calls, then the main looper until the SDK is quiet; returns what a call returned. */
@@ -203,6 +228,7 @@ public class UnityHost {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) GameCenterSDK.getInstance().getPool();
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 3; i++) {
+            dropNestedLoop();
             shadowOf(Looper.getMainLooper()).idle();
             report();
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
@@ -222,9 +248,13 @@ public class UnityHost {
             }
             if (cls != null && Activity.class.isAssignableFrom(cls)) {
                 out.accept("activity " + cls.getSimpleName() + " opens " + intent.getExtras());
-                @SuppressWarnings("unchecked")
-                ActivityController<?> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
-                activities.add(c);
+                try {
+                    @SuppressWarnings("unchecked")
+                    ActivityController<?> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
+                    activities.add(c);
+                } catch (Exception e) {
+                    out.accept("activity " + cls.getSimpleName() + " fails: " + e);
+                }
             } else {
                 out.accept("intent " + intent.getAction() + " " + intent.getData());
             }
