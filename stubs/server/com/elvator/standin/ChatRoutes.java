@@ -210,7 +210,7 @@ public final class ChatRoutes {
         return ok((int) count);
     }
 
-    /** Newest first: skip start, keep seq <= max_seq (0: any), take page_size; sent oldest first. */
+    /** Newest first: skip start, keep seq <= max_seq, take page_size; sent oldest first. */
     private MockResponse messages(JsonObject body) {
         Chat chat = chatById(str(body, "chat_id"));
         if (chat == null) return fail(40004, "no chat");
@@ -220,7 +220,7 @@ public final class ChatRoutes {
         List<JsonObject> all = new ArrayList<>(chat.messages);
         List<JsonObject> page = new ArrayList<>();
         for (int i = all.size() - 1 - start; i >= 0 && page.size() < size; i--) {
-            if (max <= 0 || all.get(i).get("seq").getAsLong() <= max) page.add(0, all.get(i));
+            if (all.get(i).get("seq").getAsLong() <= max) page.add(0, all.get(i));
         }
         JsonArray items = new JsonArray();
         page.forEach(items::add);
@@ -248,6 +248,33 @@ public final class ChatRoutes {
         JsonObject m = store(chat, AGENT, chat.sessionId, text, type, "a-" + UUID.randomUUID(), null);
         push(chat, frame(type, chat.chatId, text, m.get("seq").getAsLong(), m.get("id").getAsString(), AGENT));
         return m;
+    }
+
+    /** Stores an agent's message without pushing it (one the player's socket missed). */
+    public JsonObject agentStores(Chat chat, String text) {
+        return store(chat, AGENT, chat.sessionId, text, 3, "a-" + UUID.randomUUID(), null);
+    }
+
+    /** The agent read the player's message: a Type 9 receipt of Type 8. */
+    public void agentReads(Chat chat, String messageId, long seq) {
+        String content = GSON.toJson(obj("Type", 8, "MessageID", messageId, "SEQ", seq, "MSGType", 3));
+        push(chat, obj("Type", 9, "ChatID", chat.chatId, "Content", obj("type", 1, "msg", content), "SendTime", System.currentTimeMillis() / 1000));
+    }
+
+    /** The customer session expired: the player must log in again before sending (Type 21). */
+    public void expire(Chat chat) {
+        push(chat, obj("Type", 21, "ChatID", chat.chatId));
+    }
+
+    public boolean connected(Chat chat) {
+        return chat.socket != null;
+    }
+
+    /** Drops the player's socket (as a server restart would). */
+    public void closeSocket(Chat chat) {
+        WebSocket socket = chat.socket;
+        chat.socket = null;
+        if (socket != null) socket.close(1001, "going away");
     }
 
     private synchronized JsonObject store(Chat chat, String sender, String receiver, String text, int type, String id, Long relation) {

@@ -10,6 +10,7 @@ import com.elvator.chat.sdk.common.listener.SdkInitCallbackListener
 import com.elvator.standin.ChatRoutes
 import com.elvator.standin.StandInServer
 import java.security.KeyPairGenerator
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,14 +44,19 @@ object ChatStandIn {
         }
     }
 
+    /** One step: real time passes, and more on the host's clock (delayed handler work comes sooner). */
+    private fun step() {
+        dropCrashLoop()
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
     /** Runs the main looper until the condition holds (background HTTP and socket included). */
     fun until(what: String, seconds: Int = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            dropCrashLoop()
-            shadowOf(Looper.getMainLooper()).idle()
+            step()
             if (condition()) return
-            Thread.sleep(20)
         }
         assertTrue("timed out waiting for $what", condition())
     }
@@ -58,11 +64,7 @@ object ChatStandIn {
     /** Runs the main looper for a while, for results that leave no trace to wait for. */
     fun settle(millis: Long = 1000) {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            dropCrashLoop()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        while (System.currentTimeMillis() < end) step()
     }
 
     /** initConfig with the production environment (2) against the stand-in; returns the code. */

@@ -246,7 +246,9 @@ public class SocketUtil {
         if (list == null) {
             list = new ArrayList<>();
         }
-        list.add(msgId);
+        if (msgId > 0) {//定时发送时不带新的seq
+            list.add(msgId);
+        }
         maps.put(chatId, list);
         if (isCurrent) {
             Collections.sort(list, (o1, o2) -> {
@@ -269,8 +271,8 @@ public class SocketUtil {
         // The list always holds at least the seq just added, so the zero defaults never go out.
         long minSeq = 0, maxSeq = 0;
         if (!list.isEmpty()) {
-            minSeq = list.get(0);
-            maxSeq = list.get(list.size() - 1);
+            minSeq = list.get(list.size() - 1);
+            maxSeq = list.get(0);
         }
         if (null != client && client.isOpen()) {
             MsgInfoBean messageInfo = new MsgInfoBean();
@@ -393,7 +395,7 @@ public class SocketUtil {
         client.addHeader("Xh-Client-Key", UUID.randomUUID() + "");//uuid
         client.addHeader("Upgrade", "websocket");
         client.addHeader("Connection", "upgrade");
-        client.setConnectionLostTimeout(10000);
+        client.setConnectionLostTimeout(10);
         // connectBlocking waits for the handshake, so it runs off the caller's thread. A failed
         // connect surfaces through onError and onClose.
         new Thread() {
