@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 import android.widget.PopupMenu
+import androidx.databinding.DataBindingUtil
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elvator.chat.sdk.Constants
@@ -70,7 +71,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     private fun isSelf(item: Message) = item.self || (item.sender != null && item.sender == MConstant.cusResultBean?.session_id)
 
     override fun convert(holder: BaseViewHolder, item: Message) {
-        val binding = StarItemMsgTxtBinding.bind(holder.itemView)
+        val binding = DataBindingUtil.getBinding(holder.itemView) ?: StarItemMsgTxtBinding.bind(holder.itemView)
         val self = isSelf(item)
         binding.layoutRoot.gravity = when {
             item.itemType != 0 -> Gravity.CENTER_HORIZONTAL

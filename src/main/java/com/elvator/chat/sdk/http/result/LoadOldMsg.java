@@ -195,12 +195,12 @@ public class LoadOldMsg {
         rmqMsg.setMsg_status(Constants.SEND_MESSAGE_SUCCESS);
         //回复消息
         if (reply_msg != null) {
-            // The sign of reply_seq records whether the replied-to message has status 2. This
-            // message's own seq is used, so seq 42 becomes -42 and no reply body is attached.
+            // The sign of reply_seq records whether the replied-to message has status 2: its seq
+            // 42 becomes -42 and no reply body is attached.
             if (2 == reply_msg.status) {
-                rmqMsg.setReply_seq(-seq);
+                rmqMsg.setReply_seq(-reply_msg.seq);
             } else {
-                rmqMsg.setReply_seq(seq);
+                rmqMsg.setReply_seq(reply_msg.seq);
                 rmqMsg.setReply_msg(reply_msg.toReplyMsg(reply_msg));
             }
         }

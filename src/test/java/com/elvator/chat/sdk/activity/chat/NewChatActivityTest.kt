@@ -7,6 +7,7 @@ import com.elvator.chat.sdk.ChatStandIn.routes
 import com.elvator.chat.sdk.ChatStandIn.settle
 import com.elvator.chat.sdk.ChatStandIn.until
 import com.elvator.chat.sdk.Constants
+import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
 import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
 /** A player's conversation through the chat screen and its socket, against the stand-in. */
@@ -54,6 +56,21 @@ class NewChatActivityTest {
         activity.binding.editText.setText(text)
         activity.binding.tvSend.performClick()
         return rows.last { it.content == text }
+    }
+
+    /** The row's text view, laid out. */
+    private fun row(m: Message): View {
+        val index = rows.indexOf(m)
+        activity.binding.recyclerView.scrollToPosition(index)
+        settle(200)
+        return activity.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView.findViewById(R.id.tv_content)
+    }
+
+    /** Long press on the row, then the menu item (2 quote, 16 recall). */
+    private fun menu(m: Message, item: Int) {
+        row(m).performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
     }
 
     private fun frames(type: Int) = routes.clientFrames.map { JsonParser.parseString(it).asJsonObject }.filter { it["Type"].asInt == type }
@@ -122,13 +139,14 @@ class NewChatActivityTest {
     fun quoteRecallAndReadReceipts() {
         open("p-quote")
         val quoted = rows.last()
-        activity.control.sendMsg(quoted.also { activity.binding.editText.setText("about that") })
-        val reply = rows.last { it.content == "about that" }
+        menu(quoted, 2)
+        assertEquals(View.VISIBLE, activity.binding.inReply.inRoot.visibility)
+        val reply = send("about that")
         until("reply sent") { reply.msg_status == Constants.SEND_MESSAGE_SUCCESS }
         assertEquals(quoted.seq, frames(3).last()["RelationSeq"].asLong)
-        activity.toSeqPosition(quoted.seq)
+        row(reply).performClick()
 
-        (activity.binding.recyclerView.adapter as NewChatAdapter).recall(reply)
+        menu(reply, 16)
         until("recalled") { reply.msg_type == 16 }
         assertEquals(2, chat.messages.first { it["id"].asString == reply.message_id }["status"].asInt)
 
