@@ -35,6 +35,7 @@ public final class StandInServer {
         // each part registers its paths here
         new PaymentRoutes(this);
         dataAd = new DataAdRoutes(this);
+        new AccountRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */
