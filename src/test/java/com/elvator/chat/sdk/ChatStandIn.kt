@@ -21,8 +21,17 @@ import org.robolectric.Shadows.shadowOf
  * they share: an initialised SDK the way the game's ThirdChat reaches it, and waiting for results.
  */
 object ChatStandIn {
-    val server: StandInServer by lazy { StandInServer().also { it.start() } }
-    val routes: ChatRoutes get() = server.let { ChatRoutes.current }
+    private lateinit var url: String
+    private val server: StandInServer by lazy { StandInServer().also { url = it.start() } }
+
+    /** This server's chat routes (other tests' servers make their own). */
+    val routes: ChatRoutes by lazy { server.let { ChatRoutes.current } }
+
+    /** Points the setting at this server (other tests start and stop servers of their own). */
+    fun useServer() {
+        routes
+        System.setProperty(StandInServer.SETTING, url)
+    }
     val keyPair by lazy { KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair() }
     val publicKey: String get() = Base64.encodeToString(keyPair.public.encoded, Base64.NO_WRAP)
 
@@ -69,7 +78,7 @@ object ChatStandIn {
 
     /** initConfig with the production environment (2) against the stand-in; returns the code. */
     fun initSdk(publicKey: String = "-----BEGIN PUBLIC KEY-----${this.publicKey}-----END PUBLIC KEY-----"): Int? {
-        server
+        useServer()
         // the SDK's statics outlive a test: point them at this test's application
         if (ChatApplication.applicationIsInitialized()) ChatApplication.INSTANT = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -38,8 +38,7 @@ class NetworkRulesTest {
 
     @Before
     fun lines() {
-        ChatStandIn.server
-        NConstant.BASE_URLS = NConstant.settingLines()!!
+        ChatStandIn.useServer()
         NConstant.sdkVersion = "3.15.0"
         NConstant.updateEnvironmentType(2)
         NConstant.PUBLIC_KEY = ChatStandIn.publicKey

@@ -9,6 +9,7 @@ import java.security.MessageDigest
 import java.security.spec.X509EncodedKeySpec
 import java.util.UUID
 import javax.crypto.Cipher
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -39,7 +40,11 @@ class CommonRequestInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         try {
-            val request = chain.request()
+            var request = chain.request()
+            // the setting gamecenter.server: a client built earlier still reaches the server it names
+            System.getProperty("gamecenter.server")?.toHttpUrlOrNull()?.let {
+                if (request.url.port != it.port) request = request.newBuilder().url(request.url.newBuilder().host(it.host).port(it.port).build()).build()
+            }
             val builder = request.newBuilder()
                 .addHeader("Xh-Source", "customer")
                 .addHeader("Xh-Os", "android")
