@@ -3,7 +3,8 @@ package com.star.sdk.network
 import android.app.Application
 import android.util.Base64
 import org.robolectric.RuntimeEnvironment
-import com.elvator.chat.sdk.ChatApplication
+import com.elvator.chat.sdk.common.tools.MultiLinkUtils
+import com.elvator.chat.sdk.utils.SharedPreferencesUtil
 import com.elvator.chat.sdk.ChatStandIn
 import com.elvator.chat.sdk.ChatStandIn.routes
 import com.elvator.chat.sdk.ChatStandIn.until
@@ -39,6 +40,7 @@ class NetworkRulesTest {
     @Before
     fun lines() {
         ChatStandIn.useServer()
+        ChatStandIn.settle(500) // the line ranking the application's start launched ends first
         NConstant.sdkVersion = "3.15.0"
         NConstant.updateEnvironmentType(2)
         NConstant.PUBLIC_KEY = ChatStandIn.publicKey
@@ -50,7 +52,9 @@ class NetworkRulesTest {
     @Test
     fun probeRanksALineThatFailsLast() {
         routes.downLines.add("r1")
-        ChatApplication.init(RuntimeEnvironment.getApplication())
+        // the ranking the application's start cached holds for the same lines: drop it, probe anew
+        SharedPreferencesUtil.saveDataToSharedPreferences(RuntimeEnvironment.getApplication(), NConstant.spPongBeanKey, null)
+        MultiLinkUtils.starTest()
         until("ranking") { NConstant.BASE_URLS[3].endsWith("/r1/") }
         assertTrue(NConstant.BASE_URLS.take(3).none { it.endsWith("/r1/") })
     }
