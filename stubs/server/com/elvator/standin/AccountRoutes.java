@@ -42,8 +42,8 @@ public final class AccountRoutes {
     private final Map<Long, Account> accounts = new ConcurrentHashMap<>();
     /** "type:credential" -> account id */
     private final Map<String, Long> identities = new ConcurrentHashMap<>();
-    /** "email/send_type" -> code */
-    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** "email/send_type" -> code: the stand-in's outbox, one for all its servers */
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(700001);
     private final SecureRandom random = new SecureRandom();
 
@@ -87,7 +87,7 @@ public final class AccountRoutes {
     }
 
     /** The code last mailed to this address for send_type (1 bind, 2 unbind, 3 reset, 4 login). */
-    public String mailedCode(String email, int sendType) {
+    public static String mailedCode(String email, int sendType) {
         return codes.get(email + "/" + sendType);
     }
 
