@@ -24,7 +24,6 @@ import kotlin.Lazy;
 public final class AccountHarness {
 
     public static UnityHost start() throws Exception {
-        com.google.firebase.FirebaseApp.clearInstancesForTest(); // TEMP until the core's UnityHost.close does it
         keepOneSdk();
         UnityHost host = new UnityHost(line -> { }).start();
         host.run("setUnityGameObjectName GameCenter");
