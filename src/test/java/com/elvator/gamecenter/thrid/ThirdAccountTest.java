@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.elvator.example.UnityHost;
 import com.elvator.gamecenter.AccountHarness;
+import com.elvator.gamecenter.domain.ErrorCode;
 import com.elvator.gamecenter.page.TwitterOAuthAct;
 import com.elvator.gamecenter.sdk.R;
 
@@ -86,5 +87,14 @@ public class ThirdAccountTest {
         // enter game: Play Games login (type 5); the same player again gets the same account
         long pgs = accountId(call(host, "onStarLoginSuccess", "requestEnterGame GPG", "tap button1"));
         assertEquals(pgs, accountId(call(host, "onStarLoginSuccess", "thirdBusness 5 GPG", "tap button1")));
+    }
+
+    @Test
+    public void servedSdksAsFarAsThisMachineAllows() throws Exception {
+        host.run("requestLogin en GOOGLE 3");
+        assertEquals("SignInHubActivity", host.activities.get(host.activities.size() - 1).get().getClass().getSimpleName());
+        // no Facebook app id in the manifest (the game gives its own): the wrapper refuses
+        assertEquals(ErrorCode.Server.PARAMS_NOT_FOUND.code,
+                call(host, "onStarLoginFailed", "requestLogin en FACEBOOK 3").getInt("code"));
     }
 }
