@@ -98,6 +98,35 @@ public class EmailLoginControlsTest {
     }
 
     @Test
+    public void forgotPasswordThenUnbindFromTheCentre() throws Exception {
+        host.run("requestLogin en EMAIL 3");
+        host.run("tap tv_codeLoginOrPwd");
+        host.run("type edt_email me@mail.test");
+        enterCode("me@mail.test", 4);
+        long id = accountId(call(host, "star_switchAccountSuccess", "tap tv_verify"));
+
+        host.run("requestLogin en EMAIL 3");
+        host.run("tap tv_forgotPwd");
+        host.run("type edt_email me@mail.test");
+        host.run("type edt_pwd newpass");
+        host.run("type edt_verifyPwd newpass");
+        enterCode("me@mail.test", 3);
+        host.run("tap tv_verify");
+        assertEquals(string(R.string.star_successfulOperation), AccountHarness.toast());
+        assertEquals(View.VISIBLE, visibility("tv_forgotPwd"));
+        host.run("type edt_pwd newpass");
+        assertEquals(id, accountId(call(host, "star_switchAccountSuccess", "tap tv_verify")));
+
+        host.run("openAccountModule");
+        host.run("tap tv_untieOrBind");
+        assertEquals(string(R.string.star_unBindTips), ((android.widget.TextView) host.find("tv_content")).getText().toString());
+        host.run("tap tv_verify");
+        host.run("type edt_pwd newpass");
+        enterCode("me@mail.test", 2);
+        assertEquals(0, call(host, "unbindStarSuccess", "tap tv_verify").getJSONObject("data").getJSONArray("bind_infos").length());
+    }
+
+    @Test
     public void errorCodesMapToTips() throws Exception {
         assertEquals(R.string.star_networkError, ErrorCodeTipsUtils.INSTANCE.getErrorMsgIdFromCode(host.activity, 30001));
         assertEquals(R.string.star_emailIsBindTips, ErrorCodeTipsUtils.INSTANCE.getErrorMsgIdFromCode(host.activity, 110042));
