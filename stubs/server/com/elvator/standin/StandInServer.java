@@ -33,6 +33,7 @@ public final class StandInServer {
     public StandInServer() {
         // each part registers its paths here
         new PaymentRoutes(this);
+        new FaqRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */

@@ -3,47 +3,57 @@ package com.elvator.chat.sdk.activity.faq
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.LinearLayout
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import com.elvator.chat.sdk.ChatApplication
+import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.StarCustomerManage
 import com.elvator.chat.sdk.activity.BaseActivity
+import com.elvator.chat.sdk.adapter.faq.FaqAdapter
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.common.view.TopBar
-import com.elvator.chat.sdk.common.view.WTextView
 import com.star.sdk.network.net.body
 import com.star.sdk.network.net.fetchRequest
 import kotlinx.coroutines.launch
 
 /**
- * One FAQ article (faqId) or a category's first article (categoryId): title in the bar, text
- * below; the bar's right icon opens the human chat when showCustomerPage.
+ * FAQ details: an article (faqType 1: title in the bar, its text below) or a category (its
+ * articles as a list, a tap opens one); the bar's right icon opens the human chat when
+ * showCustomerPage.
  */
 class FaqDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val topBar = TopBar(this)
-        val content = WTextView(this)
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(topBar)
-            addView(content)
-        })
+        setContentView(R.layout.star_act_faq_details)
+        val topBar = findViewById<TopBar>(R.id.top_bar)
+        val showCustomer = intent.getBooleanExtra("showCustomerPage", false)
         topBar.setActivity(this)
-        topBar.rightImg.visibility = if (intent.getBooleanExtra("showCustomerPage", false)) android.view.View.VISIBLE else android.view.View.GONE
+        topBar.rightImg.visibility = if (showCustomer) View.VISIBLE else View.GONE
         topBar.setOnRightClickListener(object : TopBar.OnRightClickListener {
             override fun onRightClick() = StarCustomerManage.getInstance().jumpCustomerPage(this@FaqDetailsActivity)
         })
-        val rq = mapOf(
-            "faq_id" to intent.getIntExtra("faqId", 0), "category_id" to intent.getIntExtra("categoryId", 0),
-            "faq_type" to intent.getIntExtra("faqType", 0), "lang" to MConstant.LANGUAGE_CODE
-        )
+        val categoryId = intent.getIntExtra("categoryId", 0)
+        val lang = MConstant.LANGUAGE_CODE
         lifecycleScope.launch {
-            val faq = fetchRequest { apiService.faqDetail(rq.body()) }.data ?: return@launch
-            topBar.setTitle(faq.title)
-            WCommonUtil.htmlToString(content, faq.content)
+            if (intent.getIntExtra("faqType", 0) == 1) {
+                val rq = mapOf("faq_id" to intent.getIntExtra("faqId", 0), "category_id" to categoryId, "lang" to lang)
+                val faq = fetchRequest { apiService.faqDetail(rq.body()) }.data ?: return@launch
+                topBar.setTitle(faq.title)
+                WCommonUtil.htmlToString(findViewById<TextView>(R.id.tv_content), faq.content)
+            } else {
+                val list = fetchRequest { apiService.faqList(mapOf("category_id" to categoryId, "lang" to lang).body()) }.data ?: return@launch
+                list.nav_msg?.firstOrNull { it.msg_type == 7 }?.let { topBar.setTitle(it.msg) }
+                (findViewById<View>(R.id.tv_content).parent as View).visibility = View.GONE
+                findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.recycler_view).adapter = FaqAdapter().apply {
+                    isShowCustomer = showCustomer
+                    setNewInstance(list.items)
+                }
+            }
         }
     }
 
