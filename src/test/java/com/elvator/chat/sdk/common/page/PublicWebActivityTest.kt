@@ -1,5 +1,8 @@
 package com.elvator.chat.sdk.common.page
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import com.elvator.chat.sdk.activity.faq.FaqListActivity
 import com.elvator.chat.sdk.activity.faq.FaqStandIn
@@ -10,7 +13,12 @@ import com.elvator.chat.sdk.bean.EntryConfigBean
 import com.elvator.chat.sdk.common.listener.JavaScriptInterface
 import com.elvator.chat.sdk.common.tools.JumpUtils
 import com.elvator.chat.sdk.common.tools.MConstant
+import com.elvator.imagepicker.FakeMediaStore
 import com.star.sdk.network.tools.NConstant
+import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,5 +93,30 @@ class PublicWebActivityTest {
         assertEquals(FaqListActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
         js.close()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pickedPhotoIsUploadedAndItsKeyHandedToThePagesCallback() {
+        PublicWebActivity.start(url = "https://help.example/page")
+        val activity = started()
+        val web = activity.binding.webView
+        val js = shadowOf(web).getJavascriptInterface("android") as JavaScriptInterface
+        MConstant.cusResultBean = CusResult("tok-1", "s-1")
+        js.openPhoto(1, "onPicked")
+        FaqStandIn.until("the permission request") { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        asked.requestedPermissions.forEach { shadowOf(activity.application).grantPermissions(it) }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val file = FakeMediaStore.writeImage(File(activity.cacheDir, "pic.png"), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(FakeMediaStore.add(file, "image/png")))
+
+        FaqStandIn.until("the page's callback") { shadowOf(web).lastEvaluatedJavascript?.startsWith("onPicked(") == true }
+        val arg = shadowOf(web).lastEvaluatedJavascript.removePrefix("onPicked(").removeSuffix(")")
+        val upload = JSONObject(JSONArray("[$arg]").getString(0))
+        assertEquals("image", upload.getString("type"))
+        val stored = OkHttpClient().newCall(Request.Builder().url(System.getProperty("gamecenter.server") + "upload/" + upload.getString("resource_key")).build()).execute()
+        assertEquals(200, stored.code)
+        assertTrue(stored.body!!.bytes().isNotEmpty())
     }
 }
