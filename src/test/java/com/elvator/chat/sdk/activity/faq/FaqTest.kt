@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvator.chat.sdk.R
-import com.elvator.chat.sdk.activity.faq.FaqStandIn.until
+import com.elvator.chat.sdk.ChatStandIn
+import com.elvator.chat.sdk.ChatStandIn.until
 import com.elvator.chat.sdk.adapter.faq.FaqAdapter
 import com.elvator.chat.sdk.adapter.faq.FaqSearchAdapter
 import com.elvator.chat.sdk.bean.EntryConfigBean
@@ -24,7 +25,9 @@ import org.robolectric.Shadows.shadowOf
 class FaqTest {
 
     @Before
-    fun setUp() = FaqStandIn.setUp()
+    fun setUp() {
+        ChatStandIn.initSdk()
+    }
 
     /** Builds the activity the last start() asked for. */
     private inline fun <reified A : Activity> started(): A {
@@ -41,7 +44,7 @@ class FaqTest {
 
     @Test
     fun listSearchClearAndNothingFound() {
-        JumpUtils.jump(EntryConfigBean(type = 1))
+        ChatStandIn.api().openFAQ()
         val activity = started<FaqListActivity>()
         until("the list") { activity.list().data.size == 4 }
         assertEquals("Help center", activity.title())
@@ -64,7 +67,7 @@ class FaqTest {
 
     @Test
     fun searchResultArrivingAfterTheFieldWasClearedIsDropped() {
-        FaqListActivity.start()
+        ChatStandIn.api().jumpToEntry("GameFAQ")
         val activity = started<FaqListActivity>()
         until("the list") { activity.list().data.size == 4 }
         activity.search("payment")

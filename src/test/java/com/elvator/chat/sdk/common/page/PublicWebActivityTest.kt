@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import com.elvator.chat.sdk.activity.faq.FaqListActivity
-import com.elvator.chat.sdk.activity.faq.FaqStandIn
+import com.elvator.chat.sdk.ChatStandIn
 import com.elvator.chat.sdk.bean.CusGamerBean
 import com.elvator.chat.sdk.bean.CusRequestBean
 import com.elvator.chat.sdk.bean.CusResult
@@ -37,7 +37,7 @@ class PublicWebActivityTest {
 
     @Before
     fun setUp() {
-        FaqStandIn.setUp()
+        ChatStandIn.initSdk()
         MConstant.LANGUAGE_CODE = "ja"
         NConstant.APP_KEY = "app-1"
     }
@@ -66,6 +66,10 @@ class PublicWebActivityTest {
         // a hyperlink that carries a jump: decoded, and followed by its own type
         JumpUtils.jumpHyperlink("%7B%22jumpDataType%22%3A0%2C%22jumpDataValue%22%3A%22help.example%2Fa%22%7D")
         assertEquals("https://help.example/a?app_key=app-1&lang=ja&req_key=${MConstant.WebReqKeys[0]}", shadowOf(started().binding.webView).lastLoadedUrl)
+        // a form entry: marked as coming from an entry
+        JumpUtils.jump(EntryConfigBean(type = 5, url = "https://forms.example/f?id=9"))
+        ChatStandIn.until("the form (after a fresh login)") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals("https://forms.example/f?id=9&source=entry&app_key=app-1&lang=ja&req_key=${MConstant.WebReqKeys[0]}", shadowOf(started().binding.webView).lastLoadedUrl)
     }
 
     @Test
@@ -84,7 +88,7 @@ class PublicWebActivityTest {
         assertEquals("3.15.0", js.getSdkVersion())
 
         js.showToast("saved")
-        FaqStandIn.until("the toast") { ShadowToast.getTextOfLatestToast() == "saved" }
+        ChatStandIn.until("the toast") { ShadowToast.getTextOfLatestToast() == "saved" }
         js.hideNavigationBar()
         assertEquals(View.GONE, activity.topBar.visibility)
         js.showNavigationBar()
@@ -103,7 +107,7 @@ class PublicWebActivityTest {
         val js = shadowOf(web).getJavascriptInterface("android") as JavaScriptInterface
         MConstant.cusResultBean = CusResult("tok-1", "s-1")
         js.openPhoto(1, "onPicked")
-        FaqStandIn.until("the permission request") { shadowOf(activity).lastRequestedPermission != null }
+        ChatStandIn.until("the permission request") { shadowOf(activity).lastRequestedPermission != null }
         val asked = shadowOf(activity).lastRequestedPermission
         asked.requestedPermissions.forEach { shadowOf(activity.application).grantPermissions(it) }
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
@@ -111,7 +115,7 @@ class PublicWebActivityTest {
         val file = FakeMediaStore.writeImage(File(activity.cacheDir, "pic.png"), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(FakeMediaStore.add(file, "image/png")))
 
-        FaqStandIn.until("the page's callback") { shadowOf(web).lastEvaluatedJavascript?.startsWith("onPicked(") == true }
+        ChatStandIn.until("the page's callback") { shadowOf(web).lastEvaluatedJavascript?.startsWith("onPicked(") == true }
         val arg = shadowOf(web).lastEvaluatedJavascript.removePrefix("onPicked(").removeSuffix(")")
         val upload = JSONObject(JSONArray("[$arg]").getString(0))
         assertEquals("image", upload.getString("type"))

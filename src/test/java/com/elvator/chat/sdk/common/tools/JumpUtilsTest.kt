@@ -3,7 +3,7 @@ package com.elvator.chat.sdk.common.tools
 import android.content.Intent
 import com.elvator.chat.sdk.activity.faq.FaqDetailsActivity
 import com.elvator.chat.sdk.activity.faq.FaqListActivity
-import com.elvator.chat.sdk.activity.faq.FaqStandIn
+import com.elvator.chat.sdk.ChatStandIn
 import com.elvator.chat.sdk.bean.EntryConfigBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,7 +20,9 @@ import org.robolectric.Shadows.shadowOf
 class JumpUtilsTest {
 
     @Before
-    fun setUp() = FaqStandIn.setUp()
+    fun setUp() {
+        ChatStandIn.initSdk()
+    }
 
     private fun next(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
