@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.ChatStandIn
 import com.elvator.chat.sdk.ChatStandIn.until
+import com.elvator.chat.sdk.activity.chat.NewChatActivity
 import com.elvator.chat.sdk.adapter.faq.FaqAdapter
 import com.elvator.chat.sdk.adapter.faq.FaqSearchAdapter
 import com.elvator.chat.sdk.bean.EntryConfigBean
@@ -49,6 +50,12 @@ class FaqTest {
         until("the list") { activity.list().data.size == 4 }
         assertEquals("Help center", activity.title())
         assertEquals("Search the questions", activity.binding.inSearch.editText.hint.toString())
+        until("the rows drawn") { activity.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        val row = activity.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("How do I bind my account to an email?", row.findViewById<TextView>(R.id.tv_title).text.toString())
+        row.performClick()
+        val tapped = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(listOf(1, 1), listOf(tapped.getIntExtra("faqId", 0), tapped.getIntExtra("faqType", 0)))
 
         activity.search("REFUND")
         until("the matches") { activity.list() is FaqSearchAdapter }
@@ -84,6 +91,8 @@ class FaqTest {
         until("the article") { article.title() == "My payment did not arrive" }
         assertTrue(article.findViewById<TextView>(R.id.tv_content).text.startsWith("Restart the game"))
         assertEquals(View.VISIBLE, article.findViewById<View>(R.id.img_right).visibility)
+        article.findViewById<View>(R.id.img_right).performClick()
+        until("the chat") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == NewChatActivity::class.java.name }
 
         JumpUtils.jump(EntryConfigBean(type = 3, data_id = 2))
         val category = started<FaqDetailsActivity>()
