@@ -16,6 +16,7 @@ import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.imagepicker.FakeMediaStore
 import com.star.sdk.network.tools.NConstant
 import java.io.File
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -119,7 +120,7 @@ class PublicWebActivityTest {
         val arg = shadowOf(web).lastEvaluatedJavascript.removePrefix("onPicked(").removeSuffix(")")
         val upload = JSONObject(JSONArray("[$arg]").getString(0))
         assertEquals("image", upload.getString("type"))
-        val stored = OkHttpClient().newCall(Request.Builder().url(System.getProperty("gamecenter.server") + "upload/" + upload.getString("resource_key")).build()).execute()
+        val stored = OkHttpClient().newCall(Request.Builder().url(NConstant.BASE_URL.toHttpUrl().resolve("/upload/" + upload.getString("resource_key"))!!).build()).execute()
         assertEquals(200, stored.code)
         assertTrue(stored.body!!.bytes().isNotEmpty())
     }
