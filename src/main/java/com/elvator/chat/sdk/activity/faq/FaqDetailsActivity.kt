@@ -29,7 +29,9 @@ class FaqDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.star_act_faq_details)
-        val topBar = findViewById<TopBar>(R.id.top_bar)
+        val topBar = findViewById<TopBar>(R.id.top_bar)!!
+        val content = findViewById<TextView>(R.id.tv_content)!!
+        val rows = findViewById<RecyclerView>(R.id.recycler_view)!!
         val showCustomer = intent.getBooleanExtra("showCustomerPage", false)
         topBar.setActivity(this)
         topBar.rightImg.visibility = if (showCustomer) View.VISIBLE else View.GONE
@@ -43,13 +45,13 @@ class FaqDetailsActivity : BaseActivity() {
                 val rq = mapOf("faq_id" to intent.getIntExtra("faqId", 0), "category_id" to categoryId, "lang" to lang)
                 val faq = fetchRequest { apiService.faqDetail(rq.body()) }.data ?: return@launch
                 topBar.setTitle(faq.title)
-                WCommonUtil.htmlToString(findViewById<TextView>(R.id.tv_content), faq.content)
+                WCommonUtil.htmlToString(content, faq.content)
             } else {
                 val list = fetchRequest { apiService.faqList(mapOf("category_id" to categoryId, "lang" to lang).body()) }.data ?: return@launch
                 list.nav_msg?.firstOrNull { it.msg_type == 7 }?.let { topBar.setTitle(it.msg) }
-                (findViewById<View>(R.id.tv_content).parent as View).visibility = View.GONE
-                findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.recycler_view).adapter = FaqAdapter().apply {
+                (content.parent as View).visibility = View.GONE
+                rows.visibility = View.VISIBLE
+                rows.adapter = FaqAdapter().apply {
                     isShowCustomer = showCustomer
                     setNewInstance(list.items)
                 }
