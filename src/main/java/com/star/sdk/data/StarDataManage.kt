@@ -82,7 +82,7 @@ class StarDataManage {
     }
 
     fun dispatchTouchEvent(event: MotionEvent?) {
-        this.controls?.getScreenTouchEvent()?.let {
+        this.controls?.screenTouchEvent?.let {
             it.dispatchTouchEvent(event)
         }
     }
@@ -94,14 +94,16 @@ class StarDataManage {
         MConstant.APP_SECRET = appSecret
         MConstant.AES_KEY = aesKey
         MConstant.DISTINCT_ID = distinctId
+        // The setting gamecenter.server points the collector elsewhere (the stand-in server).
+        val url = System.getProperty("gamecenter.server") ?: baseUrl
         // Only one trailing slash is removed: "api/" becomes "api", and "api//" becomes "api/".
-        ApiConstant.BASE_URL = if (baseUrl.endsWith("/")) baseUrl.substring(0, baseUrl.length - 1) else baseUrl
+        ApiConstant.BASE_URL = if (url.endsWith("/")) url.substring(0, url.length - 1) else url
         StarDataApplication.init(application)
         initControls()
     }
 
     fun isShowLog(isShow: Boolean = false) {
-        MConstant.deBug = isShow
+        MConstant.isDeBug = isShow
     }
 
     fun onActivityCreated(source:Int, intent: Intent?) {
@@ -146,7 +148,7 @@ class StarDataManage {
         MConstant.ACCOUNT_ID = accountId
         MConstant.ROLE_ID = roleId
         MConstant.SERVER_ID = serverId
-        this.controls?.getScreenTouchEvent()?.let {
+        this.controls?.screenTouchEvent?.let {
             it.updateAccountInfo()
         }
 

@@ -49,11 +49,17 @@ class PublicWebActivityTest {
         return Robolectric.buildActivity(PublicWebActivity::class.java, intent).setup().get()
     }
 
+    /** The URL with the code's arguments; req_key names a line (the best at that moment: ranking may reorder them). */
+    private fun assertArguments(expected: String, url: String?) {
+        assertEquals(expected, url!!.substringBefore("req_key="))
+        assertTrue(url, url.substringAfter("req_key=") in MConstant.WebReqKeys)
+    }
+
     @Test
     fun hyperlinkOpensTheUrlWithTheArgumentsAndBlocksNonHttpLinks() {
         JumpUtils.jump(EntryConfigBean(type = 0, url = "help.example/page?x=1"))
         val web = started().binding.webView
-        assertEquals("https://help.example/page?x=1&app_key=app-1&lang=ja&req_key=${MConstant.WebReqKeys[0]}", shadowOf(web).lastLoadedUrl)
+        assertArguments("https://help.example/page?x=1&app_key=app-1&lang=ja&", shadowOf(web).lastLoadedUrl)
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "intent://pay#Intent;end"))
         assertFalse(web.webViewClient.shouldOverrideUrlLoading(web, "https://help.example/next"))
     }
@@ -61,16 +67,16 @@ class PublicWebActivityTest {
     @Test
     fun urlArguments() {
         PublicWebActivity.start(url = "https://help.example/page")
-        assertEquals("https://help.example/page?app_key=app-1&lang=ja&req_key=${MConstant.WebReqKeys[0]}", shadowOf(started().binding.webView).lastLoadedUrl)
+        assertArguments("https://help.example/page?app_key=app-1&lang=ja&", shadowOf(started().binding.webView).lastLoadedUrl)
         PublicWebActivity.start(url = "http://help.example/page", isAddArgument = false)
         assertEquals("http://help.example/page", shadowOf(started().binding.webView).lastLoadedUrl)
         // a hyperlink that carries a jump: decoded, and followed by its own type
         JumpUtils.jumpHyperlink("%7B%22jumpDataType%22%3A0%2C%22jumpDataValue%22%3A%22help.example%2Fa%22%7D")
-        assertEquals("https://help.example/a?app_key=app-1&lang=ja&req_key=${MConstant.WebReqKeys[0]}", shadowOf(started().binding.webView).lastLoadedUrl)
+        assertArguments("https://help.example/a?app_key=app-1&lang=ja&", shadowOf(started().binding.webView).lastLoadedUrl)
         // a form entry: marked as coming from an entry
         JumpUtils.jump(EntryConfigBean(type = 5, url = "https://forms.example/f?id=9"))
         ChatStandIn.until("the form (after a fresh login)") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        assertEquals("https://forms.example/f?id=9&source=entry&app_key=app-1&lang=ja&req_key=${MConstant.WebReqKeys[0]}", shadowOf(started().binding.webView).lastLoadedUrl)
+        assertArguments("https://forms.example/f?id=9&source=entry&app_key=app-1&lang=ja&", shadowOf(started().binding.webView).lastLoadedUrl)
     }
 
     @Test
