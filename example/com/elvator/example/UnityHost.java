@@ -8,8 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import android.widget.Toast;
 import com.elvator.gamecenter.GameCenterSDK;
 import com.elvator.gamecenter.unity.GameCenterActivity;
 import com.elvator.standin.StandInServer;
-import com.star.sdk.network.tools.NConstant;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.unity3d.player.UnityPlayer;
@@ -56,11 +53,13 @@ public class UnityHost {
     private int dialogs;
     private int toasts;
 
+    /** With a stand-in server of its own, started by start(). */
     public UnityHost(Consumer<String> out) {
         this(out, new StandInServer());
+        ownServer = true;
     }
 
-    /** With a server of the caller's; one started before the Application starts is used as it is. */
+    /** With the caller's stand-in server, already started (e.g. before the Application, as a host would). */
     public UnityHost(Consumer<String> out, StandInServer server) {
         this.out = out;
         this.server = server;
@@ -75,52 +74,19 @@ public class UnityHost {
     }
 
     public UnityHost start() throws Exception {
-        if (System.getProperty(StandInServer.SETTING) == null) {
-            ownServer = true;
+        if (ownServer) {
             server.start();
-            // The chat SDK read the setting when the Application started, before this server had
-            // a port (Robolectric makes the Application before the test runs): read it again.
-            NConstant.INSTANCE.setBASE_URLS(NConstant.INSTANCE.settingLines());
-            NConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(NConstant.INSTANCE.settingLines());
         }
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                 .setProjectId("example").setApiKey("example-key").setGcmSenderId("1").build());
         UnityPlayer.addMessageListener(listener);
-        dropNestedLoop();
         ActivityController<GameCenterActivity> controller = Robolectric.buildActivity(GameCenterActivity.class).setup();
         activities.add(controller);
         activity = controller.get();
         out.accept("activity GameCenterActivity opens");
         settle();
         return this;
-    }
-
-    /**
-     * The chat SDK's crash protection (GameCenterApplication -> ThirdChat.initApplication) posts a
-     * nested Looper.loop() to the main thread. Here the test thread is the main thread and drives
-     * the paused looper itself, so that loop would never return: take it out of the queue.
-     */
-    private static void dropNestedLoop() throws Exception {
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        Field head = MessageQueue.class.getDeclaredField("mMessages");
-        Field next = Message.class.getDeclaredField("next");
-        head.setAccessible(true);
-        next.setAccessible(true);
-        synchronized (queue) {
-            Message previous = null;
-            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
-                if (m.getCallback() != null && m.getCallback().getClass().getName().contains("IProtectApp")) {
-                    if (previous == null) {
-                        head.set(queue, next.get(m));
-                    } else {
-                        next.set(previous, next.get(m));
-                    }
-                } else {
-                    previous = m;
-                }
-            }
-        }
     }
 
     public void close() throws Exception {
@@ -228,8 +194,7 @@ public class UnityHost {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) GameCenterSDK.getInstance().getPool();
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 3; i++) {
-            dropNestedLoop();
-            shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
             report();
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
