@@ -41,6 +41,8 @@ public final class ChatRoutes {
         public final List<JsonObject> messages = new CopyOnWriteArrayList<>();
         public volatile long readSeq;
         public volatile boolean human;
+        /** A finished session takes no more option answers (180450). */
+        public volatile boolean finished;
         volatile WebSocket socket;
 
         Chat(String chatId, String sessionId) {
@@ -62,6 +64,10 @@ public final class ChatRoutes {
     public final List<String> clientFrames = new CopyOnWriteArrayList<>();        // every socket frame received
     /** Lines that answer 503 (a line that is down). */
     public final Set<String> downLines = ConcurrentHashMap.newKeySet();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();          // stored path -> uploaded bytes
+    public final List<JsonObject> comments = new CopyOnWriteArrayList<>();        // submitted ratings
+    public final Map<String, String> optionAnswers = new ConcurrentHashMap<>();   // msg_id -> submitted option
+    public final Map<String, Integer> likes = new ConcurrentHashMap<>();          // msg_id -> 1 like, 2 dislike
     /** While true, players' messages get no receipt (a lost acknowledgement). */
     public volatile boolean holdReceipts;
 
@@ -146,6 +152,43 @@ public final class ChatRoutes {
                 if (chat != null) chat.readSeq = Math.max(chat.readSeq, body.get("seq").getAsLong());
                 return ok(null);
             });
+            // an upload address on this server: a PUT stores the file there, a GET serves it back
+            server.on(p + "v1/chat/upload_url", request -> {
+                if (downLines.contains(name)) return new MockResponse().setResponseCode(503);
+                JsonObject body = GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+                String key = str(body, "type") + "/" + UUID.randomUUID() + "." + str(body, "suffix");
+                String path = "/files/" + key;
+                server.on(path, put -> {
+                    if ("PUT".equals(put.getMethod())) {
+                        files.put(path, put.getBody().readByteArray());
+                        return new MockResponse();
+                    }
+                    byte[] file = files.get(path);
+                    return file == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new okio.Buffer().write(file));
+                });
+                return ok(obj("url", request.getRequestUrl().resolve(path + "?signature=x").toString(), "resource_key", key));
+            });
+            on(server, p, name, "v1/chat/comment_robot", this::comment);
+            on(server, p, name, "v1/chat/comment", this::comment);
+            on(server, p, name, "v1/chat/comment_info", body -> {
+                JsonObject given = null;
+                for (JsonObject c : comments) if (str(c, "chat_id") != null && str(c, "chat_id").equals(str(body, "chat_id"))) given = c;
+                return ok(obj("rating", given == null ? 0 : given.get("rating").getAsInt(), "content", given == null ? null : str(given, "content")));
+            });
+            on(server, p, name, "v1/chat/msg_view_submit", body -> {
+                for (Chat chat : chats.values()) {
+                    if (chat.finished && chat.messages.stream().anyMatch(m -> m.get("id").getAsString().equals(str(body, "msg_id")))) {
+                        return fail(180450, "session finished");
+                    }
+                }
+                optionAnswers.put(str(body, "msg_id"), str(body, "data"));
+                return ok(null);
+            });
+            on(server, p, name, "v1/chat/like", body -> {
+                likes.put(str(body, "msg_id"), body.get("type").getAsInt());
+                return ok(body.get("type").getAsInt());
+            });
+            on(server, p, name, "v1/chat/like_info", body -> ok(obj("type", likes.getOrDefault(str(body, "msg_id"), 0))));
         }
         server.on("/im", request -> socket(request));
     }
@@ -168,6 +211,15 @@ public final class ChatRoutes {
     }
 
     // ---- HTTP answers
+
+    /** A rating is taken once a human served the chat; before that it is not supported (180418). */
+    private MockResponse comment(JsonObject body) {
+        Chat chat = chatById(str(body, "chat_id"));
+        if (chat == null) return fail(40004, "no chat");
+        if (!chat.human) return fail(180418, "evaluation not supported");
+        comments.add(body);
+        return ok(null);
+    }
 
     private MockResponse init(JsonObject body) {
         String pkg = str(body, "package_name");

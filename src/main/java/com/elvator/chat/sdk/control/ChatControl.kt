@@ -33,7 +33,9 @@ class ChatControl(private val activity: Activity? = null) {
 
     /** The picked file becomes a media message: shown at once (callback), then uploaded and sent. */
     private fun pick(activity: Activity, msg: Message, mimeType: Int, callback: (Message) -> Unit) {
-        PictureSelection.pictureBuild(activity as AppCompatActivity).isCompression(true).setMimeType(mimeType).build()
+        val maxSize = MConstant.appConfigBean?.max_media_size ?: 0 // MB, as the web page's picker takes it
+        PictureSelection.pictureBuild(activity as AppCompatActivity).setMaxVideoFileSize(maxSize * 1024).setMaxImgFileSize(maxSize * 1024)
+            .isCompression(true).setMimeType(mimeType).build()
             .openPhoto(object : PicOnResultCallbackListener {
                 override fun onResult(bean: LocalMediaBean?) {
                     bean ?: return

@@ -1,0 +1,196 @@
+package com.elvator.chat.sdk.activity.chat
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.elvator.chat.sdk.ChatStandIn.api
+import com.elvator.chat.sdk.ChatStandIn.initSdk
+import com.elvator.chat.sdk.ChatStandIn.routes
+import com.elvator.chat.sdk.ChatStandIn.settle
+import com.elvator.chat.sdk.ChatStandIn.until
+import com.elvator.chat.sdk.Constants
+import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.adapter.chat.AutoFlowAdapter
+import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
+import com.elvator.chat.sdk.bean.MediaConfigBean
+import com.elvator.chat.sdk.bean.WebContentBean
+import com.elvator.chat.sdk.bean.WebContentData
+import com.elvator.chat.sdk.bean.WebContentDataOutput
+import com.elvator.chat.sdk.bean.WebInfoBean
+import com.elvator.chat.sdk.common.tools.MConstant
+import com.elvator.chat.sdk.common.view.ratingbar.AndRatingBar
+import com.elvator.chat.sdk.dialog.CommentDialog
+import com.elvator.chat.sdk.entity.Message
+import com.elvator.chat.sdk.socket.SocketUtil
+import com.elvator.imagepicker.FakeMediaStore
+import com.elvator.standin.ChatRoutes
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** What the chat screen offers beside text: media, emoji, rating, auto-flow options. */
+@RunWith(RobolectricTestRunner::class)
+class ChatExtrasTest {
+    private lateinit var controller: ActivityController<NewChatActivity>
+    private lateinit var chat: ChatRoutes.Chat
+    private val activity get() = controller.get()
+    private val rows: List<Message> get() = (activity.binding.recyclerView.adapter as NewChatAdapter).data
+
+    /** The game opens the chat (entry "Online"), as NewChatActivityTest does. */
+    private fun open(player: String, before: (ChatRoutes.Chat) -> Unit = {}) {
+        initSdk()
+        for (name in listOf("loadHandler", "bitchReceiptHandler")) {
+            SocketUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SocketUtil.getInstance(RuntimeEnvironment.getApplication()), null)
+        }
+        chat = routes.chatOfSession("s-$player")
+        before(chat)
+        api().updateUserInfo("en", "acc-$player", null, player, null, null, null)
+        api().jumpToEntry("Online")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        until("chat started") { app.peekNextStartedActivity()?.component?.className == NewChatActivity::class.java.name }
+        controller = Robolectric.buildActivity(NewChatActivity::class.java, app.nextStartedActivity).setup()
+        until("welcome") { rows.any { it.content == "Welcome! (en)" } }
+    }
+
+    /** Taps the album button and answers the system picker with the file. */
+    private fun pickFromAlbum(file: File, mimeType: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        activity.onClick(activity.findViewById(R.id.img_picture))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(FakeMediaStore.add(file, mimeType)))
+    }
+
+    @After
+    fun close() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        MConstant.appConfigBean = null
+    }
+
+    @Test
+    fun albumImageIsPutAtTheIssuedUrlAndSentWithIt() {
+        open("x-media")
+        val file = FakeMediaStore.writeImage(File(activity.cacheDir, "pic.png"), Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
+        pickFromAlbum(file, "image/png")
+        until("image sent") { rows.any { it.contentType == 2 && it.msg_status == Constants.SEND_MESSAGE_SUCCESS } }
+        val path = routes.files.keys.single { it.startsWith("/files/image/") }
+        assertTrue(routes.files.getValue(path).isNotEmpty())
+        assertTrue(rows.last { it.contentType == 2 }.content, rows.last { it.contentType == 2 }.content.contains(path))
+        assertTrue(chat.messages.any { it.toString().contains(path) })
+    }
+
+    @Test
+    fun fileOverTheServersMediaSizeIsNotSent() {
+        open("x-big")
+        MConstant.appConfigBean = MediaConfigBean(1) // MB
+        val file = File(activity.cacheDir, "big.jpg").apply { writeBytes(ByteArray(1024 * 1024 + 1)) }
+        val before = rows.size
+        pickFromAlbum(file, "image/jpeg")
+        settle(500)
+        assertEquals(before, rows.size)
+        assertTrue(routes.files.isEmpty() || routes.files.keys.none { it.contains("x-big") })
+    }
+
+    @Test
+    fun tappedEmojiIsInsertedAtTheCursor() {
+        open("x-emoji")
+        activity.onClick(activity.findViewById(R.id.img_face))
+        assertEquals(View.VISIBLE, activity.binding.faceLayout.visibility)
+        until("emoji page") { (activity.binding.viewPager.getChildAt(0) as? RecyclerView)?.findViewHolderForAdapterPosition(1) != null }
+        activity.binding.editText.setText("ab")
+        activity.binding.editText.setSelection(1)
+        (activity.binding.viewPager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("a\uD83D\uDC4Db", activity.binding.editText.text.toString())
+    }
+
+    @Test
+    fun ratingFromTheServiceBarIsSubmittedFromOneStar() {
+        open("x-rate") { it.human = true }
+        until("evaluation button") { activity.binding.inService.tvServiceEvaluation.visibility == View.VISIBLE }
+        activity.binding.inService.tvServiceEvaluation.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val submit = dialog.findViewById<TextView>(R.id.btn_submit_comment)
+        val stars = dialog.findViewById<AndRatingBar>(R.id.ratingBar)
+        assertFalse(submit.isEnabled)
+        stars.rating = 1f
+        assertTrue(submit.isEnabled)
+        dialog.findViewById<TextView>(R.id.edit_comment).text = "quick help"
+        submit.performClick()
+        until("dialog closed") { !dialog.isShowing }
+        val given = routes.comments.single { it["chat_id"].asString == chat.chatId }
+        assertEquals(1, given["rating"].asInt)
+        assertEquals("quick help", given["content"].asString)
+    }
+
+    @Test
+    fun ratingARobotOnlyChatToastsUnsupported() {
+        open("x-robot-rate")
+        CommentDialog(activity, chat.chatId, activity.viewModel).show()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<AndRatingBar>(R.id.ratingBar).rating = 4f
+        dialog.findViewById<View>(R.id.btn_submit_comment).performClick()
+        until("toast") { ShadowToast.getTextOfLatestToast() == "Evaluation is not supported" }
+        assertTrue(dialog.isShowing)
+    }
+
+    /** An auto-flow message's options in a list; the store knows the message when given. */
+    private fun options(msgId: String, status: Int): Pair<AutoFlowAdapter, RecyclerView> {
+        val outputs = mutableListOf(WebContentDataOutput("n1", "k", "Yes"), WebContentDataOutput("n2", "k", "No"))
+        val adapter = AutoFlowAdapter(activity.viewModel, msgId, WebInfoBean(status, WebContentBean(listOf(WebContentData(outputs)))), status)
+        adapter.setList(outputs)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        settle(100)
+        return adapter to list
+    }
+
+    private fun option(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.RadioButton>(R.id.rb_auto_flow_title)
+
+    @Test
+    fun chosenOptionIsSubmittedThenCheckedAndLocked() {
+        open("x-flow")
+        val msgId = routes.agentSays(chat, "pick one", 3)["id"].asString
+        val (adapter, list) = options(msgId, 1)
+        assertTrue(option(list, 0).isEnabled && option(list, 1).isEnabled)
+        option(list, 0).performClick()
+        until("submitted") { routes.optionAnswers[msgId] == "{\"node_id\":\"n1\",\"key\":\"k\"}" }
+        until("locked") { adapter.status == 2 }
+        settle(100)
+        assertTrue(adapter.data[0].checked)
+        assertFalse(option(list, 0).isEnabled || option(list, 1).isEnabled)
+        assertEquals(2, adapter.webInfoBean.status)
+    }
+
+    @Test
+    fun optionsOfAFinishedSessionLockWithTheToast() {
+        open("x-flow-end")
+        val msgId = routes.agentSays(chat, "pick one", 3)["id"].asString
+        chat.finished = true
+        val (adapter, list) = options(msgId, 1)
+        option(list, 1).performClick()
+        until("toast") { ShadowToast.getTextOfLatestToast() == "The conversation has ended and cannot be submitted" }
+        settle(100)
+        assertEquals(2, adapter.status)
+        assertFalse(adapter.data[1].checked)
+        assertFalse(option(list, 0).isEnabled || option(list, 1).isEnabled)
+        // a message not open to choice (status other than 1) shows its options disabled from the start
+        val (_, closed) = options("other", 2)
+        assertFalse(option(closed, 0).isEnabled)
+    }
+}
