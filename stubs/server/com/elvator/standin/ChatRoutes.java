@@ -406,6 +406,7 @@ public final class ChatRoutes {
                 JsonObject m = store(chat, chat.sessionId, "", text, type, id, relation);
                 push(chat, receipt(chat.chatId, id, m.get("seq").getAsLong(), type));
                 if (type == 3) agentSays(chat, (chat.human ? "Agent: " : "Robot: ") + "you said \"" + text + "\"", 3);
+                if (type == 18) agentSays(chat, "Robot: about \"" + str(GSON.fromJson(text, JsonObject.class), "name") + "\"", 3);
                 break;
             }
             case 4: // entered the chat: all read

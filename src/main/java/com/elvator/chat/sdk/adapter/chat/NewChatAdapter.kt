@@ -9,7 +9,11 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.R
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.elvator.chat.sdk.bean.GuessYouBean
 import com.elvator.chat.sdk.bean.MsgInfoBean
+import com.elvator.chat.sdk.bean.SpeechItem
 import com.elvator.chat.sdk.common.listener.PublicCallback
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
@@ -82,6 +86,19 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
         val quote = item.reply_msg?.contentTxt
         WCommonUtil.htmlToString(binding.tvContent, if (recalled) activity.getString(R.string.star_msgRecalled) else item.content, true)
         if (!recalled && quote != null) binding.tvContent.text = "「$quote」\n${binding.tvContent.text}"
+        if (!recalled && item.msg_type == 18) binding.tvContent.text = json(item.content, SpeechItem::class.java)?.name ?: item.content
+        // a robot's suggested questions: tapping one sends it as a speech message
+        val guess = if (recalled || self) null else json(item.content, GuessYouBean::class.java)?.takeIf { !it.guess_you_want_item.isNullOrEmpty() }
+        val speech = holder.getView<RecyclerView>(R.id.rv_speech)
+        speech.visibility = if (guess == null) View.GONE else View.VISIBLE
+        if (guess != null) {
+            binding.tvContent.text = guess.title ?: ""
+            if (speech.layoutManager == null) speech.layoutManager = LinearLayoutManager(activity)
+            speech.adapter = RobotSpeechAdapter().apply {
+                setList(guess.guess_you_want_item)
+                setOnItemClickListener { _, _, position -> dialogOptions.liveDataSpeech.value = getItem(position) }
+            }
+        }
         binding.tvOtherType.text = when {
             recalled || item.itemType != 0 -> ""
             !self -> robotName ?: ""
@@ -103,6 +120,9 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
             true
         }
     }
+
+    private fun <T> json(content: String?, type: Class<T>): T? =
+        if (content?.trimStart()?.startsWith("{") != true) null else runCatching { MConstant.gson.fromJson(content, type) }.getOrNull()
 
     private fun showMenu(view: View, item: Message, self: Boolean) {
         closePop()

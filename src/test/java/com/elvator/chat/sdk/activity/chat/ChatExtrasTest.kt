@@ -149,6 +149,24 @@ class ChatExtrasTest {
         assertTrue(dialog.isShowing)
     }
 
+    @Test
+    fun tappedSuggestedQuestionIsSentAsSpeechAndAnswered() {
+        open("x-speech")
+        routes.agentSays(chat, "{\"title\":\"You may ask\",\"guess_you_want_item\":[{\"name\":\"Reset password\"},{\"name\":\"Refund\",\"node_num\":2}]}", 3)
+        until("suggestions") { rows.any { it.content?.contains("guess_you_want_item") == true } }
+        val index = rows.indexOfFirst { it.content?.contains("guess_you_want_item") == true }
+        activity.binding.recyclerView.scrollToPosition(index)
+        settle(200)
+        val row = activity.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView
+        assertEquals("You may ask", row.findViewById<TextView>(R.id.tv_content).text.toString())
+        val speech = row.findViewById<RecyclerView>(R.id.rv_speech)
+        assertEquals("2.Refund", (speech.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_name)).text.toString())
+        speech.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        until("answer") { rows.any { it.content == "Robot: about \"Reset password\"" } }
+        val sent = rows.single { it.msg_type == 18 }
+        until("speech sent") { sent.msg_status == Constants.SEND_MESSAGE_SUCCESS }
+    }
+
     /** An auto-flow message's options in a list; the store knows the message when given. */
     private fun options(msgId: String, status: Int): Pair<AutoFlowAdapter, RecyclerView> {
         val outputs = mutableListOf(WebContentDataOutput("n1", "k", "Yes"), WebContentDataOutput("n2", "k", "No"))
