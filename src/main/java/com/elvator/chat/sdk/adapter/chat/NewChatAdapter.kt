@@ -17,6 +17,8 @@ import com.elvator.chat.sdk.bean.SpeechItem
 import com.elvator.chat.sdk.common.listener.PublicCallback
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
+import com.elvator.chat.sdk.control.ChatControl
+import com.elvator.chat.sdk.dialog.MsgDetailsDialog
 import com.elvator.chat.sdk.databinding.StarItemMsgTxtBinding
 import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
@@ -37,6 +39,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     private var robotName: String? = null
     private var fullWindow = false
     private var popup: PopupMenu? = null
+    private val likes = HashMap<String?, Int>()
 
     fun initAdapter() {
         addItemType(0, R.layout.star_item_msg_txt)
@@ -101,6 +104,8 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
         }
         binding.tvOtherType.text = when {
             recalled || item.itemType != 0 -> ""
+            !self && likes[item.message_id] == 1 -> "${robotName ?: ""} ${activity.getString(R.string.star_liked)}"
+            !self && likes[item.message_id] == 2 -> "${robotName ?: ""} ${activity.getString(R.string.star_disliked)}"
             !self -> robotName ?: ""
             item.msg_status == Constants.SEND_MESSAGE_LOADING || item.msg_status == Constants.SEND_MESSAGE_TO_BE_SENT -> activity.getString(R.string.star_msgSending)
             item.msg_status == Constants.SEND_MESSAGE_FAILED -> activity.getString(R.string.star_msgFailed)
@@ -132,12 +137,32 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
         if (self && item.msg_status == Constants.SEND_MESSAGE_SUCCESS && age <= MConstant.msgMaxOperationTime) {
             menu.menu.add(0, 16, 1, R.string.star_recall)
         }
+        menu.menu.add(0, 20, 2, R.string.star_msgDetails)
+        if (!self) {
+            menu.menu.add(0, 21, 3, R.string.star_like)
+            menu.menu.add(0, 22, 4, R.string.star_dislike)
+        }
         menu.setOnMenuItemClickListener {
-            if (it.itemId == 2) listener?.back(2, item) else recall(item)
+            when (it.itemId) {
+                2 -> listener?.back(2, item)
+                16 -> recall(item)
+                20 -> MsgDetailsDialog(activity, ChatControl(activity)).builder().show(item)
+                else -> like(item, it.itemId - 20)
+            }
             true
         }
         popup = menu
         menu.show()
+    }
+
+    /** Like (1) or dislike (2) of an answer; the row shows what the server took. */
+    private fun like(item: Message, type: Int) {
+        dialogOptions.msgLikeOrStepOn(item.chatId, item.message_id, null, null, type) {
+            if (it == 1 || it == 2) {
+                likes[item.message_id] = it
+                notifyItemChanged(data.indexOf(item))
+            }
+        }
     }
 
     /** Recall (Type 16): the row turns recalled when the server acknowledges it. */

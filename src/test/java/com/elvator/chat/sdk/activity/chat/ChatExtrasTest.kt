@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
 /** What the chat screen offers beside text: media, emoji, rating, auto-flow options. */
@@ -165,6 +166,34 @@ class ChatExtrasTest {
         until("answer") { rows.any { it.content == "Robot: about \"Reset password\"" } }
         val sent = rows.single { it.msg_type == 18 }
         until("speech sent") { sent.msg_status == Constants.SEND_MESSAGE_SUCCESS }
+    }
+
+    /** Long press on the row, then the menu item (20 details, 21 like, 22 dislike). */
+    private fun menu(m: Message, item: Int): View {
+        val index = rows.indexOf(m)
+        activity.binding.recyclerView.scrollToPosition(index)
+        settle(200)
+        val row = activity.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView
+        row.findViewById<View>(R.id.tv_content).performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        return row
+    }
+
+    @Test
+    fun answerDetailsShownAndAnswerLiked() {
+        open("x-like")
+        val welcome = rows.last()
+        menu(welcome, 20)
+        val details = ShadowDialog.getLatestDialog()
+        assertEquals("Welcome! (en)", details.findViewById<TextView>(R.id.tv_reply_content).text.toString())
+        details.findViewById<View>(R.id.tv_reply_content).performClick()
+        assertFalse(details.isShowing)
+
+        menu(welcome, 22)
+        until("disliked") { routes.likes[welcome.message_id] == 2 }
+        until("row shows it") { activity.binding.recyclerView.findViewHolderForAdapterPosition(rows.indexOf(welcome))
+            ?.itemView?.findViewById<TextView>(R.id.tv_otherType)?.text?.endsWith("disliked") == true }
     }
 
     /** An auto-flow message's options in a list; the store knows the message when given. */
