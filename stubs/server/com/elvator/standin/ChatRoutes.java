@@ -171,9 +171,10 @@ public final class ChatRoutes {
             on(server, p, name, "v1/chat/comment_robot", this::comment);
             on(server, p, name, "v1/chat/comment", this::comment);
             on(server, p, name, "v1/chat/comment_info", body -> {
-                JsonObject given = null;
-                for (JsonObject c : comments) if (str(c, "chat_id") != null && str(c, "chat_id").equals(str(body, "chat_id"))) given = c;
-                return ok(obj("rating", given == null ? 0 : given.get("rating").getAsInt(), "content", given == null ? null : str(given, "content")));
+                JsonObject given = null; // the last rating of this card (msg_id), or of the chat
+                String key = body.has("msg_id") ? "msg_id" : "chat_id";
+                for (JsonObject c : comments) if (str(body, key) != null && str(body, key).equals(str(c, key))) given = c;
+                return ok(given == null ? obj("rating", 0) : obj("rating", given.get("rating").getAsInt(), "game_rating", given.get("game_rating")));
             });
             on(server, p, name, "v1/chat/msg_view_submit", body -> {
                 for (Chat chat : chats.values()) {
@@ -303,6 +304,16 @@ public final class ChatRoutes {
     }
 
     /** Stores an agent's message without pushing it (one the player's socket missed). */
+    /** The agent asks for a rating: a special message (content type 3), drawn as a rating card. */
+    public JsonObject ratingCard(Chat chat) {
+        JsonObject m = store(chat, AGENT, chat.sessionId, "rating", 3, "a-" + UUID.randomUUID(), null);
+        m.getAsJsonObject("content").addProperty("type", 3);
+        JsonObject f = frame(3, chat.chatId, "rating", m.get("seq").getAsLong(), m.get("id").getAsString(), AGENT);
+        f.getAsJsonObject("Content").addProperty("type", 3);
+        push(chat, f);
+        return m;
+    }
+
     public JsonObject agentStores(Chat chat, String text) {
         return store(chat, AGENT, chat.sessionId, text, 3, "a-" + UUID.randomUUID(), null);
     }

@@ -11,7 +11,9 @@ import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.elvator.chat.sdk.bean.CommentRequestBean
 import com.elvator.chat.sdk.bean.GuessYouBean
+import com.elvator.chat.sdk.bean.MsgContentBean
 import com.elvator.chat.sdk.bean.MsgInfoBean
 import com.elvator.chat.sdk.bean.SpeechItem
 import com.elvator.chat.sdk.common.listener.PublicCallback
@@ -19,6 +21,8 @@ import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.control.ChatControl
 import com.elvator.chat.sdk.dialog.MsgDetailsDialog
+import com.elvator.chat.sdk.common.tools.toast
+import com.elvator.chat.sdk.databinding.StarItemMsgServiceCommentBinding
 import com.elvator.chat.sdk.databinding.StarItemMsgTxtBinding
 import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
@@ -40,11 +44,12 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     private var fullWindow = false
     private var popup: PopupMenu? = null
     private val likes = HashMap<String?, Int>()
+    private val comments = HashMap<String?, MsgContentBean>()
 
     fun initAdapter() {
         addItemType(0, R.layout.star_item_msg_txt)
         addItemType(2, R.layout.star_item_msg_txt)
-        addItemType(4, R.layout.star_item_msg_txt)
+        addItemType(4, R.layout.star_item_msg_service_comment)
     }
 
     fun setListener(listener: PublicCallback) {
@@ -58,6 +63,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     }
 
     fun addDataMsg(message: Message) {
+        ChatControl().formattingData(message)
         val index = data.indexOfLast { it.message_id != null && it.message_id == message.message_id }
         if (index == -1) addData(message) else {
             data[index] = message
@@ -78,6 +84,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     private fun isSelf(item: Message) = item.self || (item.sender != null && item.sender == MConstant.cusResultBean?.session_id)
 
     override fun convert(holder: BaseViewHolder, item: Message) {
+        if (item.itemType == 4) return convertComment(holder, item)
         val binding = DataBindingUtil.getBinding(holder.itemView) ?: StarItemMsgTxtBinding.bind(holder.itemView)
         val self = isSelf(item)
         binding.layoutRoot.gravity = when {
@@ -123,6 +130,39 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
             if (recalled || item.itemType != 0) return@setOnLongClickListener false
             showMenu(view, item, self)
             true
+        }
+    }
+
+    /**
+     * The in-chat rating card: the score already given (locked), or stars that submit the rating
+     * (service and game) as soon as the player sets one.
+     */
+    private fun convertComment(holder: BaseViewHolder, item: Message) {
+        val card = DataBindingUtil.getBinding(holder.itemView) ?: StarItemMsgServiceCommentBinding.bind(holder.itemView)
+        val info = comments[item.message_id]
+        if (info == null) dialogOptions.getCommentInfo(CommentRequestBean(msg_id = item.message_id, chat_id = item.chatId)) {
+            if (it != null) {
+                comments[item.message_id] = it
+                notifyItemChanged(data.indexOf(item))
+            }
+        }
+        val given = (info?.rating ?: 0) > 0
+        for (bar in listOf(card.ratingBar, card.ratingBarGame)) {
+            bar.setOnRatingChangeListener(null)
+            bar.rating = ((if (bar == card.ratingBar) info?.rating else info?.game_rating) ?: 0).toFloat()
+            bar.setIsIndicator(given)
+            bar.setOnRatingChangeListener { _, _, _ -> if (card.ratingBar.rating >= 1) submitComment(item, card) }
+        }
+    }
+
+    private fun submitComment(item: Message, card: StarItemMsgServiceCommentBinding) {
+        val rating = card.ratingBar.rating.toInt()
+        val game = card.ratingBarGame.rating.toInt()
+        dialogOptions.submitComment(CommentRequestBean(item.message_id, null, null, rating, item.chatId, game)) { code, msg ->
+            if (code == 20000) {
+                comments[item.message_id] = MsgContentBean(rating, game)
+                notifyItemChanged(data.indexOf(item))
+            } else (if (code == 180418) activity.getString(R.string.str_unsupportedEvaluation) else msg)?.toast()
         }
     }
 

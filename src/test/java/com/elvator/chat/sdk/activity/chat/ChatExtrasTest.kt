@@ -196,6 +196,26 @@ class ChatExtrasTest {
             ?.itemView?.findViewById<TextView>(R.id.tv_otherType)?.text?.endsWith("disliked") == true }
     }
 
+    @Test
+    fun ratingCardInTheChatSubmitsAndLocks() {
+        open("x-card") { it.human = true }
+        val id = routes.ratingCard(chat)["id"].asString
+        until("card") { rows.any { it.message_id == id } }
+        val index = rows.indexOfFirst { it.message_id == id }
+        activity.binding.recyclerView.scrollToPosition(index)
+        settle(300)
+        val card = { activity.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView }
+        val stars = card().findViewById<AndRatingBar>(R.id.ratingBar)
+        assertFalse(stars.isIndicator)
+        card().findViewById<AndRatingBar>(R.id.ratingBar_game).rating = 2f // no service stars yet: nothing sent
+        stars.rating = 5f
+        until("submitted") { routes.comments.any { it["msg_id"]?.asString == id } }
+        val given = routes.comments.single { it["msg_id"]?.asString == id }
+        assertEquals(5, given["rating"].asInt)
+        assertEquals(2, given["game_rating"].asInt)
+        until("locked") { card().findViewById<AndRatingBar>(R.id.ratingBar).isIndicator }
+    }
+
     /** An auto-flow message's options in a list; the store knows the message when given. */
     private fun options(msgId: String, status: Int): Pair<AutoFlowAdapter, RecyclerView> {
         val outputs = mutableListOf(WebContentDataOutput("n1", "k", "Yes"), WebContentDataOutput("n2", "k", "No"))
