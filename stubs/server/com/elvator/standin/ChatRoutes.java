@@ -176,6 +176,13 @@ public final class ChatRoutes {
                 for (JsonObject c : comments) if (str(body, key) != null && str(body, key).equals(str(c, key))) given = c;
                 return ok(given == null ? obj("rating", 0) : obj("rating", given.get("rating").getAsInt(), "game_rating", given.get("game_rating")));
             });
+            on(server, p, name, "v1/chat/msg_view", body -> { // options still open until answered
+                JsonArray items = new JsonArray();
+                for (JsonElement id : body.getAsJsonArray("msg_ids")) {
+                    items.add(obj("msg_id", id.getAsString(), "status", optionAnswers.containsKey(id.getAsString()) ? 2 : 1));
+                }
+                return ok(items);
+            });
             on(server, p, name, "v1/chat/msg_view_submit", body -> {
                 for (Chat chat : chats.values()) {
                     if (chat.finished && chat.messages.stream().anyMatch(m -> m.get("id").getAsString().equals(str(body, "msg_id")))) {

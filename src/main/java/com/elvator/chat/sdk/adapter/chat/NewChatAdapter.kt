@@ -16,6 +16,8 @@ import com.elvator.chat.sdk.bean.GuessYouBean
 import com.elvator.chat.sdk.bean.MsgContentBean
 import com.elvator.chat.sdk.bean.MsgInfoBean
 import com.elvator.chat.sdk.bean.SpeechItem
+import com.elvator.chat.sdk.bean.WebContentBean
+import com.elvator.chat.sdk.bean.WebInfoBean
 import com.elvator.chat.sdk.common.listener.PublicCallback
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
@@ -45,6 +47,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     private var popup: PopupMenu? = null
     private val likes = HashMap<String?, Int>()
     private val comments = HashMap<String?, MsgContentBean>()
+    private val flows = HashMap<String?, WebInfoBean>()
 
     fun initAdapter() {
         addItemType(0, R.layout.star_item_msg_txt)
@@ -108,6 +111,21 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
                 setList(guess.guess_you_want_item)
                 setOnItemClickListener { _, _, position -> dialogOptions.liveDataSpeech.value = getItem(position) }
             }
+        }
+        // a robot's auto-flow options: open to choice while the server gives the message status 1;
+        // the message's options and status are kept, so a choice outlives the row's rebinding
+        val flow = flows[item.message_id] ?: (if (recalled || self || guess != null) null else json(item.content, WebContentBean::class.java))
+            ?.takeIf { !it.data?.firstOrNull()?.output.isNullOrEmpty() }?.let { WebInfoBean(null, it) }
+        if (flow != null) {
+            if (flows.put(item.message_id, flow) == null) dialogOptions.getMsgViewConfigInfo(listOf(item.message_id ?: "")) { list ->
+                flow.status = list?.firstOrNull { it.msg_id == item.message_id }?.status ?: 2
+                notifyItemChanged(data.indexOf(item))
+            }
+            binding.tvContent.text = ""
+            speech.visibility = View.VISIBLE
+            if (speech.layoutManager == null) speech.layoutManager = LinearLayoutManager(activity)
+            speech.adapter = AutoFlowAdapter(dialogOptions, item.message_id ?: "", flow, flow.status)
+                .apply { setList(flow.webContentBean?.data?.firstOrNull()?.output) }
         }
         binding.tvOtherType.text = when {
             recalled || item.itemType != 0 -> ""

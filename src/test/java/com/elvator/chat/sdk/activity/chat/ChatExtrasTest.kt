@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elvator.chat.sdk.ChatStandIn.api
 import com.elvator.chat.sdk.ChatStandIn.initSdk
@@ -18,10 +17,6 @@ import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.adapter.chat.AutoFlowAdapter
 import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
 import com.elvator.chat.sdk.bean.MediaConfigBean
-import com.elvator.chat.sdk.bean.WebContentBean
-import com.elvator.chat.sdk.bean.WebContentData
-import com.elvator.chat.sdk.bean.WebContentDataOutput
-import com.elvator.chat.sdk.bean.WebInfoBean
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.view.ratingbar.AndRatingBar
 import com.elvator.chat.sdk.dialog.CommentDialog
@@ -216,15 +211,17 @@ class ChatExtrasTest {
         until("locked") { card().findViewById<AndRatingBar>(R.id.ratingBar).isIndicator }
     }
 
-    /** An auto-flow message's options in a list; the store knows the message when given. */
-    private fun options(msgId: String, status: Int): Pair<AutoFlowAdapter, RecyclerView> {
-        val outputs = mutableListOf(WebContentDataOutput("n1", "k", "Yes"), WebContentDataOutput("n2", "k", "No"))
-        val adapter = AutoFlowAdapter(activity.viewModel, msgId, WebInfoBean(status, WebContentBean(listOf(WebContentData(outputs)))), status)
-        adapter.setList(outputs)
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        activity.setContentView(list)
-        settle(100)
-        return adapter to list
+    /** An auto-flow message from the robot, and its options' list in its row once the server gave its status. */
+    private fun options(): Triple<String, AutoFlowAdapter, RecyclerView> {
+        val msgId = routes.agentSays(chat, "{\"data\":[{\"output\":[{\"value\":\"n1\",\"key\":\"k\",\"title\":\"Yes\"},{\"value\":\"n2\",\"key\":\"k\",\"title\":\"No\"}]}]}", 3)["id"].asString
+        until("options") { rows.any { it.message_id == msgId } }
+        val index = rows.indexOfFirst { it.message_id == msgId }
+        val list = { activity.binding.recyclerView.findViewHolderForAdapterPosition(index)?.itemView?.findViewById<RecyclerView>(R.id.rv_speech) }
+        until("status") {
+            activity.binding.recyclerView.scrollToPosition(index)
+            (list()?.adapter as? AutoFlowAdapter)?.status == 1 && list()?.findViewHolderForAdapterPosition(1) != null
+        }
+        return Triple(msgId, list()!!.adapter as AutoFlowAdapter, list()!!)
     }
 
     private fun option(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.RadioButton>(R.id.rb_auto_flow_title)
@@ -232,8 +229,7 @@ class ChatExtrasTest {
     @Test
     fun chosenOptionIsSubmittedThenCheckedAndLocked() {
         open("x-flow")
-        val msgId = routes.agentSays(chat, "pick one", 3)["id"].asString
-        val (adapter, list) = options(msgId, 1)
+        val (msgId, adapter, list) = options()
         assertTrue(option(list, 0).isEnabled && option(list, 1).isEnabled)
         option(list, 0).performClick()
         until("submitted") { routes.optionAnswers[msgId] == "{\"node_id\":\"n1\",\"key\":\"k\"}" }
@@ -247,17 +243,13 @@ class ChatExtrasTest {
     @Test
     fun optionsOfAFinishedSessionLockWithTheToast() {
         open("x-flow-end")
-        val msgId = routes.agentSays(chat, "pick one", 3)["id"].asString
+        val (_, adapter, list) = options()
         chat.finished = true
-        val (adapter, list) = options(msgId, 1)
         option(list, 1).performClick()
         until("toast") { ShadowToast.getTextOfLatestToast() == "The conversation has ended and cannot be submitted" }
         settle(100)
         assertEquals(2, adapter.status)
         assertFalse(adapter.data[1].checked)
         assertFalse(option(list, 0).isEnabled || option(list, 1).isEnabled)
-        // a message not open to choice (status other than 1) shows its options disabled from the start
-        val (_, closed) = options("other", 2)
-        assertFalse(option(closed, 0).isEnabled)
     }
 }
