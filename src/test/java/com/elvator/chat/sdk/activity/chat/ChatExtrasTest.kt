@@ -92,15 +92,28 @@ class ChatExtrasTest {
     }
 
     @Test
+    fun albumVideoIsPutAndSent() {
+        open("x-video")
+        val file = File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(100) { it.toByte() }) }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "4200")
+        pickFromAlbum(file, "video/mp4")
+        until("video sent") { rows.any { it.contentType == 2 && it.msg_status == Constants.SEND_MESSAGE_SUCCESS } }
+        val path = routes.files.keys.single { it.startsWith("/files/video/") }
+        assertEquals(100, routes.files.getValue(path).size)
+        assertEquals(4, rows.last { it.contentType == 2 }.duration)
+    }
+
+    @Test
     fun fileOverTheServersMediaSizeIsNotSent() {
         open("x-big")
         MConstant.appConfigBean = MediaConfigBean(1) // MB
         val file = File(activity.cacheDir, "big.jpg").apply { writeBytes(ByteArray(1024 * 1024 + 1)) }
         val before = rows.size
+        val stored = routes.files.size
         pickFromAlbum(file, "image/jpeg")
         settle(500)
         assertEquals(before, rows.size)
-        assertTrue(routes.files.isEmpty() || routes.files.keys.none { it.contains("x-big") })
+        assertEquals(stored, routes.files.size)
     }
 
     @Test
