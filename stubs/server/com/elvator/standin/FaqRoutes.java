@@ -1,9 +1,7 @@
 /*
  * Stand-in for the chat gateway's FAQ paths (part of StandInServer, under the four lines r0/ to r3/
  * of the setting, as NetWorkApi names them): a small in-memory set of categories and articles; the
- * list (all, or one category's), one article by id, and a search of titles and texts. Also the
- * upload address a web page's picked file gets (v1/chat/upload_url): a path of this server that
- * keeps what is PUT to it and gives it back to a GET.
+ * list (all, or one category's), one article by id, and a search of titles and texts.
  */
 package com.elvator.standin;
 
@@ -15,11 +13,9 @@ import com.google.gson.JsonParser;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 final class FaqRoutes {
     /** category id -> name */
@@ -39,26 +35,7 @@ final class FaqRoutes {
             server.on(p + "list", this::list);
             server.on(p + "detail", this::detail);
             server.on(p + "search", this::search);
-            server.on("/r" + line + "/v1/chat/upload_url", r -> uploadUrl(server, r));
         }
-    }
-
-    private MockResponse uploadUrl(StandInServer server, RecordedRequest request) {
-        JsonObject in = body(request);
-        JsonElement suffix = in.get("suffix");
-        String key = in.get("type").getAsString() + "/" + UUID.randomUUID() + "." + (suffix == null ? "" : suffix.getAsString());
-        byte[][] stored = new byte[1][];
-        server.on("/upload/" + key, r -> {
-            if ("PUT".equals(r.getMethod())) {
-                stored[0] = r.getBody().readByteArray();
-                return new MockResponse();
-            }
-            return stored[0] == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(stored[0]));
-        });
-        JsonObject data = new JsonObject();
-        data.addProperty("url", request.getRequestUrl().resolve("/upload/" + key).toString());
-        data.addProperty("resource_key", key);
-        return reply(20000, "ok", data);
     }
 
     private void article(int id, int categoryId, String title, String content) {

@@ -126,7 +126,7 @@ class PublicWebActivityTest {
         val arg = shadowOf(web).lastEvaluatedJavascript.removePrefix("onPicked(").removeSuffix(")")
         val upload = JSONObject(JSONArray("[$arg]").getString(0))
         assertEquals("image", upload.getString("type"))
-        val stored = OkHttpClient().newCall(Request.Builder().url(NConstant.BASE_URL.toHttpUrl().resolve("/upload/" + upload.getString("resource_key"))!!).build()).execute()
+        val stored = OkHttpClient().newCall(Request.Builder().url(NConstant.BASE_URL.toHttpUrl().resolve("/files/" + upload.getString("resource_key"))!!).build()).execute()
         assertEquals(200, stored.code)
         assertTrue(stored.body!!.bytes().isNotEmpty())
     }
