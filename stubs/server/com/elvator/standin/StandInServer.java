@@ -29,13 +29,17 @@ public final class StandInServer {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** the game-center gateway's core paths: tell it of bans, maintenance, the MDA popup */
+    public final CoreRoutes core;
     public final DataAdRoutes dataAd;
 
     public StandInServer() {
         // each part registers its paths here
         new AccountRoutes(this);
+        core = new CoreRoutes(this);
         new PaymentRoutes(this);
         dataAd = new DataAdRoutes(this);
+        new ChatRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */
