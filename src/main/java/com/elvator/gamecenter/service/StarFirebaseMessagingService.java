@@ -2,6 +2,7 @@ package com.elvator.gamecenter.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -37,6 +38,7 @@ public class StarFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("body", content);
         intent.putExtra("google.message_id", googleId);
+        intent.putExtra("title", title);
         // Only the low 8 bits of the clock are kept, so ids fall in 0..255. For example, a time
         // ending in 0x1F4 gives 0xF4 = 244. Posts 256 ms apart can share an id, and the later one
         // replaces the earlier.
@@ -67,7 +69,8 @@ public class StarFirebaseMessagingService extends FirebaseMessagingService {
         builder.setSmallIcon(R.mipmap.icon_media_discord)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(NotificationCompat.PRIORITY_HIGH);
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setContentIntent(PendingIntent.getActivity(this, notificationID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         notificationManager.notify(notificationID, builder.build());
 
     }

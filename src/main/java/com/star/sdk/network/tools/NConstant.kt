@@ -90,7 +90,9 @@ object NConstant {
             4 -> OPEN_COMMERCE_BASE_URL_PRESERVING
             else -> OPEN_GATEWAY_BASE_URLS[defaultUrlIndex]
         }
-        if (settingLines() != null) {
+        settingLines()?.let {
+            BASE_URLS = it
+            OPEN_GATEWAY_BASE_URLS = it
             BASE_URL = BASE_URLS[defaultUrlIndex]
             OPEN_GATEWAY_BASE_URL = OPEN_GATEWAY_BASE_URLS[defaultUrlIndex]
         }
