@@ -92,7 +92,7 @@ object NConstant {
         }
         settingLines()?.let {
             BASE_URLS = it
-            OPEN_GATEWAY_BASE_URLS = it
+            OPEN_GATEWAY_BASE_URLS = it.copyOf()
             BASE_URL = BASE_URLS[defaultUrlIndex]
             OPEN_GATEWAY_BASE_URL = OPEN_GATEWAY_BASE_URLS[defaultUrlIndex]
         }
