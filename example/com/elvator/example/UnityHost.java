@@ -58,6 +58,7 @@ public class UnityHost {
 
     public UnityHost(Consumer<String> out) {
         this(out, new StandInServer());
+        ownServer = true;
     }
 
     /** With a server of the caller's; one started before the Application starts is used as it is. */
@@ -75,8 +76,8 @@ public class UnityHost {
     }
 
     public UnityHost start() throws Exception {
-        if (System.getProperty(StandInServer.SETTING) == null) {
-            ownServer = true;
+        // a caller's server is already started; another test's setting may still be set
+        if (ownServer) {
             server.start();
             // The chat SDK read the setting when the Application started, before this server had
             // a port (Robolectric makes the Application before the test runs): read it again.

@@ -2,6 +2,7 @@ package com.elvator.gamecenter.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
@@ -27,7 +28,7 @@ public class GameCenterPayTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Unity.login();
+        host = Unity.start();
     }
 
     @After
@@ -38,6 +39,9 @@ public class GameCenterPayTest {
 
     @Test
     public void googlePayFailsWithoutPlayAndASecondPayWhileOneRunsIsRefused() throws Exception {
+        host.run("requestPay gem_100 cp-0 s1 r1");
+        assertNull("no pay before login", host.last("onStarPayFailed"));
+        Unity.login(host);
         host.activity.requestPay("gem_100", "cp-1", "s1", "r1");
         host.activity.requestPay("gem_100", "cp-2", "s1", "r1");
         assertEquals(10009, host.last("onStarPayFailed").getInt("code"));
@@ -52,6 +56,7 @@ public class GameCenterPayTest {
 
     @Test
     public void bazaarPayUnpaidIsCancelledAndPaidSucceeds() throws Exception {
+        Unity.login(host);
         host.run("requestBaZaarPay gem_100 cp-4 s1 r1");
         Unity.waitFor(host, "cancel", () -> host.last("onStarPayCancel") != null);
         assertTrue(Unity.afEvents().contains("star_pay_cancel"));
@@ -65,6 +70,7 @@ public class GameCenterPayTest {
 
     @Test
     public void revenueIsReportedOnlyForAVerifiedOrderOfSandbox2() throws Exception {
+        Unity.login(host);
         Field field = GameCenterActivity.class.getDeclaredField("payMentListener");
         field.setAccessible(true);
         PayMentListener listener = (PayMentListener) field.get(host.activity);
@@ -78,6 +84,7 @@ public class GameCenterPayTest {
 
     @Test
     public void goodsQueryFailsWithoutPlayThenReplaysTheCache() throws Exception {
+        Unity.login(host);
         host.run("loadGoodsDetail gem_100,gem_500 1");
         Unity.waitFor(host, "sku failure", () -> host.last("onStarSkuFailed") != null);
         assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, host.last("onStarSkuFailed").getInt("code"));

@@ -15,6 +15,8 @@ import com.elvator.example.UnityHost;
 import com.elvator.gamecenter.service.StarFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import com.elvator.standin.StandInServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Push: the token, a new token, a data message, and a notification message opened from the tray. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +91,13 @@ public class GameCenterPushTest {
     public void anOpenedNotificationIsReportedOnlyWithAnS01Title() throws Exception {
         open(notify("m2", "news"));
         assertNull(host.last("gamecenter_firebase_notificaiton"));
+        List<String> opened = new ArrayList<>();
+        host.server.on("/event/message/status_notify/m3/1001/2", r -> {
+            opened.add(r.getPath());
+            return StandInServer.json("{\"code\":20000,\"message\":\"ok\"}");
+        });
         open(notify("m3", "s01_news"));
         assertEquals("body of m3", host.last("gamecenter_firebase_notificaiton").getString("data"));
+        Unity.waitFor(host, "status 2 reported", () -> !opened.isEmpty());
     }
 }

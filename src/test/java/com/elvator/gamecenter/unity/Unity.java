@@ -40,7 +40,10 @@ final class Unity {
     }
 
     static UnityHost login() throws Exception {
-        UnityHost host = start();
+        return login(start());
+    }
+
+    static UnityHost login(UnityHost host) throws Exception {
         host.run("requestLogin en TOURIST 1");
         waitFor(host, "login", () -> host.last("onStarLoginSuccess") != null);
         return host;
