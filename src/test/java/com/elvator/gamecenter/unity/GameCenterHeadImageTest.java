@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.net.Uri;
 import android.util.Base64;
 
+import androidx.core.content.FileProvider;
+
 import com.elvator.example.UnityHost;
 import com.elvator.gamecenter.sdk.R;
 import com.elvator.imagepicker.FakeMediaStore;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** selectCustomImage: "1" takes a photo, "2" picks from the album; Unity gets the cropped image. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,10 @@ public class GameCenterHeadImageTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps its paths per authority for the process: this test's files dir differs
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         host = Unity.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
