@@ -40,6 +40,7 @@ public final class StandInServer {
         new PaymentRoutes(this);
         dataAd = new DataAdRoutes(this);
         new ChatRoutes(this);
+        new FaqRoutes(this);
     }
 
     /** Registers a path ("/v1/login", no query). */
