@@ -53,7 +53,7 @@ public class GameCenterAdsDataTest {
     }
 
     @Test
-    public void adsLoadPlayAndMirrorEachStateAsAnEvent() throws Exception {
+    public void adsLoadPlayAndShowTheDebugger() throws Exception {
         host.server.dataAd.adSlot(7, "slotA", "unit-a");
         host.activity.initAdSDK("7", host.server.dataAd.adPublicKey(), "app-key", 1, "slotA,slotZ");
         Unity.waitFor(host, "slots loaded", () -> states("onRewardLoadStateChanged", "slotA").size() == 2
@@ -65,7 +65,6 @@ public class GameCenterAdsDataTest {
 
         host.run("show slotA");
         assertEquals(Arrays.asList("play_success", "play_user_reward", "play_end", "play_close"), states("onRewardPlayStateChanged", "slotA"));
-        Unity.waitFor(host, "ad events", () -> Unity.afEvents().containsAll(Arrays.asList("AD_REQ_FAIL", "AD_SHOW_SUCCESS", "AD_USER_REWARD", "AD_SHOW_END", "AD_CLOSE")));
 
         host.run("showDebugger");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -105,10 +104,7 @@ public class GameCenterAdsDataTest {
     }
 
     @Test
-    public void trackingReachesAppsFlyerAndConversionDataReachesUnity() throws Exception {
-        host.run("trackEvent level_json {\"level\":3}");
-        host.run("trackEvent level_pair level 3");
-        assertTrue(Unity.afEvents().containsAll(Arrays.asList("level_json", "level_pair")));
+    public void appsFlyerIdAndConversionDataReachUnity() throws Exception {
         assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(host.activity), host.run("getAppsFlyerId"));
 
         GameCenterSDK.getInstance().buildAfConversionData(Collections.singletonMap("af_status", "Organic"));

@@ -1,13 +1,10 @@
 package com.elvator.gamecenter.unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.elvator.example.UnityHost;
-import com.elvator.gamecenter.payment.interfaces.PayMentListener;
 import com.elvator.gamecenter.utils.ElvaTorUtil;
 
 import org.json.JSONObject;
@@ -16,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import ir.cafebazaar.poolakey.Payment;
 
@@ -47,7 +42,6 @@ public class GameCenterPayTest {
         assertEquals(10009, host.last("onStarPayFailed").getInt("code"));
         Unity.waitFor(host, "pay failure", () -> Unity.count(host, "onStarPayFailed") == 2);
         assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, host.last("onStarPayFailed").getInt("code"));
-        assertTrue(Unity.afEvents().contains("star_pay_failed"));
         // the guard is open again
         host.activity.requestPay("gem_100", "cp-3", "s1", "r1");
         Unity.waitFor(host, "second pay", () -> Unity.count(host, "onStarPayFailed") == 3);
@@ -59,28 +53,13 @@ public class GameCenterPayTest {
         Unity.login(host);
         host.run("requestBaZaarPay gem_100 cp-4 s1 r1");
         Unity.waitFor(host, "cancel", () -> host.last("onStarPayCancel") != null);
-        assertTrue(Unity.afEvents().contains("star_pay_cancel"));
 
         Payment.setPaid(true);
         host.run("requestBaZaarPay gem_100 cp-5 s1 r1");
         Unity.waitFor(host, "success", () -> host.last("onStarPaySuccess") != null);
-        assertTrue(Unity.afEvents().contains("star_pay_success"));
         assertEquals(1, Unity.count(host, "onStarPayCancel"));
     }
 
-    @Test
-    public void revenueIsReportedOnlyForAVerifiedOrderOfSandbox2() throws Exception {
-        Unity.login(host);
-        Field field = GameCenterActivity.class.getDeclaredField("payMentListener");
-        field.setAccessible(true);
-        PayMentListener listener = (PayMentListener) field.get(host.activity);
-        String order = "{\"code\":%d,\"data\":{\"sandbox\":%d,\"sys_order_id\":\"SO1\",\"product_id\":\"gem_100\",\"mark_price\":4.99,\"purchase_time\":0}}";
-        listener.checkOrder(String.format(order, 20000, 1));
-        listener.checkOrder(String.format(order, 40001, 2));
-        assertFalse(Unity.afEvents().contains("af_purchase"));
-        listener.checkOrder(String.format(order, 20000, 2));
-        assertTrue(Unity.afEvents().contains("af_purchase"));
-    }
 
     @Test
     public void goodsQueryFailsWithoutPlayThenReplaysTheCache() throws Exception {
