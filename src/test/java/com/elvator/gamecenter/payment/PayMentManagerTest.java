@@ -138,11 +138,11 @@ public class PayMentManagerTest {
     public void bazaarPayPaidIsVerifiedOnTheServerAndReported() throws Exception {
         Payment.setPaid(true);
         ActivityController<BaZarPayActivity> pay = startBazaarPay("cp-order-3");
-        await(() -> has("checkOrder"));
+        await(() -> has("payComplete"));
         assertTrue(pay.get().isFinishing());
         pay.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, events.size()); // paySuccess, checkOrder; closing the screen reports no failure
+        assertEquals(3, events.size()); // paySuccess, checkOrder, payComplete; closing the screen reports no failure
         assertTrue(events.get(0).startsWith("paySuccess"));
         JSONObject verified = new JSONObject(events.get(1).substring("checkOrder ".length()));
         assertEquals(20000, verified.getInt("code"));

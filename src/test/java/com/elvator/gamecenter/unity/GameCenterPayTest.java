@@ -57,6 +57,7 @@ public class GameCenterPayTest {
         Payment.setPaid(true);
         host.run("requestBaZaarPay gem_100 cp-5 s1 r1");
         Unity.waitFor(host, "success", () -> host.last("onStarPaySuccess") != null);
+        Unity.waitFor(host, "finish", () -> host.last("onStarPayFinish") != null);
         assertEquals(1, Unity.count(host, "onStarPayCancel"));
     }
 

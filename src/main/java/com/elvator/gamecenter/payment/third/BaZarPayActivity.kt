@@ -72,8 +72,8 @@ class BaZarPayActivity : AppCompatActivity() {
             onPaylistener!!.checkOrder(json)
         }
 
-        // Only closes the screen. This result is not passed on to the caller.
         override fun payComplete(msg: String) {
+            onPaylistener!!.payComplete(msg)
             finish()
         }
     }

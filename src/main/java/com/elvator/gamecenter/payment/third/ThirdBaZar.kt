@@ -133,7 +133,10 @@ class ThirdBaZar {
                         "BAZAAR",
                         it.orderId
                     ){ response ->
-                        response.jsonData?.let { json -> payListener?.checkOrder(json) }
+                        response.jsonData?.let { json ->
+                            payListener?.checkOrder(json)
+                            payListener?.payComplete(json)
+                        }
                     }
                 }
             }
