@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -44,10 +43,13 @@ public final class AccountRoutes {
     private final Map<String, Long> identities = new ConcurrentHashMap<>();
     /** "email/send_type" -> code: the stand-in's outbox, one for all its servers */
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final AtomicLong nextId = new AtomicLong(700001);
     private final SecureRandom random = new SecureRandom();
 
-    public AccountRoutes(StandInServer server) {
+    /** the gateway's one store of accounts and roles */
+    private final CoreRoutes core;
+
+    public AccountRoutes(StandInServer server, CoreRoutes core) {
+        this.core = core;
         String a = "/sdk_manager/account/";
         for (String v : new String[]{"v1", "v2"}) {
             server.on(a + "login/channel/" + v, r -> channelLogin(body(r)));
@@ -234,7 +236,7 @@ public final class AccountRoutes {
     }
 
     private Account newAccount() {
-        return account(nextId.getAndIncrement());
+        return account(core.newAccountId());
     }
 
     /** Third identities are known by their credential, or by their token when the channel gives no id. */
@@ -275,12 +277,7 @@ public final class AccountRoutes {
 
     /** AccountInfo of the account, as the SDK reads it. */
     private JsonObject info(Account account, boolean created) {
-        JsonObject info = new JsonObject();
-        info.addProperty("account_id", account.id);
-        info.addProperty("timestamp", System.currentTimeMillis() / 1000);
-        info.addProperty("sdk_token", "token-" + account.id);
-        info.addProperty("is_new_account", created);
-        info.addProperty("role_switch", 1);
+        JsonObject info = core.info(account.id, created);
         JsonArray binds = new JsonArray();
         account.binds.values().forEach(binds::add);
         info.add("bind_infos", binds);

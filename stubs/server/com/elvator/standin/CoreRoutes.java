@@ -223,6 +223,18 @@ public final class CoreRoutes {
         return data;
     }
 
+    /** A new account of the gateway: AccountRoutes opens its third-party and email accounts here too. */
+    long newAccountId() {
+        long id = nextId.getAndIncrement();
+        accounts.put(id, new Account(id));
+        return id;
+    }
+
+    /** AccountInfo of any account (its roles included), for AccountRoutes to add its bindings to. */
+    JsonObject info(long id, boolean created) {
+        return info(accounts.computeIfAbsent(id, Account::new), created);
+    }
+
     /** AccountInfo as the SDK reads it, with the roles, bans and maintenance it was told of. */
     private JsonObject info(Account account, boolean created) {
         JsonObject info = new JsonObject();

@@ -35,8 +35,8 @@ public final class StandInServer {
 
     public StandInServer() {
         // each part registers its paths here
-        new AccountRoutes(this);
         core = new CoreRoutes(this);
+        new AccountRoutes(this, core);
         new PaymentRoutes(this);
         dataAd = new DataAdRoutes(this);
         new ChatRoutes(this);

@@ -46,6 +46,8 @@ public class ThirdAccountTest {
         JSONObject first = call(host, "star_switchAccountSuccess", "requestLogin en LINE 3", "tap button1");
         assertEquals(5, firstBindType(first));
         assertEquals(accountId(first), accountId(call(host, "star_switchAccountSuccess", "requestLogin en LINE 3", "tap button1")));
+        // the gateway knows a third-party account like a guest one: a role is created for it
+        assertEquals(accountId(first), accountId(call(host, "star_create_role", "requestCreateRole en")));
         call(host, "onStarCancelLogin", "requestLogin en VK 3", "tap button2");
         assertEquals(10002, call(host, "onStarLoginFailed", "requestLogin en NO_SUCH_CHANNEL 3").getInt("code"));
 
