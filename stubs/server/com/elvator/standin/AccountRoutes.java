@@ -7,16 +7,19 @@
 package com.elvator.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
+
+import static com.elvator.standin.CoreRoutes.answer;
+import static com.elvator.standin.CoreRoutes.body;
+import static com.elvator.standin.CoreRoutes.fail;
+import static com.elvator.standin.CoreRoutes.ok;
+import static com.elvator.standin.CoreRoutes.str;
 
 public final class AccountRoutes {
 
@@ -167,7 +170,7 @@ public final class AccountRoutes {
             data.addProperty("password_incorrectly_cnt", account.wrongPasswords);
             data.addProperty("identity_freeze_time", "30 min");
             return account.wrongPasswords < MAX_PASSWORD_TRIES
-                    ? fail(110096, "wrong password", data) : fail(110097, "account frozen", data);
+                    ? answer(110096, "wrong password", data) : answer(110097, "account frozen", data);
         }
         account.wrongPasswords = 0;
         if (pgs != null) {
@@ -289,39 +292,5 @@ public final class AccountRoutes {
         }
         info.add("channel_infos", channels);
         return info;
-    }
-
-    // ---- requests and answers
-
-    private static JsonObject body(RecordedRequest request) {
-        return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static MockResponse ok(JsonElement data) {
-        return answer(20000, "ok", data);
-    }
-
-    private static MockResponse fail(int code, String message) {
-        return answer(code, message, null);
-    }
-
-    private static MockResponse fail(int code, String message, JsonElement data) {
-        return answer(code, message, data);
-    }
-
-    private static MockResponse answer(int code, String message, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("message", message);
-        if (data != null) {
-            o.add("data", data);
-        }
-        o.addProperty("request_id", Long.toHexString(System.nanoTime()));
-        return StandInServer.json(o.toString());
     }
 }

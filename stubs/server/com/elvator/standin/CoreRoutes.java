@@ -277,24 +277,26 @@ public final class CoreRoutes {
         return o;
     }
 
-    private static JsonObject body(RecordedRequest request) {
+    // ---- requests and answers (AccountRoutes answers with these too)
+
+    static JsonObject body(RecordedRequest request) {
         return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static MockResponse ok(JsonElement data) {
+    static MockResponse ok(JsonElement data) {
         return answer(20000, "ok", data);
     }
 
-    private static MockResponse fail(int code, String message) {
+    static MockResponse fail(int code, String message) {
         return answer(code, message, null);
     }
 
-    private static MockResponse answer(int code, String message, JsonElement data) {
+    static MockResponse answer(int code, String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);

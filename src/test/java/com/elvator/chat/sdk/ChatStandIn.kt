@@ -2,8 +2,6 @@ package com.elvator.chat.sdk
 
 import android.app.Activity
 import android.os.Looper
-import android.os.Message
-import android.os.MessageQueue
 import android.util.Base64
 import androidx.appcompat.app.AppCompatActivity
 import com.elvator.chat.sdk.common.listener.SdkInitCallbackListener
@@ -38,24 +36,8 @@ object ChatStandIn {
     /** The SDK as ThirdChat gets it: a new StarChatSdk's getSdkApi. */
     fun api() = StarChatSdk().getSdkApi() as StarCustomerManage
 
-    /**
-     * Drops the pending start of the chat's crash protection (IProtectApp: a Looper.loop() nested
-     * in a main-thread message), which on this host would keep the test's own thread forever.
-     */
-    private fun dropCrashLoop() {
-        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
-        var m = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
-            .get(Looper.getMainLooper().queue) as Message?
-        while (m != null) {
-            val callback = m.callback
-            if (callback != null && callback.javaClass.name.contains("IProtectApp")) m.target.removeCallbacks(callback)
-            m = next.get(m) as Message?
-        }
-    }
-
     /** One step: real time passes, and more on the host's clock (delayed handler work comes sooner). */
     private fun step() {
-        dropCrashLoop()
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
