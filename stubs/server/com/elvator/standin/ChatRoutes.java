@@ -70,9 +70,11 @@ public final class ChatRoutes {
     public final Map<String, Integer> likes = new ConcurrentHashMap<>();          // msg_id -> 1 like, 2 dislike
     /** While true, players' messages get no receipt (a lost acknowledgement). */
     public volatile boolean holdReceipts;
+    private final StandInServer server;
 
     public ChatRoutes(StandInServer server) {
         current = this;
+        this.server = server;
         entry("faq", 1, null, null);
         entry("faq_article", 2, null, 7);
         entry("human", 4, null, null);
@@ -158,14 +160,7 @@ public final class ChatRoutes {
                 JsonObject body = GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
                 String key = str(body, "type") + "/" + UUID.randomUUID() + "." + str(body, "suffix");
                 String path = "/files/" + key;
-                server.on(path, put -> {
-                    if ("PUT".equals(put.getMethod())) {
-                        files.put(path, put.getBody().readByteArray());
-                        return new MockResponse();
-                    }
-                    byte[] file = files.get(path);
-                    return file == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new okio.Buffer().write(file));
-                });
+                serve(path);
                 return ok(obj("url", request.getRequestUrl().resolve(path + "?signature=x").toString(), "resource_key", key));
             });
             on(server, p, name, "v1/chat/comment_robot", this::comment);
@@ -313,12 +308,36 @@ public final class ChatRoutes {
     /** Stores an agent's message without pushing it (one the player's socket missed). */
     /** The agent asks for a rating: a special message (content type 3), drawn as a rating card. */
     public JsonObject ratingCard(Chat chat) {
-        JsonObject m = store(chat, AGENT, chat.sessionId, "rating", 3, "a-" + UUID.randomUUID(), null);
-        m.getAsJsonObject("content").addProperty("type", 3);
-        JsonObject f = frame(3, chat.chatId, "rating", m.get("seq").getAsLong(), m.get("id").getAsString(), AGENT);
-        f.getAsJsonObject("Content").addProperty("type", 3);
+        return agentSends(chat, "rating", 3);
+    }
+
+    /** The agent sends a picture, stored as an upload is: a media message (content type 2) with its <img>. */
+    public JsonObject agentShows(Chat chat, byte[] picture) {
+        String path = "/files/image/" + UUID.randomUUID() + ".png";
+        files.put(path, picture);
+        serve(path);
+        return agentSends(chat, "<img src=\"" + server.url() + path.substring(1) + "\">", 2);
+    }
+
+    private JsonObject agentSends(Chat chat, String text, int contentType) {
+        JsonObject m = store(chat, AGENT, chat.sessionId, text, 3, "a-" + UUID.randomUUID(), null);
+        m.getAsJsonObject("content").addProperty("type", contentType);
+        JsonObject f = frame(3, chat.chatId, text, m.get("seq").getAsLong(), m.get("id").getAsString(), AGENT);
+        f.getAsJsonObject("Content").addProperty("type", contentType);
         push(chat, f);
         return m;
+    }
+
+    /** An upload address: a PUT stores the file there, a GET serves it back. */
+    private void serve(String path) {
+        server.on(path, request -> {
+            if ("PUT".equals(request.getMethod())) {
+                files.put(path, request.getBody().readByteArray());
+                return new MockResponse();
+            }
+            byte[] file = files.get(path);
+            return file == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new okio.Buffer().write(file));
+        });
     }
 
     public JsonObject agentStores(Chat chat, String text) {

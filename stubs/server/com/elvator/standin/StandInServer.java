@@ -70,9 +70,13 @@ public final class StandInServer {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        String url = "http://127.0.0.1:" + server.getPort() + "/";
-        System.setProperty(SETTING, url);
-        return url;
+        System.setProperty(SETTING, url());
+        return url();
+    }
+
+    /** The base URL of the started server. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
     public void shutdown() throws IOException {

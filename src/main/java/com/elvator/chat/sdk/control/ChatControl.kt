@@ -2,11 +2,16 @@ package com.elvator.chat.sdk.control
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.elvator.chat.sdk.ChatApplication
+import com.elvator.chat.sdk.bean.ImgListBean
 import com.elvator.chat.sdk.bean.MsgInfoBean
 import com.elvator.chat.sdk.bean.UnreadReceiveMsgBean
+import com.elvator.chat.sdk.common.listener.ImgClickBackListener
+import com.elvator.chat.sdk.common.tools.GlideUtils.htmlImageGetter
 import com.elvator.chat.sdk.common.tools.MConstant
+import com.elvator.chat.sdk.common.tools.MyTagHandler
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.common.view.WTextView
 import com.elvator.chat.sdk.entity.Message
@@ -26,26 +31,30 @@ class ChatControl(private val activity: Activity? = null) {
     fun getPresetSeq(list: List<Message>, any: Any?): Long = list.maxOfOrNull { maxOf(it.seq, it.presetSeq) } ?: 0L
 
     fun openCamera(activity: Activity, msg: Message, callback: (Message) -> Unit) =
-        pick(activity, msg, PictureBuild.MIMETYPE_IMAGE, callback)
+        pick(activity, msg, PictureBuild.MIMETYPE_IMAGE, true, callback)
 
     fun openPhoto(activity: Activity, msg: Message, callback: (Message) -> Unit) =
-        pick(activity, msg, PictureBuild.MIMETYPE_IMAGE_AND_VIDEO, callback)
+        pick(activity, msg, PictureBuild.MIMETYPE_IMAGE_AND_VIDEO, false, callback)
 
-    /** The picked file becomes a media message: shown at once (callback), then uploaded and sent. */
-    private fun pick(activity: Activity, msg: Message, mimeType: Int, callback: (Message) -> Unit) {
+    /**
+     * The photo taken or the file picked becomes a media message: shown at once (callback), then
+     * uploaded and sent.
+     */
+    private fun pick(activity: Activity, msg: Message, mimeType: Int, camera: Boolean, callback: (Message) -> Unit) {
         val maxSize = MConstant.appConfigBean?.max_media_size ?: 0 // MB, as the web page's picker takes it
-        PictureSelection.pictureBuild(activity as AppCompatActivity).setMaxVideoFileSize(maxSize * 1024).setMaxImgFileSize(maxSize * 1024)
-            .isCompression(true).setMimeType(mimeType).build()
-            .openPhoto(object : PicOnResultCallbackListener {
-                override fun onResult(bean: LocalMediaBean?) {
-                    bean ?: return
-                    MediaUtils.getInstance(activity).uploadFile(msg, bean) { callback(it as Message) }
-                }
+        val selection = PictureSelection.pictureBuild(activity as AppCompatActivity).setMaxVideoFileSize(maxSize * 1024)
+            .setMaxImgFileSize(maxSize * 1024).isCompression(true).setMimeType(mimeType).build()
+        val listener = object : PicOnResultCallbackListener {
+            override fun onResult(bean: LocalMediaBean?) {
+                bean ?: return
+                MediaUtils.getInstance(activity).uploadFile(msg, bean) { callback(it as Message) }
+            }
 
-                override fun onFailure(code: Int, msg: String?) {
-                    WCommonUtil.wLogE("选择图片失败：$code $msg")
-                }
-            })
+            override fun onFailure(code: Int, msg: String?) {
+                WCommonUtil.wLogE("选择图片失败：$code $msg")
+            }
+        }
+        if (camera) selection.openCamera(listener) else selection.openPhoto(listener)
     }
 
     /**
@@ -72,15 +81,35 @@ class ChatControl(private val activity: Activity? = null) {
         return msg
     }
 
-    /** Draws a rich (HTML) message into the container. */
+    /**
+     * Draws a rich (HTML) message into the container; with richTextIsOnClickListener a tap on a
+     * picture reaches the listener.
+     */
     fun analysisRichText(
         list: List<Message>, msg: Message, container: ViewGroup, needSpListener: Boolean,
-        richTextIsOnClickListener: Boolean, itemWidth: Float, maxWidth: Int, downFileIcon: Int
+        richTextIsOnClickListener: Boolean, itemWidth: Float, maxWidth: Int, downFileIcon: Int,
+        imgClickBackListener: ImgClickBackListener? = null
     ) {
         container.removeAllViews()
         val text = WTextView(container.context)
         text.maxWidth = itemWidth.toInt()
-        WCommonUtil.htmlToString(text, msg.content, true)
+        richText(text, msg, itemWidth.toInt(), imgClickBackListener?.takeIf { richTextIsOnClickListener })
         container.addView(text)
+    }
+
+    /**
+     * A media message's HTML into the text view, each picture loaded no wider than maxWidth: an
+     * image (the own compressed copy while there is one), a video as its thumbnail (its first frame
+     * when it has none). With a listener, a tap on a picture reaches it.
+     */
+    fun richText(text: TextView, msg: Message, maxWidth: Int, listener: ImgClickBackListener? = null) {
+        val html = msg.content?.replace(Regex("<(img|video)\\b[^>]*>")) { tag ->
+            val attrs = Regex("([\\w-]+)=\"([^\"]*)\"").findAll(tag.value).associate { it.groupValues[1] to it.groupValues[2] }
+            val picture = if (tag.groupValues[1] == "video") {
+                ImgListBean(imgPath = attrs["src"], thumbPath = msg.video_thumb_path ?: attrs["data-image"], videoUrl = attrs["src"])
+            } else ImgListBean(imgPath = attrs["src"], thumbPath = msg.image_thumb_path)
+            "<img src=\"${picture.getThumbUrl()}\">"
+        }
+        WCommonUtil.htmlToString(text, html, true, text.htmlImageGetter(maxWidth), listener?.let { MyTagHandler(it) })
     }
 }

@@ -11,6 +11,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.common.listener.ImgClickBackListener
 import com.elvator.chat.sdk.common.tools.ScreenUtils
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.control.ChatControl
@@ -74,7 +75,11 @@ class MsgDetailsDialog(
             // Without a chatControl the layout is made visible but stays empty.
             chatControl?.let {
                 // Item width leaves 40dp of margin, e.g. 1080px at density 3 gives 960px.
-                it.analysisRichText(arrayListOf(msg), msg, bing.layoutContent, needSpListener = false, richTextIsOnClickListener = true, itemWidth = (dWidth - dp40).toFloat(), maxWidth = dHeight, downFileIcon = 1)
+                // a tap on the picture closes the page, as a tap on the text does
+                it.analysisRichText(arrayListOf(msg), msg, bing.layoutContent, needSpListener = false, richTextIsOnClickListener = true, itemWidth = (dWidth - dp40).toFloat(), maxWidth = dHeight, downFileIcon = 1,
+                    imgClickBackListener = object : ImgClickBackListener {
+                        override fun onImgClickBackListener(position: Int, url: String?) = dismiss()
+                    })
             }
         } else {
             val tvText = bing.tvReplyContent

@@ -20,6 +20,7 @@ import com.elvator.chat.sdk.bean.WebContentBean
 import com.elvator.chat.sdk.bean.WebInfoBean
 import com.elvator.chat.sdk.common.listener.PublicCallback
 import com.elvator.chat.sdk.common.tools.MConstant
+import com.elvator.chat.sdk.common.tools.ScreenUtils
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.control.ChatControl
 import com.elvator.chat.sdk.dialog.MsgDetailsDialog
@@ -32,7 +33,7 @@ import com.elvator.chat.sdk.vm.ChatViewModel
 
 /**
  * The chat's message list. Every row is a star_item_msg_txt: tv_content the text (with the quoted
- * text above it), tv_otherType the sender's name or the send state. Transfer notices (item_type 2)
+ * text above it; a media message's pictures drawn), tv_otherType the sender's name or the send state. Transfer notices (item_type 2)
  * and special messages (4) are centred. Tapping a failed own message re-edits it (callback 1), a
  * long press quotes (2) or recalls an own message within msgMaxOperationTime, tapping a quote
  * jumps to the quoted message (3).
@@ -97,7 +98,8 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
         }
         val recalled = item.msg_type == 16
         val quote = item.reply_msg?.contentTxt
-        WCommonUtil.htmlToString(binding.tvContent, if (recalled) activity.getString(R.string.star_msgRecalled) else item.content, true)
+        if (!recalled && item.contentType == 2) ChatControl(activity).richText(binding.tvContent, item, ScreenUtils.getScreenWidth(activity) / 2)
+        else WCommonUtil.htmlToString(binding.tvContent, if (recalled) activity.getString(R.string.star_msgRecalled) else item.content, true)
         if (!recalled && quote != null) binding.tvContent.text = "「$quote」\n${binding.tvContent.text}"
         if (!recalled && item.msg_type == 18) binding.tvContent.text = json(item.content, SpeechItem::class.java)?.name ?: item.content
         // a robot's suggested questions: tapping one sends it as a speech message

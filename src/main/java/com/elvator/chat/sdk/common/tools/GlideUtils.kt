@@ -3,14 +3,18 @@ package com.elvator.chat.sdk.common.tools
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.LevelListDrawable
+import android.text.Html
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.elvator.chat.sdk.R
@@ -145,6 +149,33 @@ object GlideUtils {
         }
     }
 
+
+    /**
+     * An Html image getter for this text view: each <img> is drawn empty until Glide has loaded
+     * its picture (or the error image), no wider than maxWidth, and the text is then laid out again.
+     */
+    fun TextView.htmlImageGetter(maxWidth: Int) = Html.ImageGetter { source ->
+        val drawable = LevelListDrawable()
+        Glide.with(this).load(dealWithHttps(source)).error(R.mipmap.star_ic_img_error)
+            .into(object : CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) = show(resource)
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    errorDrawable?.let { show(it) }
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {}
+
+                private fun show(picture: Drawable) {
+                    val scale = minOf(1f, maxWidth.toFloat() / maxOf(picture.intrinsicWidth, 1))
+                    drawable.addLevel(1, 1, picture)
+                    drawable.setBounds(0, 0, (picture.intrinsicWidth * scale).toInt(), (picture.intrinsicHeight * scale).toInt())
+                    drawable.level = 1
+                    text = text
+                }
+            })
+        drawable
+    }
 
     /**
      * Delegates to the ImageView extension, so the default error drawable applies.

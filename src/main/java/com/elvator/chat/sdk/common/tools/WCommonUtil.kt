@@ -47,9 +47,12 @@ object WCommonUtil {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
 
-    /** Shows HTML text; trim drops the trailing blank lines Html adds. */
-    fun htmlToString(textView: TextView, str: String?, trim: Boolean = false) {
-        val text = Html.fromHtml(str ?: "", Html.FROM_HTML_MODE_LEGACY)
+    /**
+     * Shows HTML text; trim drops the trailing blank lines Html adds. The image getter draws its
+     * <img> tags, the tag handler sees the tags Html leaves to it.
+     */
+    fun htmlToString(textView: TextView, str: String?, trim: Boolean = false, imageGetter: Html.ImageGetter? = null, tagHandler: Html.TagHandler? = null) {
+        val text = Html.fromHtml(str ?: "", Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler)
         textView.text = if (trim) text.trim() else text
     }
 

@@ -3,8 +3,16 @@ package com.elvator.chat.sdk.activity.chat
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.provider.MediaStore
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.ImageSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvator.chat.sdk.ChatStandIn.api
@@ -24,6 +32,7 @@ import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
 import com.elvator.imagepicker.FakeMediaStore
 import com.elvator.standin.ChatRoutes
+import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,16 +88,56 @@ class ChatExtrasTest {
         MConstant.appConfigBean = null
     }
 
+    /** The picture drawn in a row's text (or a text view's): null until Glide has loaded it. */
+    private fun picture(text: CharSequence?): Drawable? =
+        (text as? Spanned)?.let { it.getSpans(0, it.length, ImageSpan::class.java).singleOrNull()?.drawable?.current }
+
+    private fun rowText(m: Message): CharSequence? {
+        val index = rows.indexOf(m)
+        activity.binding.recyclerView.scrollToPosition(index)
+        return activity.binding.recyclerView.findViewHolderForAdapterPosition(index)?.itemView?.findViewById<TextView>(R.id.tv_content)?.text
+    }
+
     @Test
-    fun albumImageIsPutAtTheIssuedUrlAndSentWithIt() {
+    fun cameraPhotoIsUploadedSentAndDrawnAsAPicture() {
+        open("x-camera")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val before = routes.files.keys.toSet()
+        activity.onClick(activity.findViewById(R.id.img_camera))
+        val ask = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ask.intent.action)
+        activity.contentResolver.openOutputStream(ask.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        until("photo sent") { rows.any { it.contentType == 2 && it.msg_status == Constants.SEND_MESSAGE_SUCCESS } }
+        assertTrue((routes.files.keys - before).single() in rows.last { it.contentType == 2 }.content)
+        until("drawn") { picture(rowText(rows.last { it.contentType == 2 }))?.intrinsicWidth == 64 }
+    }
+
+    @Test
+    fun albumImageIsSentWithItsIssuedUrlAndPicturesAreDrawnInRowsAndDetails() {
         open("x-media")
-        val file = FakeMediaStore.writeImage(File(activity.cacheDir, "pic.png"), Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
-        pickFromAlbum(file, "image/png")
+        val before = routes.files.keys.toSet()
+        pickFromAlbum(FakeMediaStore.writeImage(File(activity.cacheDir, "pic.png"), Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)), "image/png")
         until("image sent") { rows.any { it.contentType == 2 && it.msg_status == Constants.SEND_MESSAGE_SUCCESS } }
-        val path = routes.files.keys.single { it.startsWith("/files/image/") }
+        val path = (routes.files.keys - before).single()
         assertTrue(routes.files.getValue(path).isNotEmpty())
-        assertTrue(rows.last { it.contentType == 2 }.content, rows.last { it.contentType == 2 }.content.contains(path))
+        assertTrue(rows.last { it.contentType == 2 }.content.contains(path))
         assertTrue(chat.messages.any { it.toString().contains(path) })
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val id = routes.agentShows(chat, png.toByteArray())["id"].asString
+        until("both rows") { rows.any { it.message_id == id } && rows.any { it.self && it.contentType == 2 } }
+        until("sent picture drawn") { picture(rowText(rows.single { it.self && it.contentType == 2 }))?.intrinsicWidth == 64 }
+        until("received picture drawn") { picture(rowText(rows.single { it.message_id == id }))?.intrinsicWidth == 30 }
+
+        menu(rows.single { it.message_id == id }, 20)
+        val details = ShadowDialog.getLatestDialog()
+        val text = (details.findViewById<ViewGroup>(R.id.layout_content).getChildAt(0) as TextView)
+        until("details picture") { picture(text.text)?.intrinsicWidth == 30 }
+        (text.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(text) }
+        assertFalse(details.isShowing)
     }
 
     @Test

@@ -85,7 +85,8 @@ class NewChatActivityTest {
     fun openingShowsHistoryWelcomeAndServiceBar() {
         open("p-open") { routes.agentStores(it, "earlier answer") }
         assertTrue(routes.connected(chat))
-        assertEquals(listOf("earlier answer", "Welcome! (en)"), rows.map { it.content })
+        // the history and the welcome come on their own ways: each in its place, once
+        until("history before the welcome") { rows.map { it.content } == listOf("earlier answer", "Welcome! (en)") }
         until("service bar") { activity.binding.inService.layoutService.visibility == View.VISIBLE }
         settle(200)
         assertEquals(View.VISIBLE, activity.binding.inService.tvManualCustomerService.visibility)
