@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
@@ -39,9 +40,13 @@ import java.util.regex.Pattern;
 /**
  * Plays Unity's part under Robolectric: starts the stand-in server, sets up the host's FirebaseApp,
  * launches GameCenterActivity, runs Unity calls ("method arg ...", "sdk method arg ...", "tap id",
- * "type id text", "back") and reports every UnitySendMessage, activity, dialog and toast.
+ * "type id text", "back", "await event count") and reports every UnitySendMessage, activity, dialog
+ * and toast. "server ..." sets up the stand-in server as its operator would (see serve), and the
+ * argument AD_PUBLIC_KEY stands for the stand-in ad gateway's public key, made at run time.
  */
 public class UnityHost {
+    /** The argument that stands for the stand-in ad gateway's public key (initAdSDK's appKey). */
+    public static final String AD_PUBLIC_KEY = "{adPublicKey}";
     public final StandInServer server;
     /** every message Unity got, in order */
     public final List<JSONObject> messages = new ArrayList<>();
@@ -129,6 +134,11 @@ public class UnityHost {
         if (words.isEmpty() || words.get(0).startsWith("#")) {
             return null;
         }
+        for (int i = 0; i < words.size(); i++) {
+            if (words.get(i).equals(AD_PUBLIC_KEY)) {
+                words.set(i, server.dataAd.adPublicKey());
+            }
+        }
         Object result = null;
         String verb = words.get(0);
         if (verb.equals("tap")) {
@@ -142,6 +152,10 @@ public class UnityHost {
             } else {
                 top().onBackPressed();
             }
+        } else if (verb.equals("await")) {
+            await(words.get(1), Integer.parseInt(words.get(2)));
+        } else if (verb.equals("server")) {
+            result = serve(words.subList(1, words.size()));
         } else if (verb.equals("sdk")) {
             result = invoke(GameCenterSDK.getInstance(), words.subList(1, words.size()));
         } else {
@@ -152,6 +166,29 @@ public class UnityHost {
             out.accept("returns " + result);
         }
         return result;
+    }
+
+    /**
+     * The stand-in server's set-up: "adSlot gameId slotId adUnit" (an ad slot of the ad gateway),
+     * "app secretId appSecret aesKey event ..." (an app of the data collector, with the events it
+     * collects); "events" returns the names of the events the collector stored.
+     */
+    private Object serve(List<String> words) {
+        switch (words.get(0)) {
+            case "adSlot":
+                server.dataAd.adSlot(Integer.parseInt(words.get(1)), words.get(2), words.get(3));
+                return null;
+            case "app":
+                server.dataAd.app(words.get(1), words.get(2), words.get(3), words.subList(4, words.size()).toArray(new String[0]));
+                return null;
+            case "events":
+                List<String> names = new ArrayList<>();
+                server.dataAd.events.values().forEach(e -> names.add(e.get("st_event_name").getAsString()));
+                Collections.sort(names);
+                return names;
+            default:
+                throw new IllegalArgumentException("no server set-up " + words.get(0));
+        }
     }
 
     private Object invoke(Object target, List<String> words) throws Exception {
