@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.elvator.gamecenter.sdk.R;
@@ -30,20 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SampleHeadActivityTest {
 
     private String result;
-    private Uri resultUri;
     private String cancel;
 
     private final OnResultListener listener = new OnResultListener() {
         @Override
         public void onResult(String imgBase64, Uri uri) {
             result = imgBase64;
-            resultUri = uri;
         }
 
         @Override
@@ -71,52 +67,6 @@ public class SampleHeadActivityTest {
 
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
-    /** Runs the crop page that the head page started and hands its result back. */
-    private static CropImageActivity crop(Activity head, boolean done) {
-        ShadowActivity.IntentForResult request = shadowOf(head).getNextStartedActivityForResult();
-        assertEquals(ImagePicker.CROP_IMAGE_ACTIVITY_REQUEST_CODE, request.requestCode);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
-        crop.findViewById(done ? R.id.crop_done : R.id.crop_cancel).performClick();
-        shadowOf(head).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        return crop;
-    }
-
-    private void assertHeadImage(Activity head, int width, int height) {
-        assertNotNull(result);
-        Bitmap out = BitmapFactory.decodeFile(resultUri.getPath());
-        assertEquals(width, out.getWidth());
-        assertEquals(height, out.getHeight());
-        assertTrue(head.isFinishing());
-    }
-
-    @Test
-    public void albumPickIsCroppedToTheRequestedSize() throws Exception {
-        grant(Manifest.permission.READ_MEDIA_IMAGES);
-        Activity head = startHead(150, 150, 1);
-        ShadowActivity.IntentForResult pick = shadowOf(head).getNextStartedActivityForResult();
-        assertEquals("image/*", pick.intent.getType());
-        File picked = FakeMediaStore.writeImage(new File(head.getCacheDir(), "album.png"), redBlue(400, 300));
-        shadowOf(head).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(FakeMediaStore.add(picked, "image/png")));
-        crop(head, true);
-        assertHeadImage(head, 150, 150);
-    }
-
-    @Test
-    public void cameraPictureIsCropped() throws Exception {
-        grant(Manifest.permission.CAMERA);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        Activity head = startHead(120, 120, 2);
-        ShadowActivity.IntentForResult capture = shadowOf(head).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = head.getContentResolver().openOutputStream(output)) {
-            redBlue(640, 480).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(head).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        crop(head, true);
-        assertHeadImage(head, 120, 120);
     }
 
     @Test

@@ -16,7 +16,8 @@ import android.widget.TextView
 object WCommonUtils {
 
     /**
-     * A null receiver makes each of these Activity extensions do nothing.
+     * A null activity makes finishTransition, setEnterTransition and startActivityAnimation do
+     * nothing.
      */
     fun finishTransition(activity: Activity?) {
         activity?.finishAfterTransition()

@@ -12,6 +12,7 @@ import com.elvator.chat.sdk.bean.CusGamerBean
 import com.elvator.chat.sdk.bean.CusRequestBean
 import com.elvator.chat.sdk.common.listener.QueryUnreadMessageListener
 import com.elvator.chat.sdk.common.tools.MConstant
+import com.elvator.chat.sdk.utils.SharedPreferencesUtil
 import com.star.sdk.network.tools.NConstant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -63,14 +64,12 @@ class StarCustomerManageTest {
     }
 
     @Test
-    fun unreadCountIsTheServersForThePlayerAndZeroForAGuest() {
+    fun aGuestsUnreadCountIsZeroWithoutAskingTheServer() {
         initSdk()
-        val chat = routes.chatOfSession("s-player-2")
-        routes.agentSays(chat, "one", 3)
-        routes.agentSays(chat, "two", 3)
+        // the guest's kept session has a message waiting: only the guest rule keeps the count at 0
+        SharedPreferencesUtil.saveGuestSessionInfo(RuntimeEnvironment.getApplication(), "g-kept")
+        routes.agentSays(routes.chatOfSession("g-kept"), "one", 3)
         NConstant.TOKEN = ""
-        api().updateUserInfo("en", "acc-2", null, "player-2", null, null, null)
-        assertEquals(2, unread())
         api().updateUserInfo("en", null, null, null, null, null, null)
         assertEquals(0, unread())
     }

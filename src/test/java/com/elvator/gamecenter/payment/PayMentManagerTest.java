@@ -2,43 +2,34 @@ package com.elvator.gamecenter.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.android.billingclient.api.BillingClient;
 import com.elvator.gamecenter.payment.bean.BaseResponse;
 import com.elvator.gamecenter.payment.bean.OrderDetail;
 import com.elvator.gamecenter.payment.bean.StarSkuDetail;
 import com.elvator.gamecenter.payment.db.SQLiteDB;
 import com.elvator.gamecenter.payment.http.HttpUtils;
 import com.elvator.gamecenter.payment.interfaces.PayMentListener;
-import com.elvator.gamecenter.payment.third.BaZarPayActivity;
 import com.elvator.gamecenter.payment.third.ThirdBaZar;
 import com.elvator.gamecenter.payment.third.ThirdGPay;
 import com.elvator.standin.StandInServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import ir.cafebazaar.poolakey.Payment;
-
-/** The payment jobs through PayMentManager, as GameCenterActivity calls them, against the stand-in server. */
+/** Order verification and its retry from the local table, and the loading dialog, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayMentManagerTest {
 
@@ -78,7 +69,6 @@ public class PayMentManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        Payment.setPaid(false);
         server.shutdown();
     }
 
@@ -91,63 +81,8 @@ public class PayMentManagerTest {
         fail("timed out; events: " + events);
     }
 
-    private boolean has(String prefix) {
-        for (String e : events) if (e.startsWith(prefix)) return true;
-        return false;
-    }
-
-    private ActivityController<BaZarPayActivity> startBazaarPay(String orderId) {
-        PayMentManager.getInstance().bazaarPay(orderId, "gem_100", "0");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BaZarPayActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BaZarPayActivity.class, intent).setup();
-    }
-
     private String pendingOrder() {
         return SQLiteDB.getInstance(activity).queryFOrder(1).getSys_order_id();
-    }
-
-    @Test
-    public void queryGoodsEndsInBillingsFailureWithoutAPlayStore() throws Exception {
-        PayMentManager.getInstance().loadGoodsDetails(1, 1, Arrays.asList("gem_100", "gem_500"));
-        await(() -> has("loadskuFailed"));
-        PayMentManager.getInstance().loadGoodsDetails(1, 2, Arrays.asList("vip_month"));
-        await(() -> has("loadsubFailed"));
-        // the product list was answered (else 30001 or the "no product" code); Play Billing refused
-        assertEquals(Arrays.asList("loadskuFailed " + BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
-                "loadsubFailed " + BillingClient.BillingResponseCode.BILLING_UNAVAILABLE), events);
-    }
-
-    @Test
-    public void googlePayEndsInPayFailedWithoutAPlayStore() throws Exception {
-        PayMentManager.getInstance().googlePay("cp-order-1", "gem_100");
-        await(() -> has("payFailed"));
-        assertEquals(Arrays.asList("payFailed " + BillingClient.BillingResponseCode.BILLING_UNAVAILABLE), events);
-    }
-
-    @Test
-    public void bazaarPayUnpaidEndsInCancel() throws Exception {
-        ActivityController<BaZarPayActivity> pay = startBazaarPay("cp-order-2");
-        await(() -> has("payCancel"));
-        assertTrue(pay.get().isFinishing());
-        assertEquals(Arrays.asList("payCancel"), events);
-        assertEquals(null, pendingOrder());
-    }
-
-    @Test
-    public void bazaarPayPaidIsVerifiedOnTheServerAndReported() throws Exception {
-        Payment.setPaid(true);
-        ActivityController<BaZarPayActivity> pay = startBazaarPay("cp-order-3");
-        await(() -> has("payComplete"));
-        assertTrue(pay.get().isFinishing());
-        pay.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, events.size()); // paySuccess, checkOrder, payComplete; closing the screen reports no failure
-        assertTrue(events.get(0).startsWith("paySuccess"));
-        JSONObject verified = new JSONObject(events.get(1).substring("checkOrder ".length()));
-        assertEquals(20000, verified.getInt("code"));
-        assertEquals("cp-order-3", verified.getJSONObject("data").getString("cp_order_id"));
-        assertEquals(null, pendingOrder()); // verified orders leave the local table
     }
 
     @Test

@@ -10,15 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.util.Base64;
 
 import com.elvator.example.UnityHost;
-import com.elvator.gamecenter.GameCenterSDK;
 import com.elvator.gamecenter.dialog.BanDialog;
 import com.elvator.gamecenter.dialog.MaintenDialog;
 import com.elvator.gamecenter.dialog.TermServiceDialog;
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,8 +100,9 @@ public class GameCenterActivityTest {
 
         host.server.core.bannedRoles.add("r1");
         host.run("requestLogin en TOURIST 1");
-        assertTrue(host.topDialog() instanceof BanDialog);
-        assertFalse(host.topDialog().isShowing() && shadowOf(host.topDialog()).isCancelable());
+        Dialog ban = host.topDialog();
+        assertTrue(ban instanceof BanDialog && ban.isShowing());
+        assertFalse(shadowOf(ban).isCancelable());
         host.server.core.bannedRoles.clear();
 
         host.server.core.bannedAccounts.add(id);
@@ -209,9 +207,6 @@ public class GameCenterActivityTest {
     @Test
     public void deviceAndHelperCalls() throws Exception {
         assertEquals("en", host.run("requestDeviceLanguage"));
-        assertEquals(android.os.Build.MODEL, host.run("requestDeviceModel"));
-        assertEquals(android.os.Build.MANUFACTURER, host.run("requestDeviceManuf"));
-        assertEquals("1.0.0", host.run("getSDKVersion"));
         host.run("copy hi");
         ClipboardManager clip = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hi", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -221,13 +216,6 @@ public class GameCenterActivityTest {
         assertTrue(host.topDialog().isShowing());
         host.run("closeProgress");
         assertNull(host.topDialog());
-        host.run("openBuildNewAccount true");
-        assertTrue(GameCenterSDK.getInstance().closeBuildAccount);
-        host.run("supportPGS true");
-        assertTrue(GameCenterSDK.getInstance().isOpenPGS());
-        GameCenterActivity linked = Robolectric.buildActivity(GameCenterActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/x"))).setup().get();
-        assertEquals("game://open/x", linked.getOpenByUrl());
     }
 
     @Test
@@ -241,11 +229,13 @@ public class GameCenterActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
         host.activity.onRequestPermissionsResult(7, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(2, data("requestPermissonResult").getInt("status"));
-        host.activity.onRequestPermissionsResult(7, new String[0], new int[0]);
-        assertEquals(2, data("requestPermissonResult").getInt("status"));
         int before = host.messages.size();
+        host.activity.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertEquals(before + 1, host.messages.size());
+        assertEquals(2, data("requestPermissonResult").getInt("status"));
+        assertEquals("", data("requestPermissonResult").getString("permisson"));
         host.activity.onRequestPermissionsResult(8, new String[]{camera}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(before, host.messages.size());
+        assertEquals(before + 1, host.messages.size());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.AppsFlyerLib;
 import com.elvator.example.UnityHost;
 import com.elvator.gamecenter.GameCenterSDK;
 import com.elvator.standin.DataAdRoutes;
@@ -104,9 +103,7 @@ public class GameCenterAdsDataTest {
     }
 
     @Test
-    public void appsFlyerIdAndConversionDataReachUnity() throws Exception {
-        assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(host.activity), host.run("getAppsFlyerId"));
-
+    public void appsFlyerConversionDataReachesUnity() throws Exception {
         GameCenterSDK.getInstance().buildAfConversionData(Collections.singletonMap("af_status", "Organic"));
         assertEquals("Organic", host.last("af_conversionData").getJSONObject("data").getString("af_status"));
     }

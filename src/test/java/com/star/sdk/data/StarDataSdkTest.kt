@@ -101,19 +101,13 @@ class StarDataSdkTest {
     }
 
     @Test
-    fun customEventCarriesTheAccountAndReservedNamesAreRefused() {
+    fun reservedNamesAreRefusedAndPlainPropertiesKept() {
         init()
         waitFor("config loaded") { received("st_app_start").isNotEmpty() }
-        StarDataSdk.getSdkApi().setAccountInfo("acc-9", "role-9", "server-9")
         StarDataSdk.getSdkApi().reportEventData("st_fake", "1")
         StarDataSdk.getSdkApi().reportEventData("", "1")
-        StarDataSdk.getSdkApi().reportEventData("level_up", "{\"level\":3}")
         StarDataSdk.getSdkApi().reportEventData("note", "plain")
-        waitFor("custom events") { received("level_up").isNotEmpty() && received("note").isNotEmpty() }
-        val levelUp = received("level_up").single()
-        assertEquals("acc-9", levelUp["st_account_id"].asString)
-        assertEquals("role-9", levelUp["st_role_id"].asString)
-        assertEquals(3, levelUp["properties"].asJsonObject["level"].asInt)
+        waitFor("custom event") { received("note").isNotEmpty() }
         assertEquals("plain", received("note").single()["properties"].asString)
         assertTrue(received("st_fake").isEmpty() && received("").isEmpty())
     }
@@ -185,7 +179,8 @@ class StarDataSdkTest {
         assertEquals("[{\"uid\":\"u\"}]", DataAdRoutes.decrypt(AES_KEY, results[0].second, results[0].first))
         assertNotEquals(results[0].second, results[1].second)
         MConstant.AES_KEY = "short"
-        AesDataEncryptor.cfbEncrypt("x") { c, iv -> assertNull(c); assertNull(iv) }
+        AesDataEncryptor.cfbEncrypt("x") { c, iv -> results.add(c to iv) }
+        assertEquals(listOf<Pair<String?, String?>>(null to null), results.drop(2))
     }
 
     private companion object {

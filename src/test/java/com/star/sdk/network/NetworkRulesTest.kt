@@ -60,7 +60,7 @@ class NetworkRulesTest {
     }
 
     @Test
-    fun aRefusedLineSwitchesToTheNextAndBecomesSecond() {
+    fun aRefusedLineSwitchesToTheNextAndGoesLast() {
         routes.downLines.add("r0")
         val told = mutableListOf<Int>()
         val api = ApiClient.getRetrofit(0, object : MultilineMonitoringListener {
@@ -70,7 +70,8 @@ class NetworkRulesTest {
         }).create(NetWorkApi::class.java)
         val response = runBlocking { fetchRequest { api.init(mapOf("package_name" to "p").body()) } }
         assertEquals(20000, response.code)
-        assertTrue(NConstant.BASE_URLS.joinToString(), NConstant.BASE_URLS[0].endsWith("/r1/"))
+        // the line that answered leads, the lines after it follow, the refused one goes to the end
+        assertEquals(listOf("r1", "r2", "r3", "r0"), NConstant.BASE_URLS.map { it.trimEnd('/').substringAfterLast('/') })
         assertEquals(listOf(0), told)
     }
 

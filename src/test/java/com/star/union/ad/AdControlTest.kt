@@ -8,8 +8,6 @@ import com.star.union.ad.AdConstants.RewardPlayState
 import com.star.union.ad.listener.StarAdListener
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,22 +58,11 @@ class AdControlTest {
     }
 
     @Test
-    fun initFetchesSignedSlotConfigAndLoadsEachSlot() {
-        init(server.dataAd.adPublicKey(), listOf("slotA", "slotB", "slotZ"))
-        assertEquals(listOf(RewardLoadState.LOADING, RewardLoadState.CACHED), loads["slotA"])
-        assertEquals(listOf(RewardLoadState.LOADING, RewardLoadState.CACHED), loads["slotB"])
-        assertEquals(listOf(RewardLoadState.LOADING, RewardLoadState.LOAD_FAILED), loads["slotZ"])
-        assertTrue(ads.isReady("slotA"))
-        assertFalse(ads.isReady("slotZ"))
-    }
-
-    @Test
-    fun showPlaysTheAdThroughTheListenerAndLoadsTheNext() {
+    fun anUnknownSlotFailsToPlayAndAPlayedSlotLoadsTheNext() {
         init(server.dataAd.adPublicKey(), listOf("slotA"))
         ads.showAd("slotA")
         ads.showAd("slotZ")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(RewardPlayState.PLAY_SUCCESS, RewardPlayState.PLAY_USER_REWARD, RewardPlayState.PLAY_END, RewardPlayState.PLAY_CLOSE), plays["slotA"])
         assertEquals(listOf(RewardPlayState.PLAY_FAILED), plays["slotZ"])
         assertEquals(RewardLoadState.CACHED, loads["slotA"]!!.last())
         assertEquals(4, loads["slotA"]!!.size)

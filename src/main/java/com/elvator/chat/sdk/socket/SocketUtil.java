@@ -268,7 +268,8 @@ public class SocketUtil {
             }
         }
 
-        // The list always holds at least the seq just added, so the zero defaults never go out.
+        // Only a list with seqs gets here (20 pending, or the timer, which skips empty lists), so
+        // the zero defaults never go out.
         long minSeq = 0, maxSeq = 0;
         if (!list.isEmpty()) {
             minSeq = list.get(list.size() - 1);

@@ -18,7 +18,7 @@ object OkUploaderFile {
     private const val maxRetryNum = 5
     /**
      * One client is built on first use and shared by every upload; the full-body logger is
-     * attached only when NConstant.isDeBug() is true.
+     * attached only when NConstant.isDeBug is true.
      */
     private val okHttpClient by lazy {
         val mBuilder = OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES)//连接超时

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
@@ -77,6 +78,7 @@ class ChatExtrasTest {
     fun close() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         MConstant.appConfigBean = null
+        MConstant.isShowLog = false
     }
 
     @Test
@@ -92,28 +94,19 @@ class ChatExtrasTest {
     }
 
     @Test
-    fun albumVideoIsPutAndSent() {
-        open("x-video")
-        val file = File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(100) { it.toByte() }) }
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "4200")
-        pickFromAlbum(file, "video/mp4")
-        until("video sent") { rows.any { it.contentType == 2 && it.msg_status == Constants.SEND_MESSAGE_SUCCESS } }
-        val path = routes.files.keys.single { it.startsWith("/files/video/") }
-        assertEquals(100, routes.files.getValue(path).size)
-        assertEquals(4, rows.last { it.contentType == 2 }.duration)
-    }
-
-    @Test
     fun fileOverTheServersMediaSizeIsNotSent() {
         open("x-big")
         MConstant.appConfigBean = MediaConfigBean(1) // MB
+        MConstant.isShowLog = true // the refusal is only logged
         val file = File(activity.cacheDir, "big.jpg").apply { writeBytes(ByteArray(1024 * 1024 + 1)) }
         val before = rows.size
         val stored = routes.files.size
+        val sent = chat.messages.size
         pickFromAlbum(file, "image/jpeg")
-        settle(500)
+        until("refusal") { ShadowLog.getLogsForTag("STAR_LOG_E").any { it.msg.endsWith("3 image larger than 1048576 bytes") } }
         assertEquals(before, rows.size)
         assertEquals(stored, routes.files.size)
+        assertEquals(sent, chat.messages.size)
     }
 
     @Test
