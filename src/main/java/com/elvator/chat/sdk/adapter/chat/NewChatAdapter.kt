@@ -33,10 +33,10 @@ import com.elvator.chat.sdk.vm.ChatViewModel
 
 /**
  * The chat's message list. Every row is a star_item_msg_txt: tv_content the text (with the quoted
- * text above it; a media message's pictures drawn), tv_otherType the sender's name or the send state. Transfer notices (item_type 2)
- * and special messages (4) are centred. Tapping a failed own message re-edits it (callback 1), a
- * long press quotes (2) or recalls an own message within msgMaxOperationTime, tapping a quote
- * jumps to the quoted message (3).
+ * text above it; a media message's pictures drawn), tv_otherType the sender's name or the send
+ * state. Transfer notices (item_type 2) and special messages (4) are centred. Tapping a failed own
+ * message re-edits it (callback 1), a long press quotes (2) or recalls an own message within
+ * msgMaxOperationTime, tapping a quote jumps to the quoted message (3).
  */
 class NewChatAdapter(private val activity: Activity, private val dialogOptions: ChatViewModel) :
     BaseMultiItemQuickAdapter<Message, BaseViewHolder>() {
