@@ -51,6 +51,7 @@ class StarCustomerManageTest {
         val before = routes.logins.size
         api().updateUserInfo("ja", "acc-1", "cp-1", "player-1", "srv-1", "Nick", null)
         assertEquals("ja", MConstant.LANGUAGE_CODE)
+        assertEquals("キャンセル", RuntimeEnvironment.getApplication().getString(android.R.string.cancel))
         until("device report and firebase token") {
             routes.firebaseTokens["player-1"] == "fb-token-1" && routes.logins.size == before + 1
         }

@@ -43,7 +43,7 @@ abstract  class  WBaseActivity<VB : ViewBinding,VM : ViewModel> :
 
     override fun initView(savedInstanceState: Bundle?) {
         if (isPortrait) {
-            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
 

@@ -25,6 +25,7 @@ import com.elvator.chat.sdk.common.base.WBaseActivity
 import com.elvator.chat.sdk.common.listener.JavaScriptInterface
 import com.elvator.chat.sdk.common.listener.JsCallback
 import com.elvator.chat.sdk.common.tools.GlideUtils
+import com.elvator.chat.sdk.common.tools.JumpUtils
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.common.view.MyWebView
@@ -49,7 +50,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
             when (msg.what) {
                 1 -> {
                     //执行js 方法
-                    executeJSFun(msg.obj)
+                    executeJSFun(msg.obj, msg.data.getString("js"))
                     loadingDismiss()
                 }
             }
@@ -117,6 +118,9 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
                 WCommonUtil.wLog("内部Web 跳转的url:$url")
                 return if (url != null && !url.startsWith("http")) {//拦截非http的跳转
                     true
+                } else if (url != null && !Uri.parse(url).host.equals(Uri.parse(urlPath).host, true)) {//其他站点交给外部浏览器，不带JS桥
+                    JumpUtils.jump(-1, url)
+                    true
                 } else super.shouldOverrideUrlLoading(view, url)
             }
         }
@@ -170,7 +174,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
                 Message.obtain()
             mainHandler.what = key
             mainHandler.obj = value
-            executeJS = callback
+            mainHandler.data.putString("js", callback)
             handle.sendMessage(mainHandler)
         }.start()
     }
@@ -185,11 +189,17 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
                     bean?.let {
                         uploadMessage?.onReceiveValue(it.uri)
                         it.uri?.let { uri -> uploadMessageAboveL?.onReceiveValue(arrayOf(uri)) }
+                        uploadMessage = null
                         uploadMessageAboveL = null
                     }
                 }
 
+                //取消或失败也要回调页面，否则网页的文件选择不再打开
                 override fun onFailure(code: Int, msg: String?) {
+                    uploadMessage?.onReceiveValue(null)
+                    uploadMessageAboveL?.onReceiveValue(null)
+                    uploadMessage = null
+                    uploadMessageAboveL = null
                 }
             })
 

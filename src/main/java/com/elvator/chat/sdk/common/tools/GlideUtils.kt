@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
@@ -96,19 +97,18 @@ object GlideUtils {
         } else {
 
             //设置圆角
-            val transformed: RequestOptions = if (dpf > 0) RequestOptions.bitmapTransform(
-                RoundedCorners(
+            val transformed: RequestOptions = if (dpf > 0) RequestOptions().transform(
+                FitCenter(), RoundedCorners(
                     Util.dp2px(context, dpf)
                 )
             ) else RequestOptions()
-            transformed.centerCrop()
             Glide.with(this).load(handledUrl)
                 .placeholder(drawable ?: 0)
                 .error(errorDrawable ?: R.mipmap.star_ic_img_error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.25f)
-                .apply(transformed)
                 .fitCenter()
+                .apply(transformed)
                 .into(this)
         }
     }
@@ -132,19 +132,18 @@ object GlideUtils {
                 .into(imageView)
         } else {
             //设置圆角
-            val transformed: RequestOptions = if (dpf > 0) RequestOptions.bitmapTransform(
-                RoundedCorners(
+            val transformed: RequestOptions = if (dpf > 0) RequestOptions().transform(
+                FitCenter(), RoundedCorners(
                     Util.dp2px(context, dpf)
                 )
             ) else RequestOptions()
-            transformed.centerCrop()
             Glide.with(this).load(handledUrl)
                 .placeholder(drawable ?: 0)
                 .error(R.mipmap.star_ic_img_error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.25f)
-                .apply(transformed)
                 .fitCenter()
+                .apply(transformed)
                 .into(getImageViewTarget(this, handledUrl))
         }
     }

@@ -54,6 +54,8 @@ object MultiLinkUtils {
 
     private var spPongBean = SpPongBean()
 
+    // The probes finish on several threads at once: one at a time adds and ranks.
+    @Synchronized
     private fun disposeResponse(pongBean: PongBean) {
         try {
             listPong.add(pongBean)
@@ -65,7 +67,7 @@ object MultiLinkUtils {
                 // AKAMAI gives up first place when the runner-up is under twice its latency.
                 // Example: 100 vs 180 swaps, but 100 vs 200 keeps AKAMAI first.
                 val bean1 = listPong[0]
-                if ("AKAMAI" == bean1.webReqKey) {
+                if ("AKAMAI" == bean1.webReqKey && listPong.size > 1) {
                     val bean2 = listPong[1]
                     if (bean2.pong < bean1.pong * 2) {
                         listPong[0] = bean2

@@ -44,10 +44,10 @@ object OkUploaderFile {
      *服务器上传链接，五个参数的版本
      */
     fun uploadFile(url: String?, path: String?, msg: com.elvator.chat.sdk.entity.Message, isVideo: Boolean, callback: com.elvator.chat.sdk.common.listener.UploadCallback?) {
-        // An empty path marks the message failed through SocketUtil and returns; the callback is
-        // never called.
-        if (TextUtils.isEmpty(path)) {
-            WCommonUtil.wLogE("文件路径不能为空")
+        // An empty path or upload url marks the message failed through SocketUtil and returns;
+        // the callback is never called.
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(url)) {
+            WCommonUtil.wLogE("文件路径或上传链接不能为空")
             SocketUtil.getInstance(com.elvator.chat.sdk.ChatApplication.INSTANT).setMsgFailed(msg)
             return
         }
@@ -73,8 +73,9 @@ object OkUploaderFile {
     fun uploadFile(
         url: String?, path: String?, isVideo: Boolean, callback: com.elvator.chat.sdk.common.listener.PublicCallback?
     ) {
-        // An empty url or a missing file reports -1 with null data and sends no request.
-        if (TextUtils.isEmpty(url)) {
+        // An empty url, an empty path or a missing file reports -1 with null data and sends no
+        // request.
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
             callback?.back(-1, null)
             return
         }

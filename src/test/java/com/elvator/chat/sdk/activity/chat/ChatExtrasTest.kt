@@ -25,6 +25,8 @@ import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.adapter.chat.AutoFlowAdapter
 import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
 import com.elvator.chat.sdk.bean.MediaConfigBean
+import com.elvator.chat.sdk.common.listener.PublicCallback
+import com.elvator.chat.sdk.common.tools.OkUploaderFile
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.view.ratingbar.AndRatingBar
 import com.elvator.chat.sdk.dialog.CommentDialog
@@ -140,6 +142,22 @@ class ChatExtrasTest {
         until("details picture") { picture(text.text)?.intrinsicWidth == 30 }
         (text.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(text) }
         assertFalse(details.isShowing)
+    }
+
+    @Test
+    fun uploadWithNoAddressMarksTheMessageFailedAndNoPathAnswersMinusOne() {
+        initSdk()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "pic.png").apply { writeBytes(byteArrayOf(1)) }
+        val msg = Message()
+        OkUploaderFile.uploadFile(null, file.path, msg, false, null)
+        assertEquals(Constants.SEND_MESSAGE_FAILED, msg.msg_status)
+        val codes = mutableListOf<Int>()
+        OkUploaderFile.uploadFile("http://localhost/files/pic.png", null, false, object : PublicCallback {
+            override fun back(code: Int, any: Any?) {
+                codes.add(code)
+            }
+        })
+        assertEquals(listOf(-1), codes)
     }
 
     @Test

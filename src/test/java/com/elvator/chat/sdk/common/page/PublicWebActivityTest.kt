@@ -3,6 +3,7 @@ package com.elvator.chat.sdk.common.page
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import com.elvator.chat.sdk.activity.faq.FaqListActivity
 import com.elvator.chat.sdk.ChatStandIn
@@ -55,13 +56,28 @@ class PublicWebActivityTest {
         assertTrue(url, url.substringAfter("req_key=") in MConstant.WebReqKeys)
     }
 
+    /** Answers the picker the page opened: the permission it asks, then the system picker's result. */
+    private fun answerPicker(activity: PublicWebActivity, resultCode: Int, data: Intent?) {
+        ChatStandIn.until("the permission request") { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        asked.requestedPermissions.forEach { shadowOf(activity.application).grantPermissions(it) }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, resultCode, data)
+    }
+
     @Test
-    fun hyperlinkOpensTheUrlWithTheArgumentsAndBlocksNonHttpLinks() {
+    fun hyperlinkOpensTheUrlWithTheArgumentsBlocksNonHttpLinksAndSendsOtherSitesToTheBrowser() {
         JumpUtils.jump(EntryConfigBean(type = 0, url = "help.example/page?x=1"))
         val web = started().binding.webView
         assertArguments("https://help.example/page?x=1&app_key=app-1&lang=ja&", shadowOf(web).lastLoadedUrl)
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "intent://pay#Intent;end"))
         assertFalse(web.webViewClient.shouldOverrideUrlLoading(web, "https://help.example/next"))
+        // another site never reaches the page's bridge (token, account, app key): the browser opens it
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "https://other.example/page"))
+        val browser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://other.example/page", browser.dataString)
     }
 
     @Test
@@ -114,13 +130,8 @@ class PublicWebActivityTest {
         val js = shadowOf(web).getJavascriptInterface("android") as JavaScriptInterface
         MConstant.cusResultBean = CusResult("tok-1", "s-1")
         js.openPhoto(1, "onPicked")
-        ChatStandIn.until("the permission request") { shadowOf(activity).lastRequestedPermission != null }
-        val asked = shadowOf(activity).lastRequestedPermission
-        asked.requestedPermissions.forEach { shadowOf(activity.application).grantPermissions(it) }
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
-        val pick = shadowOf(activity).nextStartedActivityForResult
         val file = FakeMediaStore.writeImage(File(activity.cacheDir, "pic.png"), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(FakeMediaStore.add(file, "image/png")))
+        answerPicker(activity, Activity.RESULT_OK, Intent().setData(FakeMediaStore.add(file, "image/png")))
 
         ChatStandIn.until("the page's callback") { shadowOf(web).lastEvaluatedJavascript?.startsWith("onPicked(") == true }
         val arg = shadowOf(web).lastEvaluatedJavascript.removePrefix("onPicked(").removeSuffix(")")
@@ -129,5 +140,15 @@ class PublicWebActivityTest {
         val stored = OkHttpClient().newCall(Request.Builder().url(NConstant.BASE_URL.toHttpUrl().resolve("/files/" + upload.getString("resource_key"))!!).build()).execute()
         assertEquals(200, stored.code)
         assertTrue(stored.body!!.bytes().isNotEmpty())
+    }
+
+    @Test
+    fun aCancelledFileChooserAnswersThePageWithNothing() {
+        PublicWebActivity.start(url = "https://help.example/page")
+        val activity = started()
+        val answers = mutableListOf<Array<Uri>?>()
+        activity.binding.webView.webChromeClient!!.onShowFileChooser(activity.binding.webView, { answers.add(it) }, null)
+        answerPicker(activity, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf<Array<Uri>?>(null), answers)
     }
 }

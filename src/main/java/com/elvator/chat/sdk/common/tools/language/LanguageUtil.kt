@@ -16,16 +16,15 @@ object LanguageUtil {
     private fun createConfigurationContext(context: Context, locale: Locale) {
         val configuration = context.resources.configuration
         configuration.setLocales(LocaleList(locale))
-        context.createConfigurationContext(configuration)
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
 
     /**
      * 获取系统首选语言
      */
-    @RequiresApi(Build.VERSION_CODES.N)
     private fun getSystemLocale(): Locale {
-        // This is the first entry of the user's preferred locale list.
-        return LocaleList.getDefault()[0]
+        // This is the first entry of the user's preferred locale list (before 7.0, the default locale).
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) LocaleList.getDefault()[0] else Locale.getDefault()
     }
 
     /**
@@ -206,13 +205,13 @@ object LanguageUtil {
             locale == Locale.GERMANY ->{
                 id = "de"
             }
-            locale == Locale("ru","rRU") ->{
+            locale == Locale("ru","RU") ->{
                 id = "ru"
             }
             locale == Locale("pt","PT") ->{
                 id = "pt"
             }
-            locale == Locale("in","IN") ->{
+            locale == Locale("in","ID") ->{
                 id = "id"
             }
             locale == Locale.JAPAN ->{
@@ -227,7 +226,7 @@ object LanguageUtil {
             locale == Locale("es","ES")->{
                 id = "es"
             }
-            locale == Locale("fa","FA") ->{
+            locale == Locale("fa","IR") ->{
                 id = "fa"
             }
             else->{
