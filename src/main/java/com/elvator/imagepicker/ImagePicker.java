@@ -568,7 +568,8 @@ public class ImagePicker {
 
             }
         };
-        SCrop.startCrop(activity, sourceFile, callback);
+        if (mFragment == null) SCrop.startCrop(activity, sourceFile, callback);
+        else SCrop.startCrop(mFragment, sourceFile, callback);
     }
 
     /**

@@ -14,8 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.elvator.gamecenter.sdk.R;
 import com.elvator.imagepicker.crop.CropImage;
@@ -113,6 +117,27 @@ public class SampleHeadActivityTest {
         crop.findViewById(R.id.crop_done).performClick();
         out = BitmapFactory.decodeFile(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri().getPath());
         assertEquals(Color.RED, dominant(out.getPixel(84, 30)));
+    }
+
+    @Test
+    public void pickerBuiltFromAFragmentGetsTheCroppedImage() throws Exception {
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        ImagePicker picker = new ImagePicker(page, 90, 90, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.pickFromGallery();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        File picked = FakeMediaStore.writeImage(new File(host.getCacheDir(), "picked.png"), redBlue(200, 200));
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // the crop's result reaches the picker through its fragment, as the pick's did
+        ShadowActivity.IntentForResult cropAsk = shadowOf(host).getNextStartedActivityForResult();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropAsk.intent).setup().get();
+        crop.findViewById(R.id.crop_done).performClick();
+        shadowOf(host).receiveResult(cropAsk.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertNotNull(result);
     }
 
     private static int dominant(int pixel) {

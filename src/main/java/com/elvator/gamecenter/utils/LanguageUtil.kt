@@ -157,7 +157,7 @@ object LanguageUtil {
             }
             // 俄语
             "ru" -> {
-                locale = Locale("ru", "rRU")
+                locale = Locale("ru", "RU")
             }
             // 法语
             "fr" -> {
@@ -167,7 +167,7 @@ object LanguageUtil {
             "id" -> {
                 // Code "id" is built with language "in", the code java.util.Locale has used for
                 // Indonesian.
-                locale = Locale("in", "IN")
+                locale = Locale("in", "ID")
             }
 
             // 意大利语
@@ -226,8 +226,8 @@ object LanguageUtil {
                 "zh-tw"
             }
 
-            // 英语
-            Locale.ENGLISH -> {
+            // 英语，任何地区
+            Locale("en", locale.country) -> {
                 "en"
             }
 
@@ -242,7 +242,7 @@ object LanguageUtil {
             }
 
             // 俄语
-            Locale("ru", "rRU") -> {
+            Locale("ru", "RU") -> {
                 "ru"
             }
 
@@ -252,7 +252,7 @@ object LanguageUtil {
             }
 
             // 印尼
-            Locale("in", "IN") -> {
+            Locale("in", "ID") -> {
                 "id"
             }
 

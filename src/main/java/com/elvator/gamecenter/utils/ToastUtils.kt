@@ -147,7 +147,10 @@ object ToastUtils {
      */
     fun showToastCenter(context: Context, msg: String) {
         if (null == mToast) {
+            mToastView = StarToastView(context)
             mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+            mToast?.setView(mToastView)
+            mToastView?.setText(msg)
         } else {
             mToast?.setDuration(Toast.LENGTH_SHORT)
             mToastView?.setText(msg)

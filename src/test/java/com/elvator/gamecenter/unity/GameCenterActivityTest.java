@@ -14,14 +14,18 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.LocaleList;
 import android.util.Base64;
 
 import com.elvator.example.UnityHost;
+import com.elvator.gamecenter.AccountHarness;
 import com.elvator.gamecenter.dialog.BanDialog;
 import com.elvator.gamecenter.dialog.MaintenDialog;
 import com.elvator.gamecenter.dialog.TermServiceDialog;
 import com.elvator.gamecenter.utils.ElvaTorUtil;
+import com.elvator.gamecenter.utils.LanguageUtil;
 import com.elvator.gamecenter.utils.MConstant;
+import com.elvator.gamecenter.utils.ToastUtils;
 import com.elvator.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -245,5 +249,25 @@ public class GameCenterActivityTest {
         assertEquals(java.util.Locale.CHINA, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
         host.run("sdk syncGameLanguage xx");
         assertEquals("en", MConstant.INSTANCE.getLANGUAGE_CODE());
+    }
+
+    private static String systemLanguage(String tag) {
+        LocaleList.setDefault(LocaleList.forLanguageTags(tag));
+        return LanguageUtil.INSTANCE.getSystemLanguageToId();
+    }
+
+    @Test
+    public void systemLanguageMapsToItsCode() {
+        assertEquals("en", systemLanguage("en-GB"));
+        assertEquals("ru", systemLanguage("ru-RU"));
+        assertEquals("id", systemLanguage("id-ID"));
+    }
+
+    @Test
+    public void centeredToastShowsEachNewText() {
+        ToastUtils.INSTANCE.resetToast();
+        ToastUtils.INSTANCE.showToastCenter(host.activity, "first");
+        ToastUtils.INSTANCE.showToastCenter(host.activity, "second");
+        assertEquals("second", AccountHarness.toast());
     }
 }
