@@ -297,7 +297,10 @@ class StarChatManagement {
             queryUnreadMessageListener?.queryUnreadMessageBack(0)
             return
         }
-        if (!TextUtils.isEmpty(NConstant.TOKEN) && MConstant.rqLoginBean?.type == "gamer") {
+        // The kept token is used only while it belongs to this same gamer.
+        if (!TextUtils.isEmpty(NConstant.TOKEN) && MConstant.rqLoginBean?.type == "gamer" &&
+            _gson.toJson(MConstant.rqLoginBean?.gamer) == _gson.toJson(rqBean.gamer)
+        ) {
             viewModel.queryUnreadMessageNumber(NConstant.TOKEN, queryUnreadMessageListener)
             return
         }
@@ -362,6 +365,8 @@ class StarChatManagement {
     fun onDestroy() {
         loadingDismiss()
         stopUpdateTokenTimer()
+        // The next getInstance makes a new manager for its activity, with its own timer.
+        instance = null
     }
 
     internal fun updateHeadData(

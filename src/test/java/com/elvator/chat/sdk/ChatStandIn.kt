@@ -58,12 +58,12 @@ object ChatStandIn {
         while (System.currentTimeMillis() < end) step()
     }
 
-    /** initConfig with the production environment (2) against the stand-in; returns the code. */
-    fun initSdk(publicKey: String = "-----BEGIN PUBLIC KEY-----${this.publicKey}-----END PUBLIC KEY-----"): Int? {
+    /** initConfig with the production environment (2) against the stand-in (on a new activity unless one is given); returns the code. */
+    fun initSdk(publicKey: String = "-----BEGIN PUBLIC KEY-----${this.publicKey}-----END PUBLIC KEY-----", activity: Activity? = null): Int? {
         useServer()
         // the SDK's statics outlive a test: point them at this test's application
         if (ChatApplication.applicationIsInitialized()) ChatApplication.INSTANT = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = activity ?: Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val codes = mutableListOf<Int?>()
         api().initConfig(activity, 2, publicKey, "sign-key", object : SdkInitCallbackListener {
             override fun sdkInitCallback(code: Int?, msg: String?) {

@@ -1,6 +1,8 @@
 package com.elvator.chat.sdk
 
 import android.app.Application
+import android.content.ContextWrapper
+import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
 import com.elvator.chat.sdk.ChatStandIn.api
 import com.elvator.chat.sdk.ChatStandIn.initSdk
@@ -14,12 +16,17 @@ import com.elvator.chat.sdk.common.listener.QueryUnreadMessageListener
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.utils.SharedPreferencesUtil
 import com.star.sdk.network.tools.NConstant
+import com.star.sdk.network.view.LoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The jobs the game reaches through StarChatSdk().getSdkApi(), against the stand-in server. */
@@ -72,6 +79,33 @@ class StarCustomerManageTest {
         NConstant.TOKEN = ""
         api().updateUserInfo("en", null, null, null, null, null, null)
         assertEquals(0, unread())
+    }
+
+    @Test
+    fun unreadCountIsTheCurrentGamersAfterASwitch() {
+        initSdk()
+        routes.agentSays(routes.chatOfSession("s-u-two"), "one", 3)
+        api().updateUserInfo("en", "acc-u", null, "u-one", null, null, null)
+        api().jumpForm("https://form.example/ask") // a form logs player one's session in first
+        until("player one's session") { routes.tokens[NConstant.TOKEN] == "s-u-one" }
+        api().updateUserInfo("en", "acc-u", null, "u-two", null, null, null)
+        assertEquals(1, unread())
+    }
+
+    @Test
+    fun afterTheGamesScreenIsDestroyedTheSdkServesTheNextOne() {
+        val game = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        initSdk(activity = game.get())
+        game.get().finish()
+        game.pause().stop().destroy()
+        api().onDestroy()
+        val next = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        initSdk(activity = next)
+        api().jumpToEntry("nowhere")
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && loading.isShowing)
+        assertSame(next, (loading.context as ContextWrapper).baseContext)
+        until("answer") { ShadowToast.getTextOfLatestToast() == "Cannot find the entrance nowhere" }
     }
 
     @Test

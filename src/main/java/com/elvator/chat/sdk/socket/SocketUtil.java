@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,13 +42,14 @@ import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Process-wide holder of the WebSocket client, the heartbeat on SocketHelp's handler, a 5 s
- * send-timeout sweep and a 1 s receipt flush. Its plain HashMaps are reached from the pool, the
- * handler threads and socket callbacks.
+ * send-timeout sweep and a 1 s receipt flush. Its maps are reached from the pool, the handler
+ * threads and socket callbacks; the sent-message map, which the sweep walks while sends and
+ * receipts change it, is a ConcurrentHashMap.
  */
 public class SocketUtil {
     public String chatID; //当前会话的chatID
     public StarSocketClient client;
-    public Map<String, Long> sMessageMap = new HashMap<>();//发送消息，key：message_id，value:发送消息的时间（秒）
+    public Map<String, Long> sMessageMap = new ConcurrentHashMap<>();//发送消息，key：message_id，value:发送消息的时间（秒）
     public Map<String, Message> withdrawMsgMap = new HashMap<>();
     public Map<String, UnreadReceiveMsgBean> readMsgMap = new HashMap<>();
     public ConnectListener mConnectListener;

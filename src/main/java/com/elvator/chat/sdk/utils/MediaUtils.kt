@@ -59,7 +59,7 @@ class MediaUtils {
             relPath = fn.substring(fn.lastIndexOf(".") + 1)
         }
         ConnectionUtil.getInstance().uploadFileUrl(
-            "image",
+            if (isVideo) "video" else "image",
             MConstant.cusResultBean?.session_id, relPath, msgBean,
             SendMediaUploadCallback(path, isVideo,this)
         )

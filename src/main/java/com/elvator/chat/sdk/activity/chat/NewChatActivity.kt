@@ -751,6 +751,8 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         StarChatUtil.getInstance().unRegisterReceiveMessageListener(this)
         StarChatUtil.getInstance().unregisterMessageStatusListener(this)
         StarChatUtil.getInstance().unregisterOfflineMessageListener(this)
+        StarChatUtil.getInstance().setOnFaceClickListener(null)
+        SocketUtil.getInstance(activity).setReLoginCustomListener(null)
         SocketUtil.getInstance(activity).closeConnect(true)
     }
 

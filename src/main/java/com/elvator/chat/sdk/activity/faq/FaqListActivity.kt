@@ -34,6 +34,10 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
         )
     }
 
+    /** The caller's title and search hint; each takes the place of the server's one. */
+    private val pageTitle: String? by lazy { intent.getStringExtra("title") }
+    private val inputHit: String? by lazy { intent.getStringExtra("inputHit") }
+
     companion object {
 
         fun start(
@@ -59,7 +63,8 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
     override fun initData() {
         loadingShow()
         viewModel.liveDataFaqList.observe(this) {
-            binding.recyclerView.adapter = adapter
+            // While a search is shown, the list arrives behind it.
+            if (TextUtils.isEmpty(searchKey)) binding.recyclerView.adapter = adapter
             adapter.setNewInstance(it)
             adapter.setEmptyView(R.layout.star_faq_empty)
             searchAdapter.faqListBean = it
@@ -78,12 +83,12 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
 
         viewModel.liveDataNavMsg.observe(this) {
             if (it != null) {
-                // Only the first entry of each type is used. A missing or empty message leaves the
-                // current title or hint unchanged.
+                // Only the first entry of each type is used. A missing or empty message, or a title
+                // or hint the caller gave, leaves the current title or hint unchanged.
                 val titleMsg = it.firstOrNull { b -> b.msg_type == 7 }?.msg
-                if (!TextUtils.isEmpty(titleMsg)) binding.topBar.setTitle(titleMsg)
+                if (!TextUtils.isEmpty(titleMsg) && TextUtils.isEmpty(pageTitle)) binding.topBar.setTitle(titleMsg)
                 val hitMsg = it.firstOrNull { b -> b.msg_type == 8 }?.msg
-                if (!TextUtils.isEmpty(hitMsg)) binding.inSearch.editText.hint = hitMsg
+                if (!TextUtils.isEmpty(hitMsg) && TextUtils.isEmpty(inputHit)) binding.inSearch.editText.hint = hitMsg
             }
 
         }
@@ -107,6 +112,7 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
 
         binding.topBar.apply {
             setActivity(this@FaqListActivity)
+            if (!TextUtils.isEmpty(pageTitle)) setTitle(pageTitle)
             rightImg.visibility = if (isShowCustomer)
                 View.VISIBLE
             else
@@ -118,11 +124,14 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
         adapter.isShowCustomer = isShowCustomer
         searchAdapter.isShowCustomer = isShowCustomer
         binding.inSearch.apply {
+            if (!TextUtils.isEmpty(inputHit)) editText.hint = inputHit
             imgClose.setOnClickListener(this@FaqListActivity)
             imgSearch.setOnClickListener(this@FaqListActivity)
             tvCancel.setOnClickListener(this@FaqListActivity)
         }
         initEditChat()
+        // A given search key is typed in, so its search runs as the player's would.
+        intent.getStringExtra("searchKey")?.let { binding.inSearch.editText.setText(it) }
     }
 
     private fun initEditChat() {

@@ -30,6 +30,7 @@ import com.elvator.chat.sdk.common.view.ratingbar.AndRatingBar
 import com.elvator.chat.sdk.dialog.CommentDialog
 import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
+import com.elvator.chat.sdk.utils.MediaUtils
 import com.elvator.imagepicker.FakeMediaStore
 import com.elvator.standin.ChatRoutes
 import java.io.ByteArrayOutputStream
@@ -140,6 +141,19 @@ class ChatExtrasTest {
         until("details picture") { picture(text.text)?.intrinsicWidth == 30 }
         (text.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(text) }
         assertFalse(details.isShowing)
+    }
+
+    @Test
+    fun videoSentFromItsFileIsUploadedAsAVideo() {
+        open("x-video")
+        val before = routes.files.keys.toSet()
+        val clip = File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
+        val video = Message().apply { message_id = "video-again"; chatId = chat.chatId; msg_type = 3; contentType = 2; content = "<video src=\"url_1\">" }
+        MediaUtils.getInstance(activity).sendMedia(clip.path, true, video)
+        until("video sent") { chat.messages.any { it["id"].asString == "video-again" } }
+        val path = (routes.files.keys - before).single()
+        assertTrue(path, path.startsWith("/files/video/"))
+        assertEquals(2048, routes.files.getValue(path).size)
     }
 
     @Test

@@ -8,8 +8,10 @@ import com.elvator.chat.sdk.ChatStandIn.settle
 import com.elvator.chat.sdk.ChatStandIn.until
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.StarChatUtil
 import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
 import com.elvator.chat.sdk.entity.Message
+import com.elvator.chat.sdk.listener.MessageStatusListener
 import com.elvator.chat.sdk.socket.SocketUtil
 import com.elvator.standin.ChatRoutes
 import com.google.gson.JsonParser
@@ -102,9 +104,25 @@ class NewChatActivityTest {
         until("agent's answer") { rows.any { it.content == "Robot: you said \"hello\"" } }
 
         routes.holdReceipts = true
+        while (System.currentTimeMillis() % 1000 > 300) Thread.sleep(10) // both sent in one second: one sweep times both out
         val lost = send("lost")
+        val lostToo = send("lost too")
         assertEquals(Constants.SEND_MESSAGE_LOADING, lost.msg_status)
-        until("failed", 25) { rows.last { it.message_id == lost.message_id }.msg_status == Constants.SEND_MESSAGE_FAILED }
+        // while the sweep reports the first, another thread sends a message
+        val sending = object : MessageStatusListener {
+            var done = false
+            override fun updateStatus(message: Message?) {
+                if (done || message?.msg_status != Constants.SEND_MESSAGE_FAILED) return
+                done = true
+                val other = Message().apply { message_id = "sent-while-sweeping"; msg_type = 3; contentType = 1; content = "meanwhile"; chatId = "c-elsewhere" }
+                Thread { SocketUtil.getInstance(activity).sendMsg(other) }.apply { start(); join() }
+            }
+        }
+        StarChatUtil.getInstance().registerMessageStatusListener(sending)
+        until("failed", 25) { rows.last { it.message_id == lost.message_id }.msg_status == Constants.SEND_MESSAGE_FAILED || lostToo.msg_status == Constants.SEND_MESSAGE_FAILED }
+        settle(1000) // the next sweep is 5 s away
+        StarChatUtil.getInstance().unregisterMessageStatusListener(sending)
+        assertEquals(listOf(Constants.SEND_MESSAGE_FAILED, Constants.SEND_MESSAGE_FAILED), listOf(lost, lostToo).map { rows.last { r -> r.message_id == it.message_id }.msg_status })
 
         activity.binding.editText.setText("  ")
         activity.binding.tvSend.performClick()

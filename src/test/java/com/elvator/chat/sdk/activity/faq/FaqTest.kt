@@ -73,6 +73,18 @@ class FaqTest {
     }
 
     @Test
+    fun callersTitleHintAndSearchKeyAreUsed() {
+        FaqListActivity.start(title = "Payments help", inputHit = "Ask about payments", searchKey = "refund")
+        val activity = started<FaqListActivity>()
+        until("the list, its messages and the matches") {
+            activity.viewModel.liveDataNavMsg.value != null && activity.viewModel.liveDataFaqList.value != null && activity.list() is FaqSearchAdapter
+        }
+        assertEquals(listOf("How do I ask for a refund?"), activity.list().data.map { it.title })
+        assertEquals("Payments help", activity.title())
+        assertEquals("Ask about payments", activity.binding.inSearch.editText.hint.toString())
+    }
+
+    @Test
     fun searchResultArrivingAfterTheFieldWasClearedIsDropped() {
         ChatStandIn.api().jumpToEntry("GameFAQ")
         val activity = started<FaqListActivity>()
