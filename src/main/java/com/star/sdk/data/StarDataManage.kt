@@ -122,7 +122,8 @@ class StarDataManage {
                         jsonObject.put(key, uri?.getQueryParameter(key))
                     }
                 }
-                this.controls?.startReason = "{\"url\":\"$uri\",\"data\":$jsonObject}"
+                val url = "$uri".replace("\\", "\\\\").replace("\"", "\\\"")
+                this.controls?.startReason = "{\"url\":\"$url\",\"data\":$jsonObject}"
                 WCommonUtil.wLogD("外部应用打开并获取到对应的参数：${this.controls?.startReason}")
             } catch (e: Exception) {
                 WCommonUtil.wLogE("外部应用打开事件异常：$e", true)

@@ -11,6 +11,7 @@ import com.star.sdk.data.base.StarDataApplication
 import com.star.sdk.data.bean.DataReportBean
 import com.star.sdk.data.bean.EventConfigBean
 import com.star.sdk.data.controls.DataControls
+import com.star.sdk.data.network.NetWorkApi
 import com.star.sdk.data.sqlite.SQLiteDB
 import com.star.sdk.data.utils.MConstant
 import com.star.sdk.data.utils.SPUtil
@@ -98,6 +99,13 @@ class StarDataSdkTest {
         waitFor("start event") { received("st_app_start").isNotEmpty() }
         val skew = System.currentTimeMillis() - received("st_app_start").single()["st_event_time"].asLong
         assertTrue("skew $skew", skew in 3_590_000L..3_610_000L)
+        // an answer without the server clock keeps the offset
+        server.on("/system/sync_time") { StandInServer.json("{\"ip_info\":{}}") }
+        val offset = MConstant.timeDifference
+        var synced = false
+        NetWorkApi.syncTime { synced = true }
+        waitFor("sync") { synced }
+        assertEquals(offset, MConstant.timeDifference)
     }
 
     @Test
@@ -154,9 +162,8 @@ class StarDataSdkTest {
         }
         StarDataSdk.getSdkApi().reportEventData("free", "")
         waitFor("free event") { received("free").isNotEmpty() }
-        assertEquals(1, received("tap").size)
-        waitFor("touch event") { received("st_app_screen_touch").isNotEmpty() }
-        assertEquals(1, received("st_app_screen_touch").size)
+        // a limit of 2 lets two of each through and refuses the third
+        waitFor("tap and touch events") { received("tap").size == 2 && received("st_app_screen_touch").size == 2 }
         assertTrue(received("st_app_install").isEmpty())
     }
 

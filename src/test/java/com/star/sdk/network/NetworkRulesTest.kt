@@ -8,6 +8,7 @@ import com.elvator.chat.sdk.utils.SharedPreferencesUtil
 import com.elvator.chat.sdk.ChatStandIn
 import com.elvator.chat.sdk.ChatStandIn.routes
 import com.elvator.chat.sdk.ChatStandIn.until
+import com.star.sdk.network.http.RSAUtil
 import com.star.sdk.network.interceptor.CommonRequestInterceptor
 import com.star.sdk.network.listener.MultilineMonitoringListener
 import com.star.sdk.network.net.ApiClient
@@ -73,6 +74,10 @@ class NetworkRulesTest {
         // the line that answered leads, the lines after it follow, the refused one goes to the end
         assertEquals(listOf("r1", "r2", "r3", "r0"), NConstant.BASE_URLS.map { it.trimEnd('/').substringAfterLast('/') })
         assertEquals(listOf(0), told)
+        // the service still names r0: its next call goes straight to the leading line, the order holds
+        assertEquals(20000, runBlocking { fetchRequest { api.init(mapOf("package_name" to "p").body()) } }.code)
+        assertEquals(listOf("r1", "r2", "r3", "r0"), NConstant.BASE_URLS.map { it.trimEnd('/').substringAfterLast('/') })
+        assertEquals(listOf(0), told)
     }
 
     @Test
@@ -82,6 +87,8 @@ class NetworkRulesTest {
         routes.downLines.addAll(listOf("r0", "r1", "r2", "r3"))
         assertEquals(503, fetchRequest { apiService.init(mapOf("package_name" to "p").body()) }.code)
         routes.downLines.clear()
+        // a path no line serves: each line's error page is closed before the next line is asked
+        ApiClient.retrofit.callFactory().newCall(Request.Builder().url(NConstant.BASE_URLS[0] + "v1/none").build()).execute().use { assertEquals(404, it.code) }
         val tokenErrors = mutableListOf<Int>()
         fetchRequest { apiService.loginCustomer(mapOf("token" to "unknown").body()) }.onTokenErr { code, _ -> tokenErrors.add(code) }
         assertEquals(listOf(90012), tokenErrors)
@@ -105,5 +112,12 @@ class NetworkRulesTest {
             cipher.doFinal(Base64.decode(request.header("Sign"), Base64.DEFAULT))
         )
         assertEquals(NConstant.TOKEN, request.header("Token"))
+    }
+
+    @Test
+    fun md5IsHexAndEncryptTakesAnX509PublicKey() {
+        assertEquals("5d41402abc4b2a76b9719d911017c592", RSAUtil.md5("hello"))
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, ChatStandIn.keyPair.private) }
+        assertEquals("hello", String(cipher.doFinal(Base64.decode(RSAUtil.encrypt("hello", ChatStandIn.publicKey), Base64.DEFAULT))))
     }
 }

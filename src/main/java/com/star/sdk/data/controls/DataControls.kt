@@ -237,10 +237,11 @@ class DataControls(private val context: Context) {
      * @param dataReportBean 数据报告bean
      */
     private fun saveReportData(dataReportBean: DataReportBean) {
+        // Waited for, so the row is stored before the upload's answer can delete it.
         Thread {
             val saveEventDataInfo = SQLiteDB.getInstance(context)?.saveEventDataInfo(dataReportBean)
             "数据保存结果返回：$saveEventDataInfo".wLogD()
-        }.start()
+        }.apply { start() }.join()
     }
 
     /**
@@ -284,8 +285,6 @@ class DataControls(private val context: Context) {
             // 如果事件是开启的
             if (true == status) {
                 eventConfig.apply {
-                    // 点击次数+1
-                    clickRnk = (clickRnk ?: 0L) + 1L
                     // 历史总点击次数+1
                     totalClickRnk = (totalClickRnk ?: 0L) + 1L
                     // 获取当前日期
@@ -297,6 +296,8 @@ class DataControls(private val context: Context) {
                     }
                     // 判断是否还能采集，如果不能采集，status改为false
                     this.status = isCanCollect(currentDate)
+                    // 点击次数+1: counted after the check, so a limit of N lets N events through
+                    clickRnk = (clickRnk ?: 0L) + 1L
                     "（$eventName）事件更新》》status:${this.status}>>clickRnk：$clickRnk>>>totalClickRnk:$totalClickRnk".wLogD()
                     // 把数据更新到本地数据库
                     SQLiteDB.getInstance(context)?.updateEventConfig(this)

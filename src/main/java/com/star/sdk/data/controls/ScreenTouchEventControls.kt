@@ -36,10 +36,10 @@ class ScreenTouchEventControls(private val context: Context, private var config:
         if (event?.actionMasked != MotionEvent.ACTION_DOWN) return
         val currentDate = SimpleDateFormat("yyyyMMdd").format(MConstant.currentUtcTime).toLong()
         val allowed = config.run {
-            clickRnk = (clickRnk ?: 0L) + 1L
             totalClickRnk = (totalClickRnk ?: 0L) + 1L
             if ((starDate ?: 0L) == 0L) starDate = currentDate
-            isCanCollect(currentDate)
+            // counted after the check, so a limit of N lets N touches through
+            isCanCollect(currentDate).also { clickRnk = (clickRnk ?: 0L) + 1L }
         }
         SQLiteDB.getInstance(context)?.updateEventConfig(config)
         "(st_app_screen_touch) 事件是否允许上报：$allowed".wLogD()

@@ -229,8 +229,8 @@ object NetWorkApi {
                         if (bean != null) {
                             // Offset is local clock minus server clock; for example, local
                             // 1,700,000,000,500 against server milli 1,700,000,000,000 gives 500.
-                            // A missing milli is taken as 0.
-                            MConstant.timeDifference = System.currentTimeMillis() - (bean.milli ?: 0L)
+                            // A missing milli keeps the previous offset.
+                            bean.milli?.let { MConstant.timeDifference = System.currentTimeMillis() - it }
                             MConstant.ipInfoBean = bean.ip_info
                         }
                     }

@@ -242,8 +242,7 @@ object RSAUtil {
         try {
             val decoded: ByteArray = Base64.decode(publicKey, Base64.DEFAULT)
             val kf: KeyFactory = KeyFactory.getInstance("RSA")
-            val keyPair: RSAPrivateKey =
-                kf.generatePrivate(PKCS8EncodedKeySpec(decoded)) as RSAPrivateKey
+            val keyPair: PublicKey = kf.generatePublic(X509EncodedKeySpec(decoded))
             val cipher: Cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
             cipher.init(Cipher.ENCRYPT_MODE, keyPair)
             val decrypt: ByteArray = cipher.doFinal(str.toByteArray())
@@ -284,7 +283,7 @@ object RSAUtil {
             val sb = StringBuilder()
             //下面的代码是把byte[] 转换成16进制字符串
             for (b in digest) {
-                val hexString = Integer.toHexString(b.toInt())
+                val hexString = Integer.toHexString(b.toInt() and 0xff)
                 if (hexString.length == 1) {
                     sb.append("0" + hexString)
                 } else {

@@ -188,7 +188,7 @@ class RetryAndChangeUrlInterceptor(private val route: Int,
         var currenUrl = getFirstLine(setUrl) //初始化重定向的地址 目的就是为了请求失败后再次请求时使用
         var response: Response? = null
         try {
-            response = doRequest(chain, request, currenUrl)//首次请求
+            response = doRequest(chain, request.newBuilder().url(currenUrl).build(), currenUrl)//首次请求
             if (tags != null) {
                 if (tags.toString().contains("tagDisablingRouteSwitchover")) {
                     return response
@@ -219,6 +219,8 @@ class RetryAndChangeUrlInterceptor(private val route: Int,
                 }
                 tryCount++
                 try {
+                    // the refused line's response is closed before the next line is asked
+                    response?.close()
                     response = doRequest(chain, newRequest, currenUrl)
                     ("$tryCount"+">>>拦截器-进入循环：" + "response:" + response.toString()).logE()
                 } catch (exception: Exception) {

@@ -9,16 +9,18 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun <T> fetchRequest(
     showLoading: Boolean = false,
     request: suspend ApiClient.() -> BaseResponse<T>
 ): BaseResponse<T> {
-    // Every Throwable is caught here, so callers always get a BaseResponse back instead of an
-    // exception, with null data on failure.
+    // Every Throwable but a cancellation is caught here, so callers always get a BaseResponse back
+    // instead of an exception, with null data on failure; a cancelled caller stops.
     return try {
         request.invoke(ApiClient)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         "网络请求异常：$e".okLogE()
         val apiException = getApiException(e)
         return BaseResponse(

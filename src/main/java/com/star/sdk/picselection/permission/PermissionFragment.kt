@@ -107,8 +107,9 @@ class PermissionFragment : Fragment() {
         //权限回调
         if (requestCode == requestPermissionCode) {
             val list = arrayListOf<String>()
-            // grantResults shares indexes with permissions. Empty arrays give an empty list, which
-            // is reported below as all granted.
+            // grantResults shares indexes with permissions. Empty arrays mean the request was
+            // interrupted: every permission asked for is reported as denied.
+            if (permissions.isEmpty()) applyPermission?.let { list.addAll(it) }
             permissions.forEachIndexed { index, s ->
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     list.add(s)

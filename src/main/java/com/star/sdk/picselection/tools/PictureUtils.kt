@@ -220,11 +220,11 @@ object PictureUtils {
                     )
                 }
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                // The downloads document id is parsed as a Long, so a non-numeric id throws
-                // NumberFormatException.
+                // The downloads document id is parsed as a Long; a non-numeric id (such as
+                // "msf:31") has no path here.
                 val contentUri: Uri = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(documentId)
+                    documentId.toLongOrNull() ?: return null
                 )
                 imgPath = getImagePath(context, contentUri, null,isVideo)
             }
@@ -279,12 +279,12 @@ object PictureUtils {
             context?.contentResolver?.query(contentUri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
         // getColumnIndexOrThrow throws IllegalArgumentException if the DATA column is missing.
         val idx = cursor?.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        if (cursor != null) {
-            cursor.moveToFirst()
+        if (cursor != null && cursor.moveToFirst()) {
+            idx?.let {
+                result = cursor.getString(it)
+            }
         }
-        idx?.let {
-            result = cursor?.getString(it)
-        }
+        cursor?.close()
         return result
     }
 
@@ -297,7 +297,7 @@ object PictureUtils {
         // Only the first row's DATA value is returned.
         if (cursor != null && cursor.moveToFirst()) {
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            return cursor.getString(columnIndex)
+            return cursor.getString(columnIndex).also { cursor.close() }
         }
         cursor?.close()
         return null

@@ -8,17 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvator.imagepicker.FakeMediaStore;
 import com.star.sdk.picselection.bean.LocalMediaBean;
 import com.star.sdk.picselection.listener.PicOnResultCallbackListener;
+import com.star.sdk.picselection.tools.PictureUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +73,13 @@ public class PictureSelectionTest {
         for (int i = 0; i < grants.length; i++) {
             if (grants[i] == G) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+        answer(new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+    }
+
+    /** The permission dialog's answer reaches the activity the way the system hands it over. */
+    private void answer(Intent result) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
 
     /** Answers the system picker with the file, as the media provider hands it out. */
@@ -114,12 +128,42 @@ public class PictureSelectionTest {
         assertEquals(Integer.valueOf(PictureSelection.CODE_PERMISSION_DENIED), failure);
         assertNotEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).peekNextStartedActivity().getAction());
 
+        // the system interrupts the request: no answer (empty arrays) grants nothing
+        failure = null;
+        PictureSelection.pictureBuild(activity).build().openPhoto(listener);
+        answer(null);
+        assertEquals(Integer.valueOf(PictureSelection.CODE_PERMISSION_DENIED), failure);
+
         // Android 14: only some photos allowed
         failure = null;
         open(PictureSelection.pictureBuild(activity), D, D, G);
         pick(image(), "image/png");
         assertNull(failure);
         assertEquals(64, result.getWidth());
+    }
+
+    @Test
+    public void aDownloadWithATextIdHasNoPath() {
+        // the downloads provider of current Android versions names its documents "msf:<id>"
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = activity.getPackageName();
+        provider.name = Downloads.class.getName();
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        assertNull(PictureUtils.INSTANCE.getImgPath(activity, DocumentsContract.buildDocumentUri(authority, "msf:31")));
+    }
+
+    /** The system's downloads provider, as far as resolving a path asks it. */
+    public static class Downloads extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
