@@ -169,6 +169,9 @@ public class GameCenterSDK {
             // set on sdkParams.
             determineAdvertisingInfo(this.application.getApplicationContext());
 
+            // Set here, under init's lock, so a second init before the listeners hear onInit
+            // returns at the check above.
+            initialized = true;
             notifyInitSuccess();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -181,7 +184,8 @@ public class GameCenterSDK {
      * lookup.
      */
     private void determineAdvertisingInfo(final Context context) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -211,6 +215,8 @@ public class GameCenterSDK {
                 }
             }
         });
+        // The one task still runs; its thread ends after it.
+        executor.shutdown();
     }
 
 
@@ -227,9 +233,6 @@ public class GameCenterSDK {
                     elvaTorListeners.get(i).onInit(20000, "初始化成功");
                 }
             }
-            // initialized turns true only when this posted runnable runs on the main thread, not
-            // when init returns, and only after every listener has received onInit.
-            initialized = true;
         });
     }
 

@@ -106,8 +106,9 @@ public class SuEvent {
 	}
 
 	/**
-	 * Each JSON key becomes one Bundle entry. Malformed JSON or a failed value conversion is
-	 * caught and printed, and no event is logged.
+	 * Each JSON key becomes one Bundle entry; a value that is not Parcelable goes in as its text,
+	 * so numbers and booleans become strings. Malformed JSON is caught and printed, and no event is
+	 * logged.
 	 */
 	public void fireBaseEvent(String eventType, String jsonObjStr) {
 		try {
@@ -120,7 +121,7 @@ public class SuEvent {
 				if (value instanceof Parcelable) {
 					bundle.putParcelable(key, (Parcelable) value);
 				} else {
-					bundle.putString(key, (String) value);
+					bundle.putString(key, String.valueOf(value));
 				}
 			}
 			// Same silent drop as the other overload if init has not run yet.

@@ -566,6 +566,8 @@ public class NetWorkUtil {
                     return result;
                 }
             } else {
+                // The error reply is not read, so it is closed to free its connection.
+                response.close();
                 baseResp.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 baseResp.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
             }
@@ -617,12 +619,12 @@ public class NetWorkUtil {
         BaseResponse<T> baseResp = new BaseResponse<>();
         try {
             String json = new Gson().toJson(o);
-            // The body that is sent carries sdk_token, but the request log below prints json,
-            // which does not.
+            // The body that is sent carries sdk_token. The request log below prints only the url,
+            // since bodies carry passwords and access tokens.
             String body = addSdkToken(json);
             MediaType MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE, body);
-            Logger.d("request: url:" + uuid + ", body:" + json);
+            Logger.d("request: url:" + uuid);
             Request request = getRequest(uuid, requestBody);
             Call call = getHttpClient().newCall(request);
             Response response = call.execute();
@@ -669,6 +671,8 @@ public class NetWorkUtil {
                     return result;
                 }
             } else {
+                // The error reply is not read, so it is closed to free its connection.
+                response.close();
                 baseResp.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 baseResp.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
             }

@@ -46,7 +46,7 @@ object SignUtil {
             val cipherTxt = Base64.encodeToString(data, Base64.DEFAULT).replace("\n", "")
             return cipherTxt
         } catch (e: Exception) {
-            WCommonUtils.okLogE("公钥加密异常：${e.printStackTrace()}")
+            WCommonUtils.okLogE("公钥加密异常：$e")
             return null
         }
     }
@@ -66,7 +66,7 @@ object SignUtil {
                 "\n", ""
             )
         } catch (e: Exception) {
-            WCommonUtils.okLogE("公钥加密异常：${e.printStackTrace()}")
+            WCommonUtils.okLogE("公钥加密异常：$e")
             return null
         }
     }
@@ -165,7 +165,8 @@ object SignUtil {
             headers["Xh-Os"] + headers["Xh-Sdk-Version"] + headers["Sign-Version"] + headers["Key"] + headers["Request-Id"]
         WCommonUtils.okLogE("参与签名的 headerSumStr:$headerSumStr")
         sumPrestr = headerSumStr + sumPrestr
-        WCommonUtils.okLogE("参与签名的 原数据:$sumPrestr")
+        // The body carries passwords and access tokens, so only its length is logged.
+        WCommonUtils.okLogE("参与签名的 原数据长度:${sumPrestr.length}")
         val hashBytes = hashBytes(sumPrestr)
         WCommonUtils.okLogE("哈希结果：${bytesToHex(hashBytes)}")
         val sign = encryptByPublicKey(hashBytes, PUBLIC_KEY)

@@ -35,7 +35,7 @@ class TwitterOAuthAct : AppCompatActivity() {
     companion object {
         /**
          * Kept in the companion, so only one listener exists at a time, and a second startOAuth
-         * replaces the first.
+         * replaces the first. Cleared when the screen finishes.
          */
         private var oauthListener: TwitterOAuthListener? = null
         fun startOAuth(context: Context, listener: TwitterOAuthListener) {
@@ -230,5 +230,13 @@ class TwitterOAuthAct : AppCompatActivity() {
             oauthListener?.onFail(-99, "用户返回取消授权")
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    /**
+     * The flow has ended once the screen finishes, so its listener is let go.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) oauthListener = null
     }
 }

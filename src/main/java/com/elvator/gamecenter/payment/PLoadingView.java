@@ -36,6 +36,7 @@ public class PLoadingView extends LinearLayout {
         View view = LayoutInflater.from(this.context).inflate(R.layout.pay_sdk_loading_view, this, true);
         progressBar = view.findViewById(R.id.progressBar);
         iv = findViewById(R.id.iv);
+        tv = findViewById(R.id.tv);
     }
 
     public void setText(String text) {

@@ -49,6 +49,8 @@ public class PayMentManager {
     public String account_id;
     private ExecutorService pool = Executors.newScheduledThreadPool(1);
     private Handler mHandler = new Handler();
+    /** 当前的验单重试定时器，同一时间只有一个 **/
+    private Timer verifyTimer;
 
     public static PayMentManager getInstance() {
         if (instance == null) instance = new PayMentManager();
@@ -241,6 +243,10 @@ public class PayMentManager {
     // 15s定时扫描一次未校验的订单， 如果有，执行校验流程
     public void startTimerVerifyOrder() {
         Logger.d("验单重试Task开启！");
+        // 上一个定时器连同它的线程在这里结束，不会有多个定时器并行重试
+        if (verifyTimer != null) verifyTimer.cancel();
+        Timer timer = new Timer();
+        verifyTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -253,6 +259,8 @@ public class PayMentManager {
                         checkOrder(true,queryFOrder.getPay_type(),queryFOrder.getSubscription_id(),queryFOrder.getPay_channel(),queryFOrder.getServer_id(),queryFOrder.getRole_id(),queryFOrder.getSys_order_id(),queryFOrder.getPrice(),queryFOrder.getProduct_id(),queryFOrder.getPrice_amount_micros(),queryFOrder.getPurchase_token(),queryFOrder.getQuantity(),queryFOrder.getReceipt(),queryFOrder.getCurrency_code(),queryFOrder.getPayload(),queryFOrder.getStore(),queryFOrder.getTransaction_id(), null);
                     } else {
                         cancel();
+                        // 只取消task时线程还在，取消定时器才结束线程
+                        timer.cancel();
                         Logger.d("无失败订单记录，取消验单重试Task！");
                     }
                 } catch (Throwable e) {
@@ -261,7 +269,6 @@ public class PayMentManager {
                 }
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000, 3 * 5 * 1000);
     }
 

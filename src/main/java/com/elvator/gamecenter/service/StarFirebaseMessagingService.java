@@ -39,10 +39,9 @@ public class StarFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("body", content);
         intent.putExtra("title", title);
         intent.putExtra("google.message_id", googleId);
-        // Only the low 8 bits of the clock are kept, so ids fall in 0..255. For example, a time
-        // ending in 0x1F4 gives 0xF4 = 244. Posts 256 ms apart can share an id, and the later one
-        // replaces the earlier.
-        int notificationID = (int) (System.currentTimeMillis() & 0xff);
+        // The clock's low 32 bits, so two pushes share an id (and the later replaces the earlier)
+        // only when they come in the same millisecond.
+        int notificationID = (int) System.currentTimeMillis();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         // From Android 8 a notification must name a channel, and the builder's id must match the

@@ -71,8 +71,11 @@ public class ThirdAd {
      * 广告是否准备完毕
      */
     public boolean isReady(String placement){
-        // Unlike init, this has no presence check. AdControl must be on the classpath or this
-        // fails with NoClassDefFoundError.
+        // The same presence check as init: a build without the ad library has no ad ready.
+        if (!ElvaTorUtil.isPresent("com.star.union.ad.AdControl")){
+            Logger.i("未添加广告依赖文件！");
+            return false;
+        }
         return AdControl.getInstance().isReady(placement);
     }
 
@@ -81,7 +84,11 @@ public class ThirdAd {
      * @param placement
      */
     public  void show(String placement){
-        // Also unchecked; the same classpath requirement as isReady applies.
+        // Checked like isReady; a build without the ad library only logs.
+        if (!ElvaTorUtil.isPresent("com.star.union.ad.AdControl")){
+            Logger.i("未添加广告依赖文件！");
+            return;
+        }
         AdControl.getInstance().showAd(placement);
     }
     /**

@@ -107,7 +107,8 @@ public class ThirdFB {
 
         type = source;
 
-        // With no app id, sources 1, 2, 3 and 7 get PARAMS_NOT_FOUND; 4 and 5 get no callback.
+        // With no app id, sources 1, 2, 3 and 7 get PARAMS_NOT_FOUND, 4 verifyFailed; 5 gets no
+        // callback.
         if(TextUtils.isEmpty(mAppId)){
             List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
             // Locks the shared listener list while iterating; l is taken once at entry.
@@ -121,6 +122,8 @@ public class ThirdFB {
                         listeners.get(i).unBindFailed(ErrorCode.Server.PARAMS_NOT_FOUND.code,"params is not found");
                     }else if(source == 7){
                         listeners.get(i).loginFailed(ErrorCode.Server.PARAMS_NOT_FOUND.code,"params is not found");
+                    }else if(source == 4){
+                        listeners.get(i).verifyFailed(ErrorCode.Server.PARAMS_NOT_FOUND.code,"params is not found");
                     }
                 }
             }
@@ -141,9 +144,11 @@ public class ThirdFB {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 newToken = loginResult.getAccessToken().getToken();
-                // Keeps the previous authenticationToken when the result carries none.
+                // A result without an authenticationToken clears the previous login's one.
                 if(loginResult.getAuthenticationToken() != null){
                     authenticationToken = loginResult.getAuthenticationToken().getToken();
+                }else{
+                    authenticationToken = null;
                 }
                 enterUserId = loginResult.getAccessToken().getUserId();
                 getUserInfo(loginResult.getAccessToken());

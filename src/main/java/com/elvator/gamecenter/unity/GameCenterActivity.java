@@ -765,8 +765,10 @@ public class GameCenterActivity extends UnityPlayerActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Only the data SDK sees new intents. deepLink keeps the value taken in onCreate.
+        // The new intent becomes getIntent(), so onResume sees a push opened while the game runs.
+        // deepLink keeps the value taken in onCreate.
         super.onNewIntent(intent);
+        setIntent(intent);
         //将新的intent传给数据sdk
         ThirdData.getInstance().onNewIntent(intent);
     }
@@ -793,8 +795,8 @@ public class GameCenterActivity extends UnityPlayerActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // This runs on every resume against getIntent(). onNewIntent here does not call
-            // setIntent, so the same extras are seen again on each resume.
+            // This runs on every resume against getIntent(), which onNewIntent replaces. A message
+            // id is taken out once read, so a later resume does not report the same push again.
             if (getIntent() != null) {
                 Intent intent = getIntent();
                 if (intent.getExtras() != null) {
@@ -805,6 +807,8 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     if (TextUtils.isEmpty(message_id)) {
                         message_id = intent.getExtras().getString("message_id");
                     }
+                    intent.removeExtra("google.message_id");
+                    intent.removeExtra("message_id");
                     //只处理标题以s01_开头的推送消息
                     if (!TextUtils.isEmpty(message_id)) {
                         // Only titles starting with "s01_" are handled. A missing title throws,

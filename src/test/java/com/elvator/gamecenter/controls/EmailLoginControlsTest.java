@@ -3,12 +3,14 @@ package com.elvator.gamecenter.controls;
 import static com.elvator.gamecenter.AccountHarness.accountId;
 import static com.elvator.gamecenter.AccountHarness.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
 import com.elvator.example.UnityHost;
 import com.elvator.gamecenter.AccountHarness;
 import com.elvator.gamecenter.sdk.R;
+import com.elvator.gamecenter.utils.Logger;
 import com.elvator.standin.AccountRoutes;
 
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The email dialog as the player uses it: code login, bind, and the checks the controls make. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +97,16 @@ public class EmailLoginControlsTest {
         host.run("tap tv_verify");
         assertEquals(string(R.string.star_pwdErrorTipsXX, "4"), AccountHarness.toast());
         host.run("type edt_pwd secret");
-        assertEquals(owner, accountId(call(host, "star_switchAccountSuccess", "tap tv_verify")));
+        // the debug log shows the request, never the password
+        Logger.setDebug(true);
+        try {
+            assertEquals(owner, accountId(call(host, "star_switchAccountSuccess", "tap tv_verify")));
+        } finally {
+            Logger.setDebug(false);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secret"));
+        }
     }
 
     @Test

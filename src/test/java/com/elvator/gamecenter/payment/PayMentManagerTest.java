@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -103,13 +105,30 @@ public class PayMentManagerTest {
         assertEquals(null, pendingOrder());
     }
 
+    private static Set<Thread> timerThreads() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) found.add(t);
+        }
+        return found;
+    }
+
     @Test
-    public void aRefusedVerifyStaysInTheDatabase() throws Exception {
-        BaseResponse[] result = new BaseResponse[1];
-        PayMentManager.getInstance().checkOrder(false, 1, "", "BAZAAR", "s1", "r1", "SO-unknown", "1000", "gem_100", 0, "token-5", 1, "{}", "", "", "BAZAAR", "bz-5", r -> result[0] = r);
-        await(() -> result[0] != null);
-        assertEquals(40004, result[0].getCode());
+    public void aRefusedVerifyStaysInTheDatabaseWithOneRetryTimer() throws Exception {
+        Set<Thread> earlier = timerThreads();
+        for (int i = 0; i < 2; i++) {
+            BaseResponse[] result = new BaseResponse[1];
+            PayMentManager.getInstance().checkOrder(false, 1, "", "BAZAAR", "s1", "r1", "SO-unknown", "1000", "gem_100", 0, "token-5", 1, "{}", "", "", "BAZAAR", "bz-5", r -> result[0] = r);
+            await(() -> result[0] != null);
+            assertEquals(40004, result[0].getCode());
+        }
         assertEquals("SO-unknown", pendingOrder());
+        // each refusal starts the retry timer again: the one it replaced has ended
+        await(() -> {
+            Set<Thread> started = timerThreads();
+            started.removeAll(earlier);
+            return started.size() == 1;
+        });
         SQLiteDB.getInstance(activity).deleteData("SO-unknown");
     }
 

@@ -20,6 +20,7 @@ import com.elvator.example.UnityHost;
 import com.elvator.gamecenter.dialog.BanDialog;
 import com.elvator.gamecenter.dialog.MaintenDialog;
 import com.elvator.gamecenter.dialog.TermServiceDialog;
+import com.elvator.gamecenter.net.NetWorkUtil;
 import com.elvator.gamecenter.utils.ElvaTorUtil;
 import com.elvator.gamecenter.utils.MConstant;
 import com.elvator.standin.StandInServer;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -40,6 +42,8 @@ import java.util.List;
 
 import javax.crypto.Cipher;
 
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,24 @@ public class GameCenterActivityTest {
         host.run("sdk checkServerStatus en s2");
         assertTrue(checks.get(0).getBody().readUtf8().contains("\"server_id\":\"s2\""));
         assertFalse(host.topDialog() != null && host.topDialog().isShowing());
+    }
+
+    @Test
+    public void errorRepliesFreeTheirConnections() throws Exception {
+        List<String> failed = new ArrayList<>();
+        for (String path : new String[]{"/sdk_manager/server/list", "/event/message/status_notify/m1/1001/4"}) {
+            host.server.on(path, r -> {
+                failed.add(path);
+                return StandInServer.json("{\"code\":50000,\"message\":\"busy\"}").setResponseCode(500);
+            });
+        }
+        host.run("sdk loadServerList");
+        host.run("sdk uploadMsgStatus m1 4");
+        assertEquals(2, failed.size());
+        Field client = NetWorkUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(null)).connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 
     @Test

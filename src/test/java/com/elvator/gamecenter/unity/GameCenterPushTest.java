@@ -80,11 +80,12 @@ public class GameCenterPushTest {
     }
 
     /** The game started from the notification; Unity names its object before the first resume. */
-    private void open(Intent intent) throws Exception {
+    private ActivityController<GameCenterActivity> open(Intent intent) throws Exception {
         ActivityController<GameCenterActivity> game = Robolectric.buildActivity(GameCenterActivity.class, intent).create().start();
         game.get().setUnityGameObjectName("GameCenter");
         game.resume();
         host.settle();
+        return game;
     }
 
     @Test
@@ -96,8 +97,18 @@ public class GameCenterPushTest {
             opened.add(r.getPath());
             return StandInServer.json("{\"code\":20000,\"message\":\"ok\"}");
         });
-        open(notify("m3", "s01_news"));
+        ActivityController<GameCenterActivity> game = open(notify("m3", "s01_news"));
         assertEquals("body of m3", host.last("gamecenter_firebase_notificaiton").getString("data"));
         Unity.waitFor(host, "status 2 reported", () -> !opened.isEmpty());
+
+        // resuming again reports it no more; a push opened while the game runs is reported
+        game.pause().resume();
+        host.settle();
+        assertEquals(1, opened.size());
+        assertEquals(1, Unity.count(host, "gamecenter_firebase_notificaiton"));
+        game.pause().newIntent(notify("m4", "s01_more")).resume();
+        host.settle();
+        assertEquals("body of m4", host.last("gamecenter_firebase_notificaiton").getString("data"));
+        assertEquals(2, Unity.count(host, "gamecenter_firebase_notificaiton"));
     }
 }

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.elvator.gamecenter.domain.request.BuildRequest;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,7 +33,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         logE("tags:"+request.tag());
@@ -39,6 +41,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         Response response = doRequest(chain, request);
 
         if (tag != null && tag.toString().contains(BuildRequest.tagDisablingRouteSwitchover)) {
+            if (response == null) throw new IOException("网络请求失败：" + request.url());
             return response;
         }
 
@@ -53,10 +56,14 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             currentBaseUrl = switchServer(currentBaseUrl, oldIndex, newIndex);
             logE(">>>拦截器-切换地址：url:"+currentBaseUrl);
             Request newRequest = request.newBuilder().url(currentBaseUrl).addHeader("sign_version","1.0.1").build();
+            // 失败的响应先关闭，释放其连接
+            if (response != null) response.close();
             // 重试请求
             response = doRequest(chain, newRequest);
             logE(count+">>>拦截器-进入循环：response:"+response);
         }
+        // 每次请求都抛出异常时没有响应，交给调用方一个网络异常而不是null
+        if (response == null) throw new IOException("网络请求失败：" + currentBaseUrl);
         return response;
     }
 
