@@ -124,7 +124,7 @@ class StarDataSdkTest {
     fun refusedUploadsStayQueuedAndAreRetried() {
         collector.refuseUploads.set(3)
         init()
-        DataControls::class.java.getDeclaredField("postDelayed").apply { isAccessible = true }.setLong(controls(), 1_500L)
+        DataControls::class.java.getDeclaredField("retryDelay").apply { isAccessible = true }.setLong(controls(), 1_500L)
         waitFor("three refusals") { collector.refuseUploads.get() == 0 }
         waitFor("three rows kept") { db.queryAllEventData().size == 3 }
         assertTrue(collector.events.isEmpty())

@@ -52,21 +52,21 @@ data class EventConfigBean(val event: String,           //事件名称
      * @return true 可以收集，false 不收集上传
      */
     fun isCanCollect(cDate: Long, isLimitNumber: Boolean = true): Boolean {
-        val st = starDate ?: cDate
-        // A starDate of 0 counts as unset, so the window starts at cDate and maxDate is 0. With
-        // interval 1000, starDate 5000 and cDate 5800, maxDate is 800.
-        val ll = st.takeIf { it != 0L } ?: cDate
+        val start = starDate ?: cDate
+        // A starDate of 0 counts as unset, so the window starts at cDate and elapsed is 0. With
+        // interval 1000, starDate 5000 and cDate 5800, elapsed is 800.
+        val windowStart = start.takeIf { it != 0L } ?: cDate
         //采集次数上限
         val limit = collection_limit?.toLong() ?: 0L
         //间隔时长
         val itval = interval ?: 0
         //第一次记录时间和这次时间的时间差
-        val maxDate = cDate - ll
+        val elapsed = cDate - windowStart
 
         //是否需要限制次数
         if (isLimitNumber) {
             //点击次数小于采集上限，并且时间差在指定间隔内，才能进行采集
-            if (((clickRnk ?: 0L) < limit) && maxDate <= itval) {
+            if (((clickRnk ?: 0L) < limit) && elapsed <= itval) {
                 // Counters are not reset here. A null collection_limit means 0, so this branch
                 // never passes without a limit.
                 return true
@@ -74,7 +74,7 @@ data class EventConfigBean(val event: String,           //事件名称
         }
 
         //判断是否超过了第一次记录时间的间隔
-        if (maxDate <= itval) {
+        if (elapsed <= itval) {
             // 在间隔时间内，不进行采集上传
             return false
         }

@@ -32,7 +32,7 @@ class DataControls(private val context: Context) {
     /**
      * Retry delay in milliseconds: one minute.
      */
-    private val postDelayed = 60_000L
+    private val retryDelay = 60_000L
 
     /** Start-up reason, reported with the next start event. */
     var startReason: String? = null
@@ -184,7 +184,7 @@ class DataControls(private val context: Context) {
     internal fun processEventReportResults(code: Int?, uid: String? = null, eventName: String? = null) {
         "收到事件响应-eventName:$eventName--code:$code".wLogD()
         // Any other code, null included, leaves the record stored and schedules one batch resend
-        // of all local records after postDelayed.
+        // of all local records after retryDelay.
         if (code == null || code != 20000) {
             // Retry reporting the local data later.
             startTimer()
@@ -193,7 +193,7 @@ class DataControls(private val context: Context) {
 
         // Success: delete the data from the database.
         // 删除本地数据库数据
-        SQLiteDB.getInstance(context)?.deleteByContent(uid)
+        SQLiteDB.getInstance(context)?.deleteByUid(uid)
         if ("st_app_install" == eventName) {
             // 如果是app 安装事件，记录成功上报安装事件的APP升级时间
             SPUtil.saveLongToSp(context, "st_app_install", WCommonUtil.getAppLastUpdateTime(context))
@@ -205,7 +205,7 @@ class DataControls(private val context: Context) {
      * 查询本地数据库所有事件记录，如果有事件数据，则上报数据
      */
     private fun queryLocalEventRecords() {
-        class T : Thread() {
+        class ReportThread : Thread() {
             override fun run() {
                 SQLiteDB.getInstance(context)?.queryAllEventData()?.let { list ->
                     if (list.isNotEmpty()) {
@@ -228,7 +228,7 @@ class DataControls(private val context: Context) {
                 }
             }
         }
-        T().start()
+        ReportThread().start()
     }
 
     /**
@@ -260,7 +260,7 @@ class DataControls(private val context: Context) {
                     e.printStackTrace()
                 }
             }
-        }, postDelayed)
+        }, retryDelay)
     }
 
     private fun stopTimer() {

@@ -48,7 +48,7 @@ class ScreenTouchEventControls(private val context: Context, private var config:
         val report = DataReportBean(MConstant.gson.toJson(EventBean("st_app_screen_touch", properties = properties).init(context)))
         SQLiteDB.getInstance(context)?.saveEventDataInfo(report)
         NetWorkApi.eventReport(report) { code, _ ->
-            if (code == 20000) SQLiteDB.getInstance(context)?.deleteByContent(report.uid)
+            if (code == 20000) SQLiteDB.getInstance(context)?.deleteByUid(report.uid)
         }
     }
 }

@@ -45,7 +45,7 @@ object NetWorkApi {
             // builds log nothing.
             logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         }
-        val builder: OkHttpClient.Builder = OkHttpClient.Builder()
+        OkHttpClient.Builder()
             .connectTimeout(15L, TimeUnit.SECONDS)
             .readTimeout(15L, TimeUnit.SECONDS)
             .writeTimeout(15L, TimeUnit.SECONDS)
@@ -54,13 +54,12 @@ object NetWorkApi {
             .addInterceptor(CommonRequestInterceptor())
             //Log 须放在所有Interceptor之后，才能完整的追踪请求所添加的参数
             .addInterceptor(logging)
-        builder.build()
+            .build()
     }
 
 
     private fun eventReport(listData: List<DataReportBean>, callback: (Int?, String?) -> Unit) {
-        val rqString = gson.toJson(listData)
-        eventReport(rqString, callback)
+        eventReport(gson.toJson(listData), callback)
     }
 
     /**

@@ -61,7 +61,7 @@ public class SQLiteDB {
         return db.insertWithOnConflict(TABLE_EVENT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public synchronized int deleteByContent(String uid) {
+    public synchronized int deleteByUid(String uid) {
         return db.delete(TABLE_EVENT, "uid=?", new String[]{uid});
     }
 
