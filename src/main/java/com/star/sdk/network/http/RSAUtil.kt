@@ -36,38 +36,38 @@ object RSAUtil {
             }
             val seed = jsonObject.optInt("seed", 0)
             val keys = jsonObject.keys()
-            val oldMap: MutableMap<String, Any> = LinkedHashMap()
-            var s: String
+            val oldMap = LinkedHashMap<String, Any>()
+            var name: String
             while (keys.hasNext()) {
-                s = keys.next()
-                oldMap[s] = jsonObject[s]
+                name = keys.next()
+                oldMap[name] = jsonObject[name]
             }
-            val sortMap = sortMap(oldMap as LinkedHashMap<String, *>)
+            val sortMap = sortMap(oldMap)
             val iterator = sortMap.keys.iterator()
-            var paramsObj = ""
+            var tsPart = ""
             var signStr = ""
-            var paramsers = ""
+            var seedPart = ""
             var i = 0
-            var sl: String
+            var key: String
             while (iterator.hasNext()) {
-                sl = iterator.next()
+                key = iterator.next()
                 if (seed == i) {
-                    paramsers = sl + "$" + sortMap[sl]
-                    when (sl) {
-                        "ts" -> paramsObj = "ts$" + sortMap["ts"]
+                    seedPart = key + "$" + sortMap[key]
+                    when (key) {
+                        "ts" -> tsPart = "ts$" + sortMap["ts"]
                     }
-                } else if (sl != "ts") {
+                } else if (key != "ts") {
                     signStr = if (TextUtils.isEmpty(signStr)) {
-                        "$sl$" + sortMap[sl]
+                        "$key$" + sortMap[key]
                     } else {
-                        "$signStr&$sl$" + sortMap[sl]
+                        "$signStr&$key$" + sortMap[key]
                     }
                 } else {
-                    paramsObj = "ts$" + sortMap["ts"]
+                    tsPart = "ts$" + sortMap["ts"]
                 }
                 i++
             }
-            val accessSign = Base64.encode(executeSignature("$paramsObj&$signStr&$paramsers")!!, Base64.DEFAULT)
+            val accessSign = Base64.encode(executeSignature("$tsPart&$signStr&$seedPart")!!, Base64.DEFAULT)
             jsonObject.put("signature", String(accessSign))
             result = jsonObject.toString()
         } catch (e: Throwable) {
@@ -206,13 +206,11 @@ object RSAUtil {
         val inputByte: ByteArray = Base64.decode(str.toByteArray(), Base64.DEFAULT)
         val decoded: ByteArray = Base64.decode(privateKey, Base64.DEFAULT)
         val kf: KeyFactory = KeyFactory.getInstance("RSA")
-        val keyPair: RSAPrivateKey =
+        val key: RSAPrivateKey =
             kf.generatePrivate(PKCS8EncodedKeySpec(decoded)) as RSAPrivateKey
         val cipher: Cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
-        cipher.init(Cipher.DECRYPT_MODE, keyPair)
-        val decrypt: ByteArray = cipher.doFinal(inputByte)
-        val newStr = String(decrypt)
-        return newStr
+        cipher.init(Cipher.DECRYPT_MODE, key)
+        return String(cipher.doFinal(inputByte))
     }
 
     /**
@@ -242,11 +240,11 @@ object RSAUtil {
         try {
             val decoded: ByteArray = Base64.decode(publicKey, Base64.DEFAULT)
             val kf: KeyFactory = KeyFactory.getInstance("RSA")
-            val keyPair: PublicKey = kf.generatePublic(X509EncodedKeySpec(decoded))
+            val key: PublicKey = kf.generatePublic(X509EncodedKeySpec(decoded))
             val cipher: Cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
-            cipher.init(Cipher.ENCRYPT_MODE, keyPair)
-            val decrypt: ByteArray = cipher.doFinal(str.toByteArray())
-            dest = Base64.encodeToString(decrypt, Base64.DEFAULT)
+            cipher.init(Cipher.ENCRYPT_MODE, key)
+            val encrypted: ByteArray = cipher.doFinal(str.toByteArray())
+            dest = Base64.encodeToString(encrypted, Base64.DEFAULT)
         } catch (e: Throwable) {
             e.printStackTrace()
             dest = ""

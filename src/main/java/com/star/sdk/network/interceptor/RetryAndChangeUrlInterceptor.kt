@@ -54,7 +54,7 @@ class RetryAndChangeUrlInterceptor(private val route: Int,
              */
             if (retryCount > 0) {
                 if (response.isSuccessful) {
-                    isFirstLine(cRqUrl)
+                    moveToFirstLine(cRqUrl)
                 }
             }
             return response
@@ -85,7 +85,7 @@ class RetryAndChangeUrlInterceptor(private val route: Int,
      * 若成功响应的不是第一条线路，则把该线路调整为第一条线路并通知监听
      * @param cRqUrl 请求地址
      */
-    private fun isFirstLine(cRqUrl: String) {
+    private fun moveToFirstLine(cRqUrl: String) {
         val cIndex = allBaseUrl.indexOfFirst { cRqUrl.startsWith(it) }
         if (cIndex > 0) {
             val change = allBaseUrl[cIndex]
@@ -161,17 +161,16 @@ class RetryAndChangeUrlInterceptor(private val route: Int,
             "$tryCount>>> 超时重试 拦截器-进入循环：response:$response".logE()
             return response
         } catch (e: Exception) {
-            val finalException = e
-            "超时重试(${chain.call().isCanceled()})--$tryCount>$retryCount>拦截器异常：$finalException".logE()
+            "超时重试(${chain.call().isCanceled()})--$tryCount>$retryCount>拦截器异常：$e".logE()
             //如果是超时
-            if (finalException is SocketTimeoutException) {
+            if (e is SocketTimeoutException) {
                 val tryCount = tryCount + 1
                 //不能等于,等于就是超过次数
                 if (tryCount < retryCount) {
-                    return timeoutRetry(chain, request, tryCount, currentUrl, finalException)
+                    return timeoutRetry(chain, request, tryCount, currentUrl, e)
                 }
             }
-            throw if (finalException is IOException) finalException else IOException(finalException)
+            throw if (e is IOException) e else IOException(e)
         }
     }
 
@@ -184,13 +183,13 @@ class RetryAndChangeUrlInterceptor(private val route: Int,
         "tags:${tags}".logE()
         var lastExcetion: Exception? = null
         var tryCount = 0 //尝试次数
-        val setUrl = request.url.toString() //请求URL
-        var currenUrl = getFirstLine(setUrl) //初始化重定向的地址 目的就是为了请求失败后再次请求时使用
+        val requestUrl = request.url.toString() //请求URL
+        var currenUrl = getFirstLine(requestUrl) //初始化重定向的地址 目的就是为了请求失败后再次请求时使用
         var response: Response? = null
         try {
             response = doRequest(chain, request.newBuilder().url(currenUrl).build(), currenUrl)//首次请求
             if (tags != null) {
-                if (tags.toString().contains("tagDisablingRouteSwitchover")) {
+                if (tags.toString().contains(NConstant.tagDisablingRouteSwitchover)) {
                     return response
                 }
             }

@@ -9,8 +9,6 @@ import com.star.sdk.network.tools.NConstant
 
 import java.util.concurrent.TimeUnit
 
-import javax.net.ssl.X509TrustManager
-
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -52,7 +50,7 @@ object ApiClient {
 
         okHttpClientBuilder.sslSocketFactory(
             ElvaTorSSLSocketClient.getSSLSocketFactory(),
-            ElvaTorSSLSocketClient.X509 as X509TrustManager
+            ElvaTorSSLSocketClient.X509
         )
         okHttpClientBuilder.hostnameVerifier(ElvaTorSSLSocketClient.getHostnameVerifier())
 

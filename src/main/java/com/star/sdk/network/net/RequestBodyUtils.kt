@@ -15,8 +15,7 @@ private val gson: Gson by lazy { Gson() }
  * A null contentType falls back to the JSON UTF-8 media type.
  */
 fun Any.body(isSignature: Boolean = false, contentType: MediaType? = mediaType): RequestBody {
-    val requestStr = gson.toJson(this)
-    return requestStr.toRequestBody(contentType ?: mediaType)
+    return gson.toJson(this).toRequestBody(contentType ?: mediaType)
 }
 
 fun String.body(contentType: MediaType? = mediaType): RequestBody {
