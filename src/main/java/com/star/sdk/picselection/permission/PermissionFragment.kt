@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import com.star.sdk.picselection.listener.PicOnActivityResult
+import com.star.sdk.picselection.pic.PictureSelection
 import com.star.sdk.picselection.tools.WCommonUtil
 
 /**
@@ -35,9 +36,6 @@ class PermissionFragment : Fragment() {
         ): PermissionFragment {
             val permissionFragment = PermissionFragment()
             permissionFragment.listener = listener
-            val fragment: PermissionFragment =
-                permissionFragment
-            fragment.listener = listener
             activity.supportFragmentManager.beginTransaction()
                 .add(permissionFragment, fragmentTag).commit()
             return permissionFragment
@@ -52,11 +50,8 @@ class PermissionFragment : Fragment() {
         ): PermissionFragment {
             val permissionFragment = PermissionFragment()
             permissionFragment.listener = listener
-            val frag: PermissionFragment =
-                permissionFragment
-            frag.listener = listener
-            fragment.childFragmentManager.beginTransaction().add(frag, fragmentTag).commit()
-            return frag
+            fragment.childFragmentManager.beginTransaction().add(permissionFragment, fragmentTag).commit()
+            return permissionFragment
         }
 
         fun init(
@@ -65,11 +60,8 @@ class PermissionFragment : Fragment() {
         ): PermissionFragment {
             val permissionFragment = PermissionFragment()
             permissionFragment.listener = listener
-            val frag: PermissionFragment =
-                permissionFragment
-            frag.listener = listener
-            fragment.supportFragmentManager.beginTransaction().add(frag, fragmentTag).commit()
-            return frag
+            fragment.supportFragmentManager.beginTransaction().add(permissionFragment, fragmentTag).commit()
+            return permissionFragment
         }
     }
 
@@ -110,9 +102,9 @@ class PermissionFragment : Fragment() {
             // grantResults shares indexes with permissions. Empty arrays mean the request was
             // interrupted: every permission asked for is reported as denied.
             if (permissions.isEmpty()) applyPermission?.let { list.addAll(it) }
-            permissions.forEachIndexed { index, s ->
+            permissions.forEachIndexed { index, permission ->
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
-                    list.add(s)
+                    list.add(permission)
                     WCommonUtil.wLog(permissions[index] + "----Fragment 权限被拒绝")
                 }
             }
@@ -125,7 +117,7 @@ class PermissionFragment : Fragment() {
                     listener?.onPermissionDenied(list.toTypedArray())
                 } else {
                     //Android 14 版本特殊处理
-                    if (2012 == requestCode) {
+                    if (PictureSelection.REQUEST_CODE_PERMISSION == requestCode) {
                         list.firstOrNull {
                             it == Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
                         }?.let {

@@ -39,8 +39,7 @@ abstract class BasePictureSelect {
      * 判断是否有系统相册
      * */
     fun hasAlbumApp(): Boolean {
-        var o = false
-        o = try {
+        return try {
             // Any exception while querying counts as no album app.
             val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             val components =
@@ -49,7 +48,6 @@ abstract class BasePictureSelect {
         } catch (e: Exception) {
             false
         }
-        return o
     }
 
     /**
@@ -65,7 +63,7 @@ abstract class BasePictureSelect {
      * everything is granted. The result arrives at the activity, not here.
      */
     fun requestPermission(permission: Array<String>, requestPermissionCode: Int): Boolean {
-        var o = false
+        var requested = false
         activity?.apply {
             val applyPermission = arrayListOf<String>()
             permission.forEach {
@@ -79,9 +77,9 @@ abstract class BasePictureSelect {
                     applyPermission.toTypedArray(),
                     requestPermissionCode
                 )
-                o = true
+                requested = true
             }
         }
-        return o
+        return requested
     }
 }

@@ -30,23 +30,22 @@ object PictureUtils {
      *
      * @param bitmap 压缩图片
      * @param quality 压缩质量
-     * @param fs 压缩后保存路径
+     * @param outFile 压缩后保存路径
      * @return 是否压缩成功
      */
     private fun compressImageQuality(
         bitmap: Bitmap?,
         quality: Int,
-        fs: File?
+        outFile: File?
     ): Boolean {
         if (bitmap == null) {
             return false
         }
-        // The stream is opened before the try, so a failure to open fs propagates to the caller
+        // The stream is opened before the try, so a failure to open outFile propagates to the caller
         // instead of returning false.
-        val baos = FileOutputStream(fs)
+        val outputStream = FileOutputStream(outFile)
         try {
-            val options: Int = quality
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
         } catch (e: IOException) {
             ("图片压缩异常e:${e.message}").wLog()
             e.printStackTrace()
@@ -55,7 +54,7 @@ object PictureUtils {
             // The bitmap is recycled on success and on failure, so callers must not use it after
             // this call.
             bitmap.recycle()
-            baos.close()
+            outputStream.close()
         }
         return true
     }
@@ -118,7 +117,7 @@ object PictureUtils {
         val contentResolver: ContentResolver = context.contentResolver
         //更复杂的可能需要通过图片角度来旋转图片
         
-        val sourceFilePath = try {
+        val inputStream = try {
             contentResolver.openInputStream(uri)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -133,17 +132,17 @@ object PictureUtils {
             options.inPreferredConfig = Bitmap.Config.RGB_565
             // decodeStream returns null for undecodable data. compressImageQuality then returns
             // false and the result stays null.
-            val bitmapImg = BitmapFactory.decodeStream(sourceFilePath, null, options)
+            val bitmapImg = BitmapFactory.decodeStream(inputStream, null, options)
 
             val suffix = "_COMPRESS"
             // The name looks like IMG_<millis>_COMPRESS.jpg in the external cache directory.
             val fileByName = context.externalCacheDir?.absolutePath + File.separator +"IMG_${System.currentTimeMillis()}" + "$suffix.jpg"
-            val baosFile = File(fileByName)//压缩后保存文件的地址
+            val compressedFile = File(fileByName)//压缩后保存文件的地址
             //压缩图片质量
-            val compressImageQuality = compressImageQuality(bitmapImg, quality, baosFile)
-            ("图片压缩是否成功：$compressImageQuality>>>$baosFile").wLog()
-            if (compressImageQuality) {
-                compressPath = baosFile.absolutePath
+            val isCompressed = compressImageQuality(bitmapImg, quality, compressedFile)
+            ("图片压缩是否成功：$isCompressed>>>$compressedFile").wLog()
+            if (isCompressed) {
+                compressPath = compressedFile.absolutePath
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -151,7 +150,7 @@ object PictureUtils {
             return null
         } finally {
             // The source stream is closed whether or not compression succeeded.
-            sourceFilePath?.close()
+            inputStream?.close()
         }
         return compressPath
     }
@@ -245,9 +244,6 @@ object PictureUtils {
 
 
     fun getImgWidthAndHeight(context: Context?, uri: Uri?): Pair<Int, Int> {
-        var width = 0
-        var height = 0
-
         // 设置BitmapFactory的选项
         val options = BitmapFactory.Options().apply {
             // Only the dimensions are decoded, so no pixel memory is allocated.
@@ -262,10 +258,7 @@ object PictureUtils {
         }
 
         // When decoding fails, BitmapFactory sets both values to -1.
-        width = options.outWidth
-        height = options.outHeight
-
-        return Pair(width, height)
+        return Pair(options.outWidth, options.outHeight)
     }
 
 
