@@ -8,7 +8,7 @@ object MConstant {
     const val AWS_SERVER = "https://gateway-b.example/"
     const val RES_GAME_CENTER_DEV_SERVER = "https://gateway-release.example/"
 
-    const val AKAMA_SERVER = "https://cdn-gateway.example/"
+    const val AKAMAI_SERVER = "https://cdn-gateway.example/"
 
     const val BETA_SERVER = "http://beta-platform.example:30010/"
 }

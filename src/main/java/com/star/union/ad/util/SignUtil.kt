@@ -45,10 +45,10 @@ object SignUtil {
      * */
     private fun encryptByPublicKey(
         hash: String,
-        PUBLIC_KEY: String
+        publicKey: String
     ): String? {
         try {
-            val pubKey = getPublicKey(PUBLIC_KEY)
+            val pubKey = getPublicKey(publicKey)
             //在实现公钥加密的时候使用 OAEPWithSHA-1AndMGF1Padding 这个选项
 
             val cipher =
@@ -70,10 +70,10 @@ object SignUtil {
      * */
     private fun encryptByPublicKey(
         bytes: ByteArray,
-        PUBLIC_KEY: String
+        publicKey: String
     ): String? {
         try {
-            val pubKey = getPublicKey(PUBLIC_KEY)
+            val pubKey = getPublicKey(publicKey)
 
 
             //在实现公钥加密的时候使用 OAEPWithSHA-1AndMGF1Padding 这个选项
@@ -108,8 +108,8 @@ object SignUtil {
             val signature = Signature.getInstance("SHA256WithRSA")
             signature.initSign(priKey)
 
-            val dateBytes = data.toByteArray()
-            signature.update(dateBytes)
+            val dataBytes = data.toByteArray()
+            signature.update(dataBytes)
             val sign = signature.sign()
 
             var result = Base64.encodeToString(sign, Base64.DEFAULT)
@@ -130,10 +130,10 @@ object SignUtil {
     private fun getPrivateKey(privateKey: String): PrivateKey? {
         var key: PrivateKey? = null
         try {
-            val keyPairGen = KeyFactory.getInstance("RSA")
+            val keyFactory = KeyFactory.getInstance("RSA")
             val bytes = Base64.decode(privateKey.toByteArray(), Base64.DEFAULT)
             val pkcs8 = PKCS8EncodedKeySpec(bytes)
-            key = keyPairGen.generatePrivate(pkcs8)
+            key = keyFactory.generatePrivate(pkcs8)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -155,9 +155,7 @@ object SignUtil {
             X509EncodedKeySpec(keyBytes)
         val keyFactory =
             KeyFactory.getInstance("RSA")
-        val pubKey: PublicKey =
-            keyFactory.generatePublic(keySpec)
-        return pubKey
+        return keyFactory.generatePublic(keySpec)
     }
 
     @Throws(NoSuchAlgorithmException::class)
@@ -225,10 +223,10 @@ object SignUtil {
 
         WCommonUtils.okLogE("哈希结果：${bytesToHex(hash)}")
 
-        val mess = encryptByPublicKey(hash, PUBLIC_KEY)
-        WCommonUtils.okLogE("签名结果：$mess")
+        val sign = encryptByPublicKey(hash, PUBLIC_KEY)
+        WCommonUtils.okLogE("签名结果：$sign")
 
-        return mess
+        return sign
     }
 
     fun setPublicKey(publicKey: String?) {
