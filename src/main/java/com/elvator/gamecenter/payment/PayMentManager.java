@@ -68,9 +68,9 @@ public class PayMentManager {
         BaZarPayActivity.startBaZarPay(activity, orderId, pid, playLoad, NotifyManager.getInstance().getListener());
     }
 
-    public void buildIBTOrder(String productId, String orderId, String currencyCode, String purchaseToken, String orderJson, int payChannel, String playLoad, int type, long originalPriceMicros, BuildOrderListener listener) {
+    public void buildIBTOrder(String cpOrderId, String cpProductId, String currencyCode, String payChannel, String productId, int payType, String price, int quantity, long originalPriceMicros, BuildOrderListener listener) {
         pool.execute(() -> {
-            BaseResponse data = HttpUtils.buildIBTOrder(productId, server_id, role_id, account_id, orderId, currencyCode, purchaseToken, orderJson, payChannel, playLoad, type, originalPriceMicros);
+            BaseResponse data = HttpUtils.buildIBTOrder(cpOrderId, server_id, role_id, account_id, cpProductId, currencyCode, payChannel, productId, payType, price, quantity, originalPriceMicros);
 
             runOnUIThread(() -> {
                 if (listener != null) listener.onBack(data);
@@ -78,9 +78,9 @@ public class PayMentManager {
         });
     }
 
-    public void buildOrder(String productId, String orderId, String currencyCode, String purchaseToken, String orderJson, int payChannel, String playLoad, int type, long originalPriceMicros, BuildOrderListener listener) {
+    public void buildOrder(String cpOrderId, String cpProductId, String currencyCode, String payChannel, String productId, int payType, String price, int quantity, long originalPriceMicros, BuildOrderListener listener) {
         pool.execute(() -> {
-            BaseResponse data = HttpUtils.buildOrder(productId, server_id, role_id, account_id, orderId, currencyCode, purchaseToken, orderJson, payChannel, playLoad, type, originalPriceMicros);
+            BaseResponse data = HttpUtils.buildOrder(cpOrderId, server_id, role_id, account_id, cpProductId, currencyCode, payChannel, productId, payType, price, quantity, originalPriceMicros);
 
             runOnUIThread(() -> {
                 if (listener != null) listener.onBack(data);
@@ -155,10 +155,10 @@ public class PayMentManager {
     public String getPackageName(){
         return activity.getPackageName();
     }
-    public void getProductIds(String userToken, List<String> productIds, OnQuerySkuListener listener) {
+    public void getProductIds(String payChannel, List<String> productIds, OnQuerySkuListener listener) {
 
         pool.execute(() -> {
-            BaseResponse<PidResponse> pidResponse = HttpUtils.getProductIds(userToken,productIds);
+            BaseResponse<PidResponse> pidResponse = HttpUtils.getProductIds(payChannel,productIds);
             runOnUIThread(()->{
                 if (pidResponse.getCode() == 20000) {
                     if (listener!=null)

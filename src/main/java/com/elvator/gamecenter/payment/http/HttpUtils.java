@@ -50,19 +50,19 @@ public class HttpUtils {
 
     private static OkHttpClient client;
 
-    public static BaseResponse<OrderDetail> buildIBTOrder(String uid, String role_id, String server_id, String product_id, String currency_code, String payload, String receipt, String price, int payType, String pay_channel, int quantity, long price_amount_micros) {
+    public static BaseResponse<OrderDetail> buildIBTOrder(String cp_order_id, String server_id, String role_id, String account_id, String cp_product_id, String currency_code, String pay_channel, String product_id, int payType, String price, int quantity, long price_amount_micros) {
         // 使用TypeToken构建泛型的类型
         TypeToken<BaseResponse<OrderDetail>> typeToken = new TypeToken<BaseResponse<OrderDetail>>() {
         };
         // Same request body as buildOrder; only the endpoint path differs.
-        return post(SERVER_URL + "/sdk_manager/payment/order/create/url", BuildOrderRequest.create(uid, role_id, server_id, product_id, currency_code, payload, receipt, price, payType, pay_channel, quantity, price_amount_micros), OrderDetail.class, typeToken.getType());
+        return post(SERVER_URL + "/sdk_manager/payment/order/create/url", BuildOrderRequest.create(cp_order_id, server_id, role_id, account_id, cp_product_id, currency_code, pay_channel, product_id, payType, price, quantity, price_amount_micros), OrderDetail.class, typeToken.getType());
     }
 
-    public static BaseResponse<OrderDetail> buildOrder(String uid, String role_id, String server_id, String product_id, String currency_code, String payload, String receipt, String price, int payType, String pay_channel, int quantity, long price_amount_micros) {
+    public static BaseResponse<OrderDetail> buildOrder(String cp_order_id, String server_id, String role_id, String account_id, String cp_product_id, String currency_code, String pay_channel, String product_id, int payType, String price, int quantity, long price_amount_micros) {
         // 使用TypeToken构建泛型的类型
         TypeToken<BaseResponse<OrderDetail>> typeToken = new TypeToken<BaseResponse<OrderDetail>>() {
         };
-        return post(SERVER_URL + "/sdk_manager/payment/order/create/common", BuildOrderRequest.create(uid, role_id, server_id, product_id, currency_code, payload, receipt, price, payType, pay_channel, quantity, price_amount_micros), OrderDetail.class, typeToken.getType());
+        return post(SERVER_URL + "/sdk_manager/payment/order/create/common", BuildOrderRequest.create(cp_order_id, server_id, role_id, account_id, cp_product_id, currency_code, pay_channel, product_id, payType, price, quantity, price_amount_micros), OrderDetail.class, typeToken.getType());
     }
 
     private static String getIptCoinsPay(String host) {
@@ -221,10 +221,10 @@ public class HttpUtils {
         return post(SERVER_URL + "/sdk_manager/payment/order/consume/huawei", HwBVerifyRequest.create(verify_list), Object.class, type);
     }
 
-    public static BaseResponse<PidResponse> getProductIds(String partner_id, List<String> productList) {
+    public static BaseResponse<PidResponse> getProductIds(String pay_channel, List<String> productList) {
         TypeToken<BaseResponse<PidResponse>> typeToken = new TypeToken<BaseResponse<PidResponse>>() {
         };
-        return post(SERVER_URL + "/sdk_manager/payment/product/list", PidRequest.create(partner_id, productList), PidResponse.class, typeToken.getType());
+        return post(SERVER_URL + "/sdk_manager/payment/product/list", PidRequest.create(pay_channel, productList), PidResponse.class, typeToken.getType());
     }
 
     public static void setOperation(String operation) {
