@@ -60,12 +60,12 @@ public class PayMentManager {
     /**
      * 巴扎支付
      *
-     * @param pid      产品ID
-     * @param orderId  订单号
-     * @param playLoad 透传参数
+     * @param cpOrderId 订单号
+     * @param productId 产品ID
+     * @param dypToken  透传参数
      */
-    public void bazaarPay(String pid, String orderId, String playLoad) {
-        BaZarPayActivity.startBaZarPay(activity, orderId, pid, playLoad, NotifyManager.getInstance().getListener());
+    public void bazaarPay(String cpOrderId, String productId, String dypToken) {
+        BaZarPayActivity.startBaZarPay(activity, productId, cpOrderId, dypToken, NotifyManager.getInstance().getListener());
     }
 
     public void buildIBTOrder(String cpOrderId, String cpProductId, String currencyCode, String payChannel, String productId, int payType, String price, int quantity, long originalPriceMicros, BuildOrderListener listener) {
@@ -143,10 +143,10 @@ public class PayMentManager {
      *
      * @param productId 商品ID
      * @param orderId   订单号
-     * @param playLoad  透传参数
+     * @param payload   透传参数
      */
-    public void coinsPay(String productId, String orderId, String playLoad, long originalPriceMicros, String uToken) {
-        ThirdCoins.getInstance().startOneStepPayment(activity, productId, orderId, playLoad, originalPriceMicros, uToken, NotifyManager.getInstance().getListener());
+    public void coinsPay(String productId, String orderId, String payload, long originalPriceMicros, String uToken) {
+        ThirdCoins.getInstance().startOneStepPayment(activity, productId, orderId, payload, originalPriceMicros, uToken, NotifyManager.getInstance().getListener());
     }
 
     public void flexionCheckOrder(String orderId) {
@@ -171,8 +171,8 @@ public class PayMentManager {
         });
     }
 
-    public void googlePay(String productId, String playLoad) {
-        ThirdGPay.getInstance().tryPay(productId, playLoad);
+    public void googlePay(String cpOrderId, String cpProductId) {
+        ThirdGPay.getInstance().tryPay(cpOrderId, cpProductId);
     }
 
 
@@ -191,10 +191,10 @@ public class PayMentManager {
      * @param server_id 区服
      * @param gameId   游戏ID
      * @param role_id  角色ID
-     * @param openidOrUUId1  当前openId or UUID
+     * @param account_id  当前openId or UUID
      * @param listener 支付回调
      */
-    public void initPaySDK(Activity activity, String openidOrUUId, String appId, String token, String playloadToken, int gameId, String server_id, String role_id, String openidOrUUId1, PayMentListener listener) {
+    public void initPaySDK(Activity activity, String operation, String appId, String publicKey, String signKey, int gameId, String server_id, String role_id, String account_id, PayMentListener listener) {
         NotifyManager.getInstance().setListener(listener);
         this.activity = activity;
         this.application = activity.getApplication();
@@ -203,12 +203,12 @@ public class PayMentManager {
         this.server_id = server_id;
         this.gameId = gameId;
         this.role_id = role_id;
-        this.account_id = openidOrUUId1;
-        SignUtil.INSTANCE.setPublicKey(token);
-        com.elvator.gamecenter.payment.utils.MConstant.INSTANCE.setSIGN_KEY(playloadToken);
+        this.account_id = account_id;
+        SignUtil.INSTANCE.setPublicKey(publicKey);
+        com.elvator.gamecenter.payment.utils.MConstant.INSTANCE.setSIGN_KEY(signKey);
         ThirdGPay.getInstance().init(activity);
         ThirdHWPay.getInstance().init(activity);
-        HttpUtils.setOperation(openidOrUUId);
+        HttpUtils.setOperation(operation);
         //启动本地订单验证兜底定时任务Task
         startTimerVerifyOrder();
     }
