@@ -160,7 +160,7 @@ public class PayMentManager {
         pool.execute(() -> {
             BaseResponse<PidResponse> pidResponse = HttpUtils.getProductIds(payChannel,productIds);
             runOnUIThread(()->{
-                if (pidResponse.getCode() == 20000) {
+                if (pidResponse.getCode() == ResponseCode.Server.SUCCESS.code) {
                     if (listener!=null)
                     listener.result(pidResponse.getData());
                 }else {

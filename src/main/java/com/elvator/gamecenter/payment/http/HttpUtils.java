@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.elvator.gamecenter.domain.ErrorCode;
 import com.elvator.gamecenter.payment.Logger;
 import com.elvator.gamecenter.payment.PayMentManager;
 import com.elvator.gamecenter.payment.bean.BaseResponse;
@@ -175,13 +176,13 @@ public class HttpUtils {
             } else {
                 // Non-200 statuses and thrown errors share one code, so callers cannot tell them
                 // apart.
-                response.setCode(30001);
+                response.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 response.setMessage("net work has exception");
             }
         } catch (Throwable e) {
             Logger.d("出现异常:" + e.getMessage());
             e.printStackTrace();
-            response.setCode(30001);
+            response.setCode(ErrorCode.Server.NETWORK_ERROR.code);
             response.setMessage("net work has exception");
         }
         return response;
