@@ -4,10 +4,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class AcceptAllHostnameVerifier implements HostnameVerifier {
+class DefaultHostnameVerifier implements HostnameVerifier {
     @Override
-    public boolean verify(String s, SSLSession session) {
+    public boolean verify(String hostname, SSLSession session) {
         // Accepts a host only when the platform's default verifier does.
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, session);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
