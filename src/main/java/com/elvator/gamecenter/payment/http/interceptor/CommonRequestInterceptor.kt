@@ -68,8 +68,7 @@ class CommonRequestInterceptor : Interceptor {
             val buffer = Buffer()
             val body = request.body
             body?.writeTo(buffer)
-            val utf8 = buffer.readUtf8()
-            utf8
+            buffer.readUtf8()
         } catch (e: IOException) {
             WCommonUtils.okLogE("获取body参数异常：${e.message}", isShow = true)
             null
