@@ -87,7 +87,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                 if (bean.Type == 13) message.item_type = 2
                 IMDataBase.getInstance(context).saveMessage(message, true)
                 util.notifyReceiveMessageListener(message)
-                if (bean.Type == 3) socketUtil.bitchReceipt(bean.ChatID, bean.Seq ?: 0, false) else socketUtil.receipt(bean)
+                if (bean.Type == 3) socketUtil.batchReceipt(bean.ChatID, bean.Seq ?: 0, false) else socketUtil.receipt(bean)
             }
         }
     }

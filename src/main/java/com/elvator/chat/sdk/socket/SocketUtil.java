@@ -55,8 +55,8 @@ public class SocketUtil {
     public ConnectListener mConnectListener;
     public int heartTimes = 0;//心跳次数，默认为0，超过3重新计时
     public static String SOCKET_URI="im-conn.release.chat.example/im";
-    private Handler loadHandler, bitchReceiptHandler;
-    private HandlerThread loadThread, bitchReceiptThread;
+    private Handler loadHandler, batchReceiptHandler;
+    private HandlerThread loadThread, batchReceiptThread;
     private ExecutorService pool = Executors.newScheduledThreadPool(3);
     //接收消息的队列，<chatID，seq列表>
     private Map<String, List<Long>> maps = new HashMap<>();
@@ -83,27 +83,27 @@ public class SocketUtil {
     }
 
     //回执定时任务
-    private void bitchReceiptTask() {
+    private void batchReceiptTask() {
         // Starts the loop once per instance; initWebSocket calls this on every connect attempt.
-        if (null != bitchReceiptHandler) {
+        if (null != batchReceiptHandler) {
             return;
         }
-        bitchReceiptThread = new HandlerThread(getClass().getSimpleName());
-        bitchReceiptThread.start();
-        bitchReceiptHandler = new Handler(bitchReceiptThread.getLooper()) {
+        batchReceiptThread = new HandlerThread(getClass().getSimpleName());
+        batchReceiptThread.start();
+        batchReceiptHandler = new Handler(batchReceiptThread.getLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
                 pool.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            //遍历副本，bitchReceipt 会从 maps 中移除已回执的 chatID
+                            //遍历副本，batchReceipt 会从 maps 中移除已回执的 chatID
                             Iterator<String> iterator = new ArrayList<>(maps.keySet()).iterator();
                             while (iterator.hasNext()) {
                                 String chatId = iterator.next();
                                 //判断接受队列当中有没有消息,也就是如果超过1秒还没有接收到20条消息也会发送回执
                                 if (maps.get(chatId).size() > 0) {
-                                    bitchReceipt(chatId, 0, true);
+                                    batchReceipt(chatId, 0, true);
                                 }
                             }
                         } catch (Throwable e) {
@@ -113,10 +113,10 @@ public class SocketUtil {
                 });
                 // Posting again right after handing work to the pool keeps a fixed 1 s cadence.
                 // Nothing removes these messages, so the loop runs for the life of the process.
-                bitchReceiptHandler.sendEmptyMessageDelayed(0, 1000);
+                batchReceiptHandler.sendEmptyMessageDelayed(0, 1000);
             }
         };
-        bitchReceiptHandler.sendEmptyMessage(0);
+        batchReceiptHandler.sendEmptyMessage(0);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SocketUtil {
      * @param msgId 消息seq
      * @param isCurrent 是否立即回执
      */
-    public synchronized void bitchReceipt(String chatId, long msgId, boolean isCurrent) {
+    public synchronized void batchReceipt(String chatId, long msgId, boolean isCurrent) {
         // Seqs build up per chatID until 20 are pending or isCurrent is true. Then one receipt
         // goes out and the chat's list is dropped, even when the socket is closed and nothing was
         // sent.
@@ -313,7 +313,7 @@ public class SocketUtil {
         //检测发送消息是否超时
         checkSendMessageIsTimeOutTask();
         //检测是否需要批量回执
-        bitchReceiptTask();
+        batchReceiptTask();
         // Any existing client, open or not, blocks a new one; callers must closeConnect first.
         if (null != client)
             return;
@@ -506,7 +506,7 @@ public class SocketUtil {
                 if (conversation1!=null){
                     if (!"oto".equals(conversation1.getType())) {
                         //如果不是单聊那么我就发送已读回执消息
-                        bitchReceipt(messageInfo.getChatID(), messageInfo.getSeq(), false);
+                        batchReceipt(messageInfo.getChatID(), messageInfo.getSeq(), false);
                     }
                 }
             }

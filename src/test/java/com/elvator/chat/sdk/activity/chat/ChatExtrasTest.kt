@@ -64,7 +64,7 @@ class ChatExtrasTest {
     /** The game opens the chat (entry "Online"), as NewChatActivityTest does. */
     private fun open(player: String, before: (ChatRoutes.Chat) -> Unit = {}) {
         initSdk()
-        for (name in listOf("loadHandler", "bitchReceiptHandler")) {
+        for (name in listOf("loadHandler", "batchReceiptHandler")) {
             SocketUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SocketUtil.getInstance(RuntimeEnvironment.getApplication()), null)
         }
         chat = routes.chatOfSession("s-$player")

@@ -41,7 +41,7 @@ class NewChatActivityTest {
         initSdk()
         // the host drops a finished test's pending background messages, which ends the socket
         // layer's self-repeating timers (receipt flush, send timeout): let the connection start them
-        for (name in listOf("loadHandler", "bitchReceiptHandler")) {
+        for (name in listOf("loadHandler", "batchReceiptHandler")) {
             SocketUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.set(SocketUtil.getInstance(RuntimeEnvironment.getApplication()), null)
         }
         chat = routes.chatOfSession("s-$player")
