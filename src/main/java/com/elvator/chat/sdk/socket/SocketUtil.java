@@ -59,7 +59,7 @@ public class SocketUtil {
     private HandlerThread loadThread, batchReceiptThread;
     private ExecutorService pool = Executors.newScheduledThreadPool(3);
     //接收消息的队列，<chatID，seq列表>
-    private Map<String, List<Long>> maps = new HashMap<>();
+    private Map<String, List<Long>> pendingReceiptSeqs = new HashMap<>();
     private WebSocketClientListener webSocketClientListener;
     private static Context mContext;
     private static ChatViewModel viewModel = new ChatViewModel();
@@ -97,12 +97,12 @@ public class SocketUtil {
                     @Override
                     public void run() {
                         try {
-                            //遍历副本，batchReceipt 会从 maps 中移除已回执的 chatID
-                            Iterator<String> iterator = new ArrayList<>(maps.keySet()).iterator();
+                            //遍历副本，batchReceipt 会从 pendingReceiptSeqs 中移除已回执的 chatID
+                            Iterator<String> iterator = new ArrayList<>(pendingReceiptSeqs.keySet()).iterator();
                             while (iterator.hasNext()) {
                                 String chatId = iterator.next();
                                 //判断接受队列当中有没有消息,也就是如果超过1秒还没有接收到20条消息也会发送回执
-                                if (maps.get(chatId).size() > 0) {
+                                if (pendingReceiptSeqs.get(chatId).size() > 0) {
                                     batchReceipt(chatId, 0, true);
                                 }
                             }
@@ -244,14 +244,14 @@ public class SocketUtil {
         // Seqs build up per chatID until 20 are pending or isCurrent is true. Then one receipt
         // goes out and the chat's list is dropped, even when the socket is closed and nothing was
         // sent.
-        List<Long> list = maps.get(chatId);
+        List<Long> list = pendingReceiptSeqs.get(chatId);
         if (list == null) {
             list = new ArrayList<>();
         }
         if (msgId > 0) {//定时发送时不带新的seq
             list.add(msgId);
         }
-        maps.put(chatId, list);
+        pendingReceiptSeqs.put(chatId, list);
         if (isCurrent) {
             Collections.sort(list, (o1, o2) -> {
                 if (o1 > o2)
@@ -283,7 +283,7 @@ public class SocketUtil {
                     Objects.requireNonNull(MConstant.INSTANCE.getCusResultBean()).getSession_id(), minSeq, maxSeq);
             client.send(buf);
         }
-        maps.remove(chatId);
+        pendingReceiptSeqs.remove(chatId);
     }
 
     /**
@@ -421,7 +421,7 @@ public class SocketUtil {
      */
     public void loadOfflineMessage(String chatId, long seq) {
         List<Message> messageList = IMDataBase.getInstance(mContext).getMaxSeqMessage(chatId);
-        String ss = Util.hashKeyForDisk(Objects.requireNonNull(MConstant.INSTANCE.getCusResultBean()).getSession_id() + UUID.randomUUID().toString());
+        String messageId = Util.hashKeyForDisk(Objects.requireNonNull(MConstant.INSTANCE.getCusResultBean()).getSession_id() + UUID.randomUUID().toString());
         if (seq == 0 && messageList.size() > 0) {
             seq = messageList.get(0).getSeq();
         }
@@ -446,11 +446,11 @@ public class SocketUtil {
 
             if (16 == msgType) {
                 //撤回
-                Message message1 = withdrawMsgMap.get(message_id);
+                Message recalled = withdrawMsgMap.get(message_id);
                 message.setMsg_type(msgType);
-                message.setSeq(message1.getSeq());
-                message.setChatId(message1.getChatId());
-                message.setMessage_id(message1.getMessage_id());
+                message.setSeq(recalled.getSeq());
+                message.setChatId(recalled.getChatId());
+                message.setMessage_id(recalled.getMessage_id());
                 IMDataBase.getInstance(mContext).updateReplySeq(message);
                 //通知队列消息 状态 撤回
                 StarChatUtil.getInstance().notifyUpdateMessageStatus(message);
@@ -464,13 +464,13 @@ public class SocketUtil {
                 //发送已读消息回执
                 List<Message> list = readMsgMap.get(message_id).getListMsg();
                 for (int i = 0; i < list.size(); i++) {
-                    Message message1 = list.get(i);
-                    message.setSeq(message1.getSeq());
-                    message.setChatId(message1.getChatId());
-                    message.setMessage_id(message1.getMessage_id());
+                    Message readMessage = list.get(i);
+                    message.setSeq(readMessage.getSeq());
+                    message.setChatId(readMessage.getChatId());
+                    message.setMessage_id(readMessage.getMessage_id());
                     message.setMsg_status(7);
                     //消息已读成功，去更新本地消息状态
-                    IMDataBase.getInstance(mContext).updateMsgStatus(message1.getMessage_id(), 7);
+                    IMDataBase.getInstance(mContext).updateMsgStatus(readMessage.getMessage_id(), 7);
 
                     //发消息，更新消息状态
                     StarChatUtil.getInstance().notifyUpdateMessageStatus(message);
@@ -490,8 +490,8 @@ public class SocketUtil {
             }
             //回执消息类型 是否是已读消息
             if (receiptMsg.getType() == 8) {
-                Message tMessage = IMDataBase.getInstance(mContext).queryByMessageId(message_id);
-                message.setRead_num(tMessage.getRead_num()+1);
+                Message storedMessage = IMDataBase.getInstance(mContext).queryByMessageId(message_id);
+                message.setRead_num(storedMessage.getRead_num()+1);
                 message.setMsg_status(8);
                 //消息状态 已读
                 IMDataBase.getInstance(mContext).updateMsgStatusAndReadNum(message);
@@ -502,9 +502,9 @@ public class SocketUtil {
             IMDataBase.getInstance(mContext).updateMessage(message);
             //先去判断是单聊还是群聊
             if (receiptMsg.getType() == 3){
-                Conversation conversation1 = IMDataBase.getInstance(mContext).queryByChatId(messageInfo.getChatID());
-                if (conversation1!=null){
-                    if (!"oto".equals(conversation1.getType())) {
+                Conversation conversation = IMDataBase.getInstance(mContext).queryByChatId(messageInfo.getChatID());
+                if (conversation!=null){
+                    if (!"oto".equals(conversation.getType())) {
                         //如果不是单聊那么我就发送已读回执消息
                         batchReceipt(messageInfo.getChatID(), messageInfo.getSeq(), false);
                     }
