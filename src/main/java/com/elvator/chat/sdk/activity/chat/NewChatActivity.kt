@@ -81,7 +81,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
     private val adapter by lazy {
         NewChatAdapter(
             this,
-            dialogOptions = viewModel
+            viewModel = viewModel
         )
     }
 

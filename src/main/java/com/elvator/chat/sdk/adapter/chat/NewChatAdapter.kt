@@ -38,7 +38,7 @@ import com.elvator.chat.sdk.vm.ChatViewModel
  * message re-edits it (callback 1), a long press quotes (2) or recalls an own message within
  * msgMaxOperationTime, tapping a quote jumps to the quoted message (3).
  */
-class NewChatAdapter(private val activity: Activity, private val dialogOptions: ChatViewModel) :
+class NewChatAdapter(private val activity: Activity, private val viewModel: ChatViewModel) :
     BaseMultiItemQuickAdapter<Message, BaseViewHolder>() {
 
     private var listener: PublicCallback? = null
@@ -111,7 +111,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
             if (speech.layoutManager == null) speech.layoutManager = LinearLayoutManager(activity)
             speech.adapter = RobotSpeechAdapter().apply {
                 setList(guess.guess_you_want_item)
-                setOnItemClickListener { _, _, position -> dialogOptions.liveDataSpeech.value = getItem(position) }
+                setOnItemClickListener { _, _, position -> viewModel.liveDataSpeech.value = getItem(position) }
             }
         }
         // a robot's auto-flow options: open to choice while the server gives the message status 1;
@@ -119,14 +119,14 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
         val flow = flows[item.message_id] ?: (if (recalled || self || guess != null) null else json(item.content, WebContentBean::class.java))
             ?.takeIf { !it.data?.firstOrNull()?.output.isNullOrEmpty() }?.let { WebInfoBean(null, it) }
         if (flow != null) {
-            if (flows.put(item.message_id, flow) == null) dialogOptions.getMsgViewConfigInfo(listOf(item.message_id ?: "")) { list ->
+            if (flows.put(item.message_id, flow) == null) viewModel.getMsgViewConfigInfo(listOf(item.message_id ?: "")) { list ->
                 flow.status = list?.firstOrNull { it.msg_id == item.message_id }?.status ?: 2
                 notifyItemChanged(data.indexOf(item))
             }
             binding.tvContent.text = ""
             speech.visibility = View.VISIBLE
             if (speech.layoutManager == null) speech.layoutManager = LinearLayoutManager(activity)
-            speech.adapter = AutoFlowAdapter(dialogOptions, item.message_id ?: "", flow, flow.status)
+            speech.adapter = AutoFlowAdapter(viewModel, item.message_id ?: "", flow, flow.status)
                 .apply { setList(flow.webContentBean?.data?.firstOrNull()?.output) }
         }
         binding.tvOtherType.text = when {
@@ -160,7 +160,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     private fun convertComment(holder: BaseViewHolder, item: Message) {
         val card = DataBindingUtil.getBinding(holder.itemView) ?: StarItemMsgServiceCommentBinding.bind(holder.itemView)
         val info = comments[item.message_id]
-        if (info == null) dialogOptions.getCommentInfo(CommentRequestBean(msg_id = item.message_id, chat_id = item.chatId)) {
+        if (info == null) viewModel.getCommentInfo(CommentRequestBean(msg_id = item.message_id, chat_id = item.chatId)) {
             if (it != null) {
                 comments[item.message_id] = it
                 notifyItemChanged(data.indexOf(item))
@@ -178,7 +178,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
     private fun submitComment(item: Message, card: StarItemMsgServiceCommentBinding) {
         val rating = card.ratingBar.rating.toInt()
         val game = card.ratingBarGame.rating.toInt()
-        dialogOptions.submitComment(CommentRequestBean(item.message_id, null, null, rating, item.chatId, game)) { code, msg ->
+        viewModel.submitComment(CommentRequestBean(item.message_id, null, null, rating, item.chatId, game)) { code, msg ->
             if (code == 20000) {
                 comments[item.message_id] = MsgContentBean(rating, game)
                 notifyItemChanged(data.indexOf(item))
@@ -217,7 +217,7 @@ class NewChatAdapter(private val activity: Activity, private val dialogOptions: 
 
     /** Like (1) or dislike (2) of an answer; the row shows what the server took. */
     private fun like(item: Message, type: Int) {
-        dialogOptions.msgLikeOrStepOn(item.chatId, item.message_id, null, null, type) {
+        viewModel.msgLikeOrStepOn(item.chatId, item.message_id, null, null, type) {
             if (it == 1 || it == 2) {
                 likes[item.message_id] = it
                 notifyItemChanged(data.indexOf(item))
