@@ -30,7 +30,7 @@ class CommentDialog(
      * Blocks repeat submits while a request is pending; show() and any non-20000 result clear it.
      */
     private var isSubmit = false
-    private val bing: StarPopCommentBinding by lazy {
+    private val binding: StarPopCommentBinding by lazy {
         DataBindingUtil.inflate(
             LayoutInflater.from(activity),
             R.layout.star_pop_comment,
@@ -57,19 +57,19 @@ class CommentDialog(
             lp.gravity = Gravity.BOTTOM
             attributes = lp
         }
-        dialog?.setContentView(bing.root)
+        dialog?.setContentView(binding.root)
 
         // Set after setContentView so the root spans the full screen width, with height following
         // the content.
-        bing.root.layoutParams =
+        binding.root.layoutParams =
             FrameLayout.LayoutParams(dWidth, FrameLayout.LayoutParams.WRAP_CONTENT)
 
         //关闭
-        bing.imgClose.setOnClickListener { dismiss() }
+        binding.imgClose.setOnClickListener { dismiss() }
         //提交
-        bing.btnSubmitComment.setOnClickListener { submit() }
+        binding.btnSubmitComment.setOnClickListener { submit() }
         //关闭页面收起键盘
-        dialog?.setOnDismissListener { Util.hideKeyboard(bing.editComment) }
+        dialog?.setOnDismissListener { Util.hideKeyboard(binding.editComment) }
 
         initView()
         return this
@@ -84,7 +84,7 @@ class CommentDialog(
      * enabled.
      */
     private fun initView() {
-        val ratingBar = bing.ratingBar
+        val ratingBar = binding.ratingBar
         ratingBar.rating = 0f
         ratingBar.setIsIndicator(false)
 
@@ -100,8 +100,8 @@ class CommentDialog(
     private fun submit() {
         if (!isSubmit) {
             isSubmit = true
-            val content = bing.editComment.text.toString()
-            val rating = bing.ratingBar.rating
+            val content = binding.editComment.text.toString()
+            val rating = binding.ratingBar.rating
             // The rating is truncated by toInt(), so 3.5 stars is sent as 3.
             val commentRequestBean = CommentRequestBean(
                 null, content, null, rating.toInt(), chatId, null, null
@@ -128,7 +128,7 @@ class CommentDialog(
     }
 
     private fun updateBtnSubmitStatus(isEnabled: Boolean) {
-        val btnSubmitComment = bing.btnSubmitComment
+        val btnSubmitComment = binding.btnSubmitComment
         btnSubmitComment.isEnabled = isEnabled
         if (isEnabled) {
             btnSubmitComment.setTextColor(

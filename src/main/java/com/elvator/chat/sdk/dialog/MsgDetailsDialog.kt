@@ -25,7 +25,7 @@ class MsgDetailsDialog(
     private val activity: Activity,
     private val chatControl: ChatControl? = null,
 ) {
-    private val bing: StarPopMsgLookDetailsBinding by lazy {
+    private val binding: StarPopMsgLookDetailsBinding by lazy {
         DataBindingUtil.inflate(
             LayoutInflater.from(activity),
             R.layout.star_pop_msg_look_details,
@@ -53,12 +53,12 @@ class MsgDetailsDialog(
     fun builder(): MsgDetailsDialog {
         dialog = Dialog(activity, R.style.AlertDialogStyle)
 
-        dialog?.setContentView(bing.root)
+        dialog?.setContentView(binding.root)
         // Root fills the whole screen, so a tap anywhere outside the content dismisses.
-        bing.root.layoutParams = FrameLayout.LayoutParams(dWidth, dHeight)
+        binding.root.layoutParams = FrameLayout.LayoutParams(dWidth, dHeight)
 
         //关闭页面
-        bing.root.setOnClickListener { dismiss() }
+        binding.root.setOnClickListener { dismiss() }
 
         return this
     }
@@ -68,21 +68,21 @@ class MsgDetailsDialog(
      */
     fun show(msg: Message) {
         show()
-        bing.tvReplyContent.isGone = true
-        bing.layoutContent.isGone = true
+        binding.tvReplyContent.isGone = true
+        binding.layoutContent.isGone = true
         if (2 == msg.contentType) {
-            bing.layoutContent.isGone = false
+            binding.layoutContent.isGone = false
             // Without a chatControl the layout is made visible but stays empty.
             chatControl?.let {
                 // Item width leaves 40dp of margin, e.g. 1080px at density 3 gives 960px.
                 // a tap on the picture closes the page, as a tap on the text does
-                it.analysisRichText(arrayListOf(msg), msg, bing.layoutContent, needSpListener = false, richTextIsOnClickListener = true, itemWidth = (dWidth - dp40).toFloat(), maxWidth = dHeight, downFileIcon = 1,
+                it.analysisRichText(arrayListOf(msg), msg, binding.layoutContent, needSpListener = false, richTextIsOnClickListener = true, itemWidth = (dWidth - dp40).toFloat(), maxWidth = dHeight, downFileIcon = 1,
                     imgClickBackListener = object : ImgClickBackListener {
                         override fun onImgClickBackListener(position: Int, url: String?) = dismiss()
                     })
             }
         } else {
-            val tvText = bing.tvReplyContent
+            val tvText = binding.tvReplyContent
             //设置聊天文本消息
             WCommonUtil.htmlToString(tvText, msg.contentTxt, true)
             tvText.isVisible = true
