@@ -97,7 +97,7 @@ class StarChatManagement {
                     loadingDismiss()
                 }, 1000 * 30)//30秒 强制关闭
             }
-            viewModel.liveDataCustomerLoinStatus.postValue(0)
+            viewModel.liveDataCustomerLoginStatus.postValue(0)
         } catch (exception: Exception) {
             Log.e("STAR_LOG_E", "开启loading弹窗异常：$exception")
         }
@@ -117,7 +117,7 @@ class StarChatManagement {
                     }
                 }
             }
-            viewModel.liveDataCustomerLoinStatus.postValue(1)
+            viewModel.liveDataCustomerLoginStatus.postValue(1)
         } catch (exception: Exception) {
             wLogE("关闭loading弹窗异常：$exception", isForce = true)
         }

@@ -73,7 +73,7 @@ class ChatViewModel : BaseViewModel() {
         MutableLiveData<Int>()
     }
 
-    val liveDataCustomerLoinStatus: MutableLiveData<Int> by lazy {
+    val liveDataCustomerLoginStatus: MutableLiveData<Int> by lazy {
         MutableLiveData<Int>()
     }
 

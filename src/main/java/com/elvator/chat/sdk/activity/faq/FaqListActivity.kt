@@ -94,7 +94,7 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
         }
         viewModel.getFaqListData()
 
-        StarChatManagement.getInstance(this)?.viewModel?.liveDataCustomerLoinStatus?.observe(
+        StarChatManagement.getInstance(this)?.viewModel?.liveDataCustomerLoginStatus?.observe(
             this
         ) {
             // Status 0 keeps the loading indicator up. Any other value hides it, even before the
