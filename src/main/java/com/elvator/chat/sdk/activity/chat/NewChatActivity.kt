@@ -99,7 +99,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         binding.faceLayout
     }
 
-    private val handle: Handler? by lazy {
+    private val handler: Handler? by lazy {
         Handler(Looper.getMainLooper())
     }
 
@@ -235,9 +235,8 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         // This runs after toSeqPosition has loaded older pages. It jumps to the first successfully
         // sent row with the wanted seq.
         rollingSeq?.let {
-            val index = adapter.data.indexOfFirst { rs ->
-                val seq = rs.seq
-                it == seq && Constants.SEND_MESSAGE_SUCCESS == rs.msg_status
+            val index = adapter.data.indexOfFirst { row ->
+                it == row.seq && Constants.SEND_MESSAGE_SUCCESS == row.msg_status
             }
             binding.recyclerView.scrollToPosition(index)
             rollingSeq = null
@@ -264,7 +263,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                 schedule(object : TimerTask() {
                     override fun run() {
                         if (edit.hasFocus()) {
-                            handle?.post { scrollToBottom = true }
+                            handler?.post { scrollToBottom = true }
                         } else {
                             stopTimer()
                         }
@@ -280,7 +279,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
     @Synchronized
     private fun filterUnreadReceive(startPos: Int, endPos: Int) {
         if (startPos != -1 && endPos != -1) {
-            val listMessageAdapter =
+            val unreadMessages =
                 adapter.data.slice(startPos..endPos).filter { bean ->
                     sessionId != bean.sender && bean.itemType != 2
                 }.filter { bean ->
@@ -292,8 +291,8 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
                     }
                     return@filter false
                 }
-            if (listMessageAdapter.isNotEmpty()) {
-                control.sendReadReceiveMsg(listMessageAdapter)
+            if (unreadMessages.isNotEmpty()) {
+                control.sendReadReceiveMsg(unreadMessages)
             }
         }
     }
@@ -334,9 +333,9 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         viewModel.getSessionsInfo(
             arrayListOf(sessionId)
         ) {
-            (it as SessionInfoResult).items?.let { arr ->
-                val user = arr.lastOrNull { had ->
-                    TextUtils.isEmpty(had.session_id)
+            (it as SessionInfoResult).items?.let { sessions ->
+                val user = sessions.lastOrNull { session ->
+                    TextUtils.isEmpty(session.session_id)
                 }
                 user?.let { bean ->
                     adapter.setRobotAvatarAndNickName(bean.head, bean.name)
@@ -363,19 +362,19 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         //激活客户
         val instance = StarChatManagement.getInstance(this)
         instance?.let {
-            it.activateCustomer(this) { ac, b ->
-                if (ac != null && b != null) {
-                    lSeq = b.last_SEQ
+            it.activateCustomer(this) { cusResult, loginResult ->
+                if (cusResult != null && loginResult != null) {
+                    lSeq = loginResult.last_SEQ
                     lastSeq = lSeq
-                    chatId = b.chat_id
+                    chatId = loginResult.chat_id
                     // session_id must be non-null here, because !! throws otherwise.
-                    sessionId = b.session_id!!
+                    sessionId = loginResult.session_id!!
 
                     // control is lateinit and set only after activation succeeds. Any use before
                     // then throws, so onDestroy checks isInitialized.
                     control = PublicChatControl(
                         this, binding, viewModel, adapter,
-                        sessionId, chatId, 3, ac
+                        sessionId, chatId, 3, cusResult
                     )
                     getData()
                 } else {
@@ -510,10 +509,10 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         // least two rows.
         if (size > 0 && !isSend || (isSend && size > 1)) {
             val lastBean = if (!isSend) data[size - 1] else data[size - 2]
-            val sCsq = lastBean.seq
+            val lastRowSeq = lastBean.seq
             // A seq of 0 means the row has no server seq yet, so the last row's presetSeq is used
             // as the list's top seq instead.
-            val listMaxSeq: Long = if (sCsq > 0) sCsq else data[size - 1].presetSeq
+            val listMaxSeq: Long = if (lastRowSeq > 0) lastRowSeq else data[size - 1].presetSeq
             val pageSize = cSeq - listMaxSeq
             WCommonUtil.wLog("isSend：$isSend>>是否有丢消息pageSize：${pageSize}>>>listMaxSeq:${listMaxSeq}>>>>seq:${lastBean.seq}》》》cSeq：${cSeq}")
             // Example: list top 100 and incoming seq 105 give pageSize 5, so the 4 missing
@@ -585,8 +584,8 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
             bindMessageInfo(it)
         }
         viewModel.liveDataSpeech.observe(this) {
-            it?.let { enterprise ->
-                control.sendSpeechMsg(enterprise)
+            it?.let { speechItem ->
+                control.sendSpeechMsg(speechItem)
             }
         }
         viewModel.liveDataJsoup.observe(this) {
@@ -594,14 +593,13 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
             // The scroll waits 100 ms, and only when the emitted position is the last row and the
             // user is at the bottom.
             if (it != null && it == size && lastItemIsVisible()) {
-                handle?.postDelayed({ binding.recyclerView.scrollToPosition(size) }, 100)
+                handler?.postDelayed({ binding.recyclerView.scrollToPosition(size) }, 100)
             }
         }
         initConfig()
     }
 
     override fun initView() {
-        val binding = binding
         val topBar = binding.topBar
         topBar.setActivity(this)
         topBar.setTitle(WCommonUtil.getAppName(this) ?: getString(R.string.star_sessionService))
@@ -919,12 +917,12 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
             // A recall (type 16) detaches every quote of the recalled seq. reply_seq is negated,
             // so 42 becomes -42, and no longer matches. Because many rows can change, the whole
             // list is redrawn.
-            val indices = data.filter { reply ->
+            val replies = data.filter { reply ->
                 message.seq == reply.reply_seq
             }
-            if (indices.isNotEmpty()) {
+            if (replies.isNotEmpty()) {
                 isUpdateMore = true
-                indices.forEach { mes ->
+                replies.forEach { mes ->
                     val indexOf = data.indexOf(mes)
                     if (indexOf > -1) {
                         mes.reply_seq = -mes.reply_seq
