@@ -883,7 +883,7 @@ class NewChatActivity : WBaseActivity<StarActChatBinding, ChatViewModel>(),
         val data = adapter.data
         // Rows with status 1 or 4 are skipped even when their seq matches.
         val index = data.indexOfFirst {//先查查这条正式消息在已加载的消息列表中是否存在
-            seq == it.seq && 1 != it.msg_status && 4 != it.msg_status
+            seq == it.seq && Constants.SEND_MESSAGE_LOADING != it.msg_status && Constants.SEND_MESSAGE_FAILED != it.msg_status
         }
         if (index != -1) {
             binding.recyclerView.scrollToPosition(index)
