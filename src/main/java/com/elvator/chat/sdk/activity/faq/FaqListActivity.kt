@@ -36,20 +36,20 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
 
     /** The caller's title and search hint; each takes the place of the server's one. */
     private val pageTitle: String? by lazy { intent.getStringExtra("title") }
-    private val inputHit: String? by lazy { intent.getStringExtra("inputHit") }
+    private val inputHint: String? by lazy { intent.getStringExtra("inputHit") }
 
     companion object {
 
         fun start(
             context: Context = ChatApplication.INSTANT,
             title: String? = null,
-            inputHit: String? = null,
+            inputHint: String? = null,
             searchKey: String? = null,
             isShowCustomer: Boolean = false
         ) {
             Intent(context, FaqListActivity::class.java).apply {
                 putExtra("title", title)
-                putExtra("inputHit", inputHit)
+                putExtra("inputHit", inputHint)
                 putExtra("isShowCustomer", isShowCustomer)
                 if (!TextUtils.isEmpty(searchKey)) putExtra("searchKey", searchKey)
                 // The default context is the application context, and starting an activity from a
@@ -85,10 +85,10 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
             if (it != null) {
                 // Only the first entry of each type is used. A missing or empty message, or a title
                 // or hint the caller gave, leaves the current title or hint unchanged.
-                val titleMsg = it.firstOrNull { b -> b.msg_type == 7 }?.msg
+                val titleMsg = it.firstOrNull { navMsg -> navMsg.msg_type == 7 }?.msg
                 if (!TextUtils.isEmpty(titleMsg) && TextUtils.isEmpty(pageTitle)) binding.topBar.setTitle(titleMsg)
-                val hitMsg = it.firstOrNull { b -> b.msg_type == 8 }?.msg
-                if (!TextUtils.isEmpty(hitMsg) && TextUtils.isEmpty(inputHit)) binding.inSearch.editText.hint = hitMsg
+                val hintMsg = it.firstOrNull { navMsg -> navMsg.msg_type == 8 }?.msg
+                if (!TextUtils.isEmpty(hintMsg) && TextUtils.isEmpty(inputHint)) binding.inSearch.editText.hint = hintMsg
             }
 
         }
@@ -124,7 +124,7 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>(), Vi
         adapter.isShowCustomer = isShowCustomer
         searchAdapter.isShowCustomer = isShowCustomer
         binding.inSearch.apply {
-            if (!TextUtils.isEmpty(inputHit)) editText.hint = inputHit
+            if (!TextUtils.isEmpty(inputHint)) editText.hint = inputHint
             imgClose.setOnClickListener(this@FaqListActivity)
             imgSearch.setOnClickListener(this@FaqListActivity)
             tvCancel.setOnClickListener(this@FaqListActivity)

@@ -74,7 +74,7 @@ class FaqTest {
 
     @Test
     fun callersTitleHintAndSearchKeyAreUsed() {
-        FaqListActivity.start(title = "Payments help", inputHit = "Ask about payments", searchKey = "refund")
+        FaqListActivity.start(title = "Payments help", inputHint = "Ask about payments", searchKey = "refund")
         val activity = started<FaqListActivity>()
         until("the list, its messages and the matches") {
             activity.viewModel.liveDataNavMsg.value != null && activity.viewModel.liveDataFaqList.value != null && activity.list() is FaqSearchAdapter
