@@ -41,7 +41,7 @@ class PublicChatControl(val activity: AppCompatActivity, val binding: StarActCha
      * 2 * 60 * 60 * 1000 = 7,200,000 ms. It is both the first delay and the period, so the first
      * token refresh comes two hours after start.
      */
-    private val postDelayed = 2 * 60 * 60 * 1000L //两个小时
+    private val tokenRefreshPeriod = 2 * 60 * 60 * 1000L //两个小时
 
     fun addEmojiToInput(editChat: EditText?, emoji: EmoResult.Emoji?) {
         // If either the emoji or the field is null, nothing happens.
@@ -243,7 +243,7 @@ class PublicChatControl(val activity: AppCompatActivity, val binding: StarActCha
                     }
                 }
             }
-        }, postDelayed, postDelayed)
+        }, tokenRefreshPeriod, tokenRefreshPeriod)
     }
 
     /**
