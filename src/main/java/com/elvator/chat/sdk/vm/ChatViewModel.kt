@@ -262,11 +262,11 @@ class ChatViewModel : BaseViewModel() {
         // loading state is shown as failed instead. The lookup is by message_id and takes the
         // first match, so if two entries share an id, only the first one's slot is overwritten.
         val msgList = listMsg.filter { it.msg_status == Constants.SEND_MESSAGE_LOADING }
-        msgList.forEach { mMessage ->
-            val indexOfFirst = listMsg.indexOfFirst { it.message_id == mMessage.message_id }
+        msgList.forEach { message ->
+            val indexOfFirst = listMsg.indexOfFirst { it.message_id == message.message_id }
             if (indexOfFirst > -1) {
-                mMessage.msg_status = Constants.SEND_MESSAGE_FAILED
-                listMsg[indexOfFirst] = mMessage
+                message.msg_status = Constants.SEND_MESSAGE_FAILED
+                listMsg[indexOfFirst] = message
             }
         }
         //这里的数据类富文本转换
@@ -275,10 +275,10 @@ class ChatViewModel : BaseViewModel() {
             // Everything else stays in the list unchanged.
             2 == it.contentType || 4 == it.itemType || it.contentType == 3
         }
-        filterListMsg.forEach { mMessage1 ->
-            var findIndex = listMsg.indexOfFirst { it.message_id == mMessage1.message_id }
+        filterListMsg.forEach { message ->
+            var findIndex = listMsg.indexOfFirst { it.message_id == message.message_id }
             if (findIndex > -1) {
-                listMsg[findIndex] = control.formattingData(mMessage1)
+                listMsg[findIndex] = control.formattingData(message)
             }
         }
         return listMsg
