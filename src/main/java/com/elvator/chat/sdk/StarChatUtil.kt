@@ -26,15 +26,15 @@ class StarChatUtil private constructor() {
     var faceClickListener: OnFaceClickListener? = null
         private set
 
-    fun registerReceiveMessageListener(l: ReceiveMessageListener) = receiveListeners.addIfAbsent(l)
-    fun unRegisterReceiveMessageListener(l: ReceiveMessageListener) = receiveListeners.remove(l)
-    fun registerMessageStatusListener(l: MessageStatusListener) = statusListeners.addIfAbsent(l)
-    fun unregisterMessageStatusListener(l: MessageStatusListener) = statusListeners.remove(l)
-    fun registerOfflineMessageListener(l: OfflineMessageListener) = offlineListeners.addIfAbsent(l)
-    fun unregisterOfflineMessageListener(l: OfflineMessageListener) = offlineListeners.remove(l)
+    fun registerReceiveMessageListener(listener: ReceiveMessageListener) = receiveListeners.addIfAbsent(listener)
+    fun unRegisterReceiveMessageListener(listener: ReceiveMessageListener) = receiveListeners.remove(listener)
+    fun registerMessageStatusListener(listener: MessageStatusListener) = statusListeners.addIfAbsent(listener)
+    fun unregisterMessageStatusListener(listener: MessageStatusListener) = statusListeners.remove(listener)
+    fun registerOfflineMessageListener(listener: OfflineMessageListener) = offlineListeners.addIfAbsent(listener)
+    fun unregisterOfflineMessageListener(listener: OfflineMessageListener) = offlineListeners.remove(listener)
 
-    fun setOnFaceClickListener(l: OnFaceClickListener?) {
-        faceClickListener = l
+    fun setOnFaceClickListener(listener: OnFaceClickListener?) {
+        faceClickListener = listener
     }
 
     fun notifyReceiveMessageListener(message: Message?) = receiveListeners.forEach { it.receive(message) }
