@@ -346,9 +346,9 @@ class StarChatManagement {
             //cusRequestBean不为null && 登录类型是gamer && cusGamerBean不为null才去进入uploadDeviceInfo的操作步骤
             val gamerStr = _gson.toJson(cusRequestBean.gamer)
             val key = md5Encrypt(gamerStr)
-            val string = SharedPreferencesUtil.getSharedPreferences(mActivity, key)
-            wLog("gamerStr:$gamerStr\n是否有上报过设备信息：$string")
-            if (TextUtils.isEmpty(string)) {//没有上报过设备信息
+            val reported = SharedPreferencesUtil.getSharedPreferences(mActivity, key)
+            wLog("gamerStr:$gamerStr\n是否有上报过设备信息：$reported")
+            if (TextUtils.isEmpty(reported)) {//没有上报过设备信息
                 viewModel.login(cusRequestBean) { result, _ ->
                     if (result != null) {
                         viewModel.loginCustomer(result.token) { customResult ->
