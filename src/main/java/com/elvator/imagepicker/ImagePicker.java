@@ -59,8 +59,8 @@ public class ImagePicker {
      * Values of the type argument for checkPermissions and requestPermissions. Any other value
      * means gallery and camera together.
      */
-    private final int PERMISSIONS_TYPE_1 = 1;
-    private final int PERMISSIONS_TYPE_2 = 2;
+    private final int PERMISSIONS_TYPE_ALBUM = 1;
+    private final int PERMISSIONS_TYPE_CAMERA = 2;
 
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
     private File cropFile;
@@ -209,11 +209,11 @@ public class ImagePicker {
             Toast.makeText(context,"HAS NO CAMERA",Toast.LENGTH_SHORT).show();
             return;
         }
-        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_2);
+        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_CAMERA);
         if (!checkPermissions) {
             //没有权限
             log("请求相机相关权限");
-            requestPermissions(PERMISSIONS_TYPE_2);
+            requestPermissions(PERMISSIONS_TYPE_CAMERA);
             return;
         }
 
@@ -256,14 +256,14 @@ public class ImagePicker {
      * @return
      */
     public boolean checkPermissions(int type) {
-        if (type == PERMISSIONS_TYPE_1) {
+        if (type == PERMISSIONS_TYPE_ALBUM) {
             // From Android 13 READ_MEDIA_IMAGES takes the place of READ_EXTERNAL_STORAGE for
             // reading images.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
                 return context.checkSelfPermission(android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
             }
             return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        } else if (type == PERMISSIONS_TYPE_2) {//相机
+        } else if (type == PERMISSIONS_TYPE_CAMERA) {//相机
             return context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
@@ -395,11 +395,11 @@ public class ImagePicker {
      * 从相册选择图片
      */
     public void pickFromGallery() {
-        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_1);
+        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_ALBUM);
         if (!checkPermissions) {
             //没有权限
             log("请求权限");
-            requestPermissions(PERMISSIONS_TYPE_1);
+            requestPermissions(PERMISSIONS_TYPE_ALBUM);
         } else {
             log("到相册");
             Intent intent = null;
@@ -777,13 +777,13 @@ public class ImagePicker {
         // which must forward them to this picker. The camera uses code 1004, while gallery and the
         // combined request share code 1000.
         if (mFragment==null){
-            if (type == PERMISSIONS_TYPE_1) {//相册权限
+            if (type == PERMISSIONS_TYPE_ALBUM) {//相册权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
                     activity.requestPermissions((new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}), REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (type == PERMISSIONS_TYPE_2) {//相机权限
+            } else if (type == PERMISSIONS_TYPE_CAMERA) {//相机权限
                 activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
@@ -795,13 +795,13 @@ public class ImagePicker {
 
         }
         else{//通过fragment请求权限
-            if (type == PERMISSIONS_TYPE_1) {//相册权限
+            if (type == PERMISSIONS_TYPE_ALBUM) {//相册权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
                     mFragment.requestPermissions((new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}), REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (type == PERMISSIONS_TYPE_2) {//相机权限
+            } else if (type == PERMISSIONS_TYPE_CAMERA) {//相机权限
                 mFragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
