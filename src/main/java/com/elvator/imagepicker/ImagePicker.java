@@ -204,13 +204,11 @@ public class ImagePicker {
      * onRequestPermissionsResult calls it again once the permission is granted.
      */
     public void captureImage() {
-        Boolean hasCamera = hasCamera();
-        if (!hasCamera) {
+        if (!hasCamera()) {
             Toast.makeText(context,"HAS NO CAMERA",Toast.LENGTH_SHORT).show();
             return;
         }
-        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_CAMERA);
-        if (!checkPermissions) {
+        if (!checkPermissions(PERMISSIONS_TYPE_CAMERA)) {
             //没有权限
             log("请求相机相关权限");
             requestPermissions(PERMISSIONS_TYPE_CAMERA);
@@ -395,8 +393,7 @@ public class ImagePicker {
      * 从相册选择图片
      */
     public void pickFromGallery() {
-        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_ALBUM);
-        if (!checkPermissions) {
+        if (!checkPermissions(PERMISSIONS_TYPE_ALBUM)) {
             //没有权限
             log("请求权限");
             requestPermissions(PERMISSIONS_TYPE_ALBUM);
@@ -688,9 +685,8 @@ public class ImagePicker {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, msg);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
 
-            Uri uri = context.getContentResolver()
+            return context.getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            return uri;
 
             } else {
                 cropFile = new File(dir.getAbsolutePath() + File.separator + msg);
@@ -733,9 +729,8 @@ public class ImagePicker {
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
-                Uri uri = context.getContentResolver()
+                return context.getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return uri;
             }
             return Uri.fromFile(file);
 
