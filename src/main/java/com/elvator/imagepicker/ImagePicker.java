@@ -324,25 +324,25 @@ public class ImagePicker {
 
     /**
      * 图片转换为Base64
-     * @param mActivity
+     * @param context
      * @param uri
      */
-    public String imageToBase64(Context mActivity, Uri uri) {
-        String base64String = imgToBase64(mActivity, uri);
+    public String imageToBase64(Context context, Uri uri) {
+        String base64String = imgToBase64(context, uri);
         // Example with maxFiles 55: 90,000 Base64 chars is about 87.9 kb, so the image is
         // recompressed at quality 60. If that still exceeds 55 kb, the original URI is compressed
         // again at quality 20.
         if(!TextUtils.isEmpty(base64String)&&maxFiles>0){
-            float len = base64String.length()/1024f;
-            log("裁剪后的图片大小base64String:"+len+"kb");
-            if(len>maxFiles){//如果大于期望的图片大小
+            float sizeKb = base64String.length()/1024f;
+            log("裁剪后的图片大小base64String:"+sizeKb+"kb");
+            if(sizeKb>maxFiles){//如果大于期望的图片大小
                 //压缩图片
-                base64String = compressAndSaveImage(mActivity,uri,quality);
+                base64String = compressAndSaveImage(context,uri,quality);
                 if(!TextUtils.isEmpty(base64String)){
-                    float len2 = base64String.length()/1024f;
-                    if(len2>maxFiles){//如果大于期望的图片大小
+                    float recompressedSizeKb = base64String.length()/1024f;
+                    if(recompressedSizeKb>maxFiles){//如果大于期望的图片大小
                         //压缩图片
-                        base64String = compressAndSaveImage(mActivity,uri,20);
+                        base64String = compressAndSaveImage(context,uri,20);
                     }
                 }
 
@@ -470,9 +470,9 @@ public class ImagePicker {
 
             if (isCompressed) {
                 // 压缩完成后，可以使用 outputFile 进行后续操作
-                byte[] decodedArray = readFileToByteArray(outputFile);
+                byte[] imageBytes = readFileToByteArray(outputFile);
                 // 将 byte 数组转换为 Base64 字符串
-                return  Base64.encodeToString(decodedArray, Base64.DEFAULT);
+                return  Base64.encodeToString(imageBytes, Base64.DEFAULT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -597,17 +597,17 @@ public class ImagePicker {
 
     /**
      * 图片转换为Base64
-     * @param mActivity
+     * @param context
      * @param uri
      */
-    private String imgToBase64(Context mActivity, Uri uri) {
+    private String imgToBase64(Context context, Uri uri) {
         // Null uri and IOException both give null. Base64.DEFAULT inserts line breaks, which count
         // toward the length checked in imageToBase64.
         if (null == uri) return null;
         InputStream inputStream = null;
         try {
             // 获取图像文件的输入流
-            inputStream = mActivity.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
 
             // 读取图像数据到字节数组
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -669,7 +669,7 @@ public class ImagePicker {
     private Uri createCropUri() {
         try {
             //裁剪输出的文件名
-            String msg = "IMG_" + sdf.format(new Date()) + "_CROP.jpg";
+            String fileName = "IMG_" + sdf.format(new Date()) + "_CROP.jpg";
 
             File dir = new File(getAppRootDirPath() + File.separator + "capture");
 
@@ -678,18 +678,18 @@ public class ImagePicker {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //安卓11 及以上通过 MediaStore 生成 Uri
             cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    + File.separator+msg);
+                    + File.separator+fileName);
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, cropFile.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, msg);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
 
             return context.getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             } else {
-                cropFile = new File(dir.getAbsolutePath() + File.separator + msg);
+                cropFile = new File(dir.getAbsolutePath() + File.separator + fileName);
                 return Uri.fromFile(cropFile);
             }
 
