@@ -76,7 +76,7 @@ public class SampleHeadActivityTest {
     @Test
     public void cancelOrDenialReportsOnCancel() {
         grant(Manifest.permission.READ_MEDIA_IMAGES);
-        Activity head = startHead(150, 150, 1);
+        Activity head = startHead(150, 150, SampleHeadActivity.TYPE_ALBUM);
         ShadowActivity.IntentForResult pick = shadowOf(head).getNextStartedActivityForResult();
         shadowOf(head).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNotNull(cancel);
@@ -85,7 +85,7 @@ public class SampleHeadActivityTest {
         // camera permission refused
         cancel = null;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        head = startHead(150, 150, 2);
+        head = startHead(150, 150, SampleHeadActivity.TYPE_CAMERA);
         ShadowActivity.PermissionsRequest request = shadowOf(head).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         head.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
