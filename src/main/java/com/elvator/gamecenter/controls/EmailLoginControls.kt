@@ -655,7 +655,7 @@ class EmailLoginControls(
                         // email stays null.
                         it.bind_infos?.forEach outside@{
                             if (it != null) {
-                                if (10 == it.identity_type) {
+                                if (ThirdConstants.ThirdType.EMAIL.type == it.identity_type) {
                                     email = it.email
                                     return@breaking
                                 }
@@ -698,7 +698,7 @@ class EmailLoginControls(
                     run breaking@{
                         it.bind_infos?.forEach outside@{
                             if (it != null) {
-                                if (10 == it.identity_type) {
+                                if (ThirdConstants.ThirdType.EMAIL.type == it.identity_type) {
                                     email = it.email
                                     return@breaking
                                 }

@@ -22,6 +22,7 @@ import com.elvator.gamecenter.domain.result.AccountInfo
 import com.elvator.gamecenter.domain.result.BindResult
 import com.elvator.gamecenter.listener.StarAccountListener
 import com.elvator.gamecenter.sdk.R
+import com.elvator.gamecenter.thrid.ThirdConstants.ThirdType
 import com.elvator.gamecenter.thrid.ThirdEmail
 import com.elvator.gamecenter.thrid.ThirdFB
 import com.elvator.gamecenter.thrid.ThirdGPG
@@ -256,12 +257,12 @@ class AccountActivity : BaseActivity() {
         tvTripartiteAccountInfo.visibility =
             if (thirdList.isNotEmpty() || channelBindInfoList?.isNotEmpty() == true) View.VISIBLE else View.GONE
         // 10: email account
-        val emailChannel = channelBindInfoList?.firstOrNull { 10 == it.identity_type }
+        val emailChannel = channelBindInfoList?.firstOrNull { ThirdType.EMAIL.type == it.identity_type }
         // The email bind entry is looked up only when the channel list offers identity type 10.
         // Otherwise null is passed, and emailBindInfo is cleared even if bind_infos holds an email
         // entry.
         updateEmailBindStates(emailChannel, thirdList.takeIf { emailChannel != null }
-            ?.firstOrNull { 10 == it.identity_type })
+            ?.firstOrNull { ThirdType.EMAIL.type == it.identity_type })
         // 处理第三方账号
         tripartiteAccountBindInfo(
             channelBindInfoList,
@@ -269,7 +270,7 @@ class AccountActivity : BaseActivity() {
             layoutGoogle,
             tvGoogleUntieOrBind,
             tvGoogleVlu,
-            2
+            ThirdType.GOOGLE.type
         )
         tripartiteAccountBindInfo(
             channelBindInfoList,
@@ -277,7 +278,7 @@ class AccountActivity : BaseActivity() {
             layoutFB,
             tvFbUntieOrBind,
             tvFbVlu,
-            3
+            ThirdType.FACEBOOK.type
         )
         tripartiteAccountBindInfo(
             channelBindInfoList,
@@ -285,7 +286,7 @@ class AccountActivity : BaseActivity() {
             layoutVK,
             tvVkUntieOrBind,
             tvVkVlu,
-            11
+            ThirdType.VK.type
         )
         tripartiteAccountBindInfo(
             channelBindInfoList,
@@ -293,7 +294,7 @@ class AccountActivity : BaseActivity() {
             layoutPlayGames,
             tvPlayGamesUntieOrBind,
             tvPlayGamesVlu,
-            12
+            ThirdType.GPG.type
         )
         tripartiteAccountBindInfo(
             channelBindInfoList,
@@ -301,7 +302,7 @@ class AccountActivity : BaseActivity() {
             layoutTwitter,
             tvTwitterUntieOrBind,
             tvTwitterVlu,
-            6
+            ThirdType.TWITTER.type
         )
         tripartiteAccountBindInfo(
             channelBindInfoList,
@@ -309,7 +310,7 @@ class AccountActivity : BaseActivity() {
             layoutLine,
             tvLineUntieOrBind,
             tvLineVlu,
-            5
+            ThirdType.LINE.type
         )
         tripartiteAccountBindInfo(
             channelBindInfoList,
@@ -317,7 +318,7 @@ class AccountActivity : BaseActivity() {
             layoutHw,
             tvHwUntieOrBind,
             tvHwVlu,
-            14
+            ThirdType.HUAWEI.type
         )
     }
 
@@ -431,30 +432,30 @@ class AccountActivity : BaseActivity() {
     private fun bindOrUnBind(identityType: Int, bindOrUnBind: Int) {
         // Identity type 3 does not show the loading indicator here. All other types show it and
         // rely on a listener callback to dismiss it.
-        if(identityType != 3) {
+        if(identityType != ThirdType.FACEBOOK.type) {
             showLoading()
         }
         // These identity types match the rows drawn in bindData. Any other value starts nothing.
         when (identityType) {
-            6 -> {
+            ThirdType.TWITTER.type -> {
                 ThirdTwitter.getInstance().login(this@AccountActivity, bindOrUnBind)
             }
-            2 -> {
+            ThirdType.GOOGLE.type -> {
                 ThirdGoogle.getInstance().login(this@AccountActivity, bindOrUnBind)
             }
-            5 -> {
+            ThirdType.LINE.type -> {
                 ThirdLine.getInstance().login(this@AccountActivity, bindOrUnBind)
             }
-            3 -> {
+            ThirdType.FACEBOOK.type -> {
                 ThirdFB.getInstance().login(this@AccountActivity, bindOrUnBind)
             }
-            12 -> {
+            ThirdType.GPG.type -> {
                 ThirdGPG.getInstance().login(bindOrUnBind)
             }
-            11 -> {
+            ThirdType.VK.type -> {
                 ThirdVK.getInstance().login(this@AccountActivity, bindOrUnBind)
             }
-            14 -> {
+            ThirdType.HUAWEI.type -> {
                 ThirdHW.getInstance().login(this@AccountActivity, bindOrUnBind)
             }
         }

@@ -16,6 +16,7 @@ import com.elvator.gamecenter.domain.result.AccountInfo
 import com.elvator.gamecenter.domain.result.BindResult
 import com.elvator.gamecenter.listener.StarAccountListener
 import com.elvator.gamecenter.sdk.R
+import com.elvator.gamecenter.thrid.ThirdConstants.ThirdType
 import com.elvator.gamecenter.thrid.ThirdFB
 import com.elvator.gamecenter.thrid.ThirdGPG
 import com.elvator.gamecenter.thrid.ThirdGoogle
@@ -234,32 +235,32 @@ class SwitchAccountActivity : BaseActivity() {
         // The identity_type to entry mapping is 10 email, 2 Google, 3 Facebook, 11 VK, 12 Play
         // Games, 6 Twitter, 5 Line and 14 Huawei. A null list hides every entry.
         val bindLocal = bindInfo?.find {
-            it.identity_type == 10
+            it.identity_type == ThirdType.EMAIL.type
         }
         layoutEmail.visibility = if (bindLocal != null) View.VISIBLE else View.GONE
         val bindGg = bindInfo?.find {
-            it.identity_type == 2
+            it.identity_type == ThirdType.GOOGLE.type
         }
         layoutGoogle.visibility = if (bindGg != null) View.VISIBLE else View.GONE
         val bindFB = bindInfo?.find {
-            it.identity_type == 3
+            it.identity_type == ThirdType.FACEBOOK.type
         }
         layoutFb.visibility = if (bindFB != null) View.VISIBLE else View.GONE
         val bindVk = bindInfo?.find {
-            it.identity_type == 11
+            it.identity_type == ThirdType.VK.type
         }
         layoutVk.visibility = if (bindVk != null) View.VISIBLE else View.GONE
         layoutPg.visibility = bindInfo?.find {
-            it.identity_type == 12
+            it.identity_type == ThirdType.GPG.type
         }?.let { View.VISIBLE } ?: View.GONE
         layoutTwitter.visibility = bindInfo?.find {
-            it.identity_type == 6
+            it.identity_type == ThirdType.TWITTER.type
         }?.let { View.VISIBLE } ?: View.GONE
         layoutLine.visibility = bindInfo?.find {
-            it.identity_type == 5
+            it.identity_type == ThirdType.LINE.type
         }?.let { View.VISIBLE } ?: View.GONE
         layoutHw.visibility = bindInfo?.find {
-            it.identity_type == 14
+            it.identity_type == ThirdType.HUAWEI.type
         }?.let { View.VISIBLE } ?: View.GONE
         // The build-account link depends only on closeBuildAccount, not on any bound channel.
         txtBuildAccount.visibility = if (GameCenterSDK.getInstance().closeBuildAccount)
