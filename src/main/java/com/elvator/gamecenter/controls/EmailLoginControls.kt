@@ -91,11 +91,11 @@ class EmailLoginControls(
 
 
     /**
-     * Visibility state of edtPwd; isVisiblePwd2 tracks edtVerifyPwd.
+     * Visibility state of edtPwd; isVerifyPwdVisible tracks edtVerifyPwd.
      */
-    private var isVisiblePwd1 = false
+    private var isPwdVisible = false
 
-    private var isVisiblePwd2 = false
+    private var isVerifyPwdVisible = false
 
     //倒计时
     private var countDownTimer: CountDownTimer? = null
@@ -215,13 +215,13 @@ class EmailLoginControls(
                 val dr = edtPwd.compoundDrawablesRelative[2]
                 if (MConstant.LANGUAGE_CODE == "ar" || MConstant.LANGUAGE_CODE == "fa") {
                     if (dr != null && event.x <= (view.paddingEnd + dr.intrinsicWidth)) {
-                        isVisiblePwd1 = !isVisiblePwd1
-                        switchPwdIsVisible(edtPwd, isVisiblePwd1)
+                        isPwdVisible = !isPwdVisible
+                        switchPwdIsVisible(edtPwd, isPwdVisible)
                     }
                 } else {
                     if (dr != null && event.x >= (view.width - view.paddingEnd - dr.intrinsicWidth)) {
-                        isVisiblePwd1 = !isVisiblePwd1
-                        switchPwdIsVisible(edtPwd, isVisiblePwd1)
+                        isPwdVisible = !isPwdVisible
+                        switchPwdIsVisible(edtPwd, isPwdVisible)
                     }
                 }
             }
@@ -236,13 +236,13 @@ class EmailLoginControls(
                 val dr = edtVerifyPwd.compoundDrawablesRelative[2]
                 if (MConstant.LANGUAGE_CODE == "ar" || MConstant.LANGUAGE_CODE == "fa") {
                     if (dr != null && event.x <= (view.paddingEnd + dr.intrinsicWidth)) {
-                        isVisiblePwd2 = !isVisiblePwd2
-                        switchPwdIsVisible(edtVerifyPwd, isVisiblePwd2)
+                        isVerifyPwdVisible = !isVerifyPwdVisible
+                        switchPwdIsVisible(edtVerifyPwd, isVerifyPwdVisible)
                     }
                 } else {
                     if (dr != null && event.x >= (view.width - view.paddingEnd - dr.intrinsicWidth)) {
-                        isVisiblePwd2 = !isVisiblePwd2
-                        switchPwdIsVisible(edtVerifyPwd, isVisiblePwd2)
+                        isVerifyPwdVisible = !isVerifyPwdVisible
+                        switchPwdIsVisible(edtVerifyPwd, isVerifyPwdVisible)
                     }
                 }
             }
@@ -261,7 +261,7 @@ class EmailLoginControls(
 
     private fun switchPwdIsVisible(editText: EditText, isVisiblePwd: Boolean) {
         wLog("密码是否可见${isVisiblePwd}")
-        val visible = if (isVisiblePwd) {
+        val eyeIcon = if (isVisiblePwd) {
             R.mipmap.star_visible
         } else {
             R.mipmap.star_invisible
@@ -270,7 +270,7 @@ class EmailLoginControls(
         editText.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.mipmap.star_pwd,
             0,
-            visible,
+            eyeIcon,
             0
         )
         editText.transformationMethod = if (isVisiblePwd) {
