@@ -23,7 +23,7 @@ import com.elvator.gamecenter.vm.PublicVM
 class SwitchRolesAdapter(
     private val activity: SwitchRolesActivity,
     private val itemList: List<Role>,
-    private val cLoginRole: String?,
+    private val currentRoleId: String?,
     private val callback: (Boolean) -> Unit,
 ) :
     RecyclerView.Adapter<SwitchRolesAdapter.ViewHolder>() {
@@ -46,8 +46,8 @@ class SwitchRolesAdapter(
 
     private fun queryLoginRole() {
         // indexOfFirst gives -1 when nothing matches. Only the first matching role is marked as
-        // current. A null cLoginRole matches the first role whose role_id is also null.
-        currentPosition = itemList.indexOfFirst { it.role_id == cLoginRole }
+        // current. A null currentRoleId matches the first role whose role_id is also null.
+        currentPosition = itemList.indexOfFirst { it.role_id == currentRoleId }
     }
 
     private fun showBanDialog(banInfo: BanInfo) {
@@ -82,8 +82,8 @@ class SwitchRolesAdapter(
                     // The account is stored before listeners and the callback run, so code reading
                     // the SDK account during them sees the new role.
                     GameCenterSDK.getInstance()?.accountInfo = gameLoginInfo
-                    GameCenterSDK.getInstance()?.elvaTorListeners?.forEach { listeners ->
-                        listeners?.switchRoleSuccess(it)
+                    GameCenterSDK.getInstance()?.elvaTorListeners?.forEach { listener ->
+                        listener?.switchRoleSuccess(it)
                     }
                     callback.invoke(true)
                 }
@@ -119,9 +119,9 @@ class SwitchRolesAdapter(
         holder.rbSwitch.setOnClickListener {
             WCommonUtils.wLog("切换到该角色账号上：${role.role_id}")
             // The switch only starts on the confirm button (2). Cancel (1) just closes the prompt.
-            val dialog = PublicTipsDialog(activity) { res, dialog ->
+            val dialog = PublicTipsDialog(activity) { button, _ ->
                 // 2: confirm button
-                if (res == 2)
+                if (button == 2)
                     switchRoleLogin(role.role_id!!)
             }
             dialog.show(

@@ -45,8 +45,8 @@ class MaintenDialog(private val activity: Activity) : AlertDialog(activity) {
         timer?.cancel()
         timer = object : CountDownTimer(remainTime * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val s = millisUntilFinished / 1000
-                timeView.text = activity.getString(R.string.star_maintenRemainXX, s / 3600, s / 60 % 60, s % 60)
+                val seconds = millisUntilFinished / 1000
+                timeView.text = activity.getString(R.string.star_maintenRemainXX, seconds / 3600, seconds / 60 % 60, seconds % 60)
             }
 
             override fun onFinish() {

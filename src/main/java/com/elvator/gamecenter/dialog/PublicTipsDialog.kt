@@ -31,10 +31,10 @@ class PublicTipsDialog(
     private val tvContent: TextView by lazy {
         view.findViewById<TextView>(R.id.tv_content)
     }
-    private val btn1: TextView by lazy {
+    private val btnCancel: TextView by lazy {
         view.findViewById<TextView>(R.id.tv_cancel)
     }
-    private val btn2: TextView by lazy {
+    private val btnConfirm: TextView by lazy {
         view.findViewById<TextView>(R.id.tv_verify)
     }
 
@@ -68,13 +68,13 @@ class PublicTipsDialog(
 
     // Callback receives 1 for the cancel button and 2 for the confirm button
     private fun initView() {
-        btn1.setOnClickListener {
+        btnCancel.setOnClickListener {
             // The callback runs before dismiss, so it still gets a live dialog. Either button
             // always closes it.
             callback.invoke(1, dialog)
             dismiss()
         }
-        btn2.setOnClickListener {
+        btnConfirm.setOnClickListener {
             callback.invoke(2, dialog)
             dismiss()
         }
@@ -82,13 +82,13 @@ class PublicTipsDialog(
 
     /**
      * Title and text are set on each call, so one instance can be shown again. Passing false for
-     * isShowBtn1 leaves only the confirm button.
+     * isShowCancel leaves only the confirm button.
      */
-    fun show(title: String, content: String, isShowBtn1: Boolean = true) {
+    fun show(title: String, content: String, isShowCancel: Boolean = true) {
         if (!activity.isFinishing) {
             tvTitle.text = title
             tvContent.text = content
-            btn1.visibility = if (isShowBtn1) View.VISIBLE else View.GONE
+            btnCancel.visibility = if (isShowCancel) View.VISIBLE else View.GONE
             dialog?.show()
         }
     }

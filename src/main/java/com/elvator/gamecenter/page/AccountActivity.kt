@@ -465,8 +465,8 @@ class AccountActivity : BaseActivity() {
      * 解绑弹窗提示
      */
     private fun unBindDialog(submit: () -> Unit) {
-        PublicTipsDialog(this) { v, _ ->
-            if (v == 2) {
+        PublicTipsDialog(this) { button, _ ->
+            if (button == 2) {
                 submit()
             }
         }.show(

@@ -83,8 +83,8 @@ class SwitchRolesActivity : BaseActivity() {
         if (roleInfoList == null) return
         // The first role with is_latest == 1 is treated as current. If there is none, null is
         // passed.
-        val activRole: Role? = roleInfoList.find { it.is_latest == 1 }
-        adapter = SwitchRolesAdapter(this, roleInfoList, activRole?.role_id) {
+        val activeRole: Role? = roleInfoList.find { it.is_latest == 1 }
+        adapter = SwitchRolesAdapter(this, roleInfoList, activeRole?.role_id) {
             finish()
         }
         recyclerView.adapter = adapter

@@ -106,8 +106,8 @@ class StarTopBar : ConstraintLayout, View.OnClickListener {
         }
     }
 
-    fun setActivity(mActivity: Activity) {
-        activity = mActivity
+    fun setActivity(activity: Activity) {
+        this.activity = activity
     }
 
     fun setOnBackClickListener(listener: OnBackClickListener?) {
