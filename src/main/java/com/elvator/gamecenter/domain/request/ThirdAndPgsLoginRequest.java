@@ -14,18 +14,18 @@ public class ThirdAndPgsLoginRequest {
 
     public ThirdAndPgsLoginRequest(){}
     /**
-     * Argument mapping into channel_param: thirdAuth becomes auth_token, tokenauth payload_token,
+     * Argument mapping into channel_param: thirdAuth becomes auth_token, payloadToken payload_token,
      * subID identity_credential and thirdType identity_type. Email, name and phone are empty
      * strings there.
      */
-    public static ThirdAndPgsLoginRequest create(String thirdAuth, String tokenauth, String subID, int thirdType, String authToken, String idcredental, int idtype){
+    public static ThirdAndPgsLoginRequest create(String thirdAuth, String payloadToken, String subID, int thirdType, String authToken, String identityCredential, int identityType){
         ThirdAndPgsLoginRequest request = new ThirdAndPgsLoginRequest();
         // ThirdRequest.create also stamps ts and seed at this point.
-        request.setChannel_param(ThirdRequest.create(thirdAuth, tokenauth, "", subID, thirdType, "",""));
+        request.setChannel_param(ThirdRequest.create(thirdAuth, payloadToken, "", subID, thirdType, "",""));
         // The outer email, name, phone and language are not set and stay null.
         request.setAuth_token(authToken);
-        request.setIdentity_credential(idcredental);
-        request.setIdentity_type(idtype);
+        request.setIdentity_credential(identityCredential);
+        request.setIdentity_type(identityType);
         return request;
     }
 
