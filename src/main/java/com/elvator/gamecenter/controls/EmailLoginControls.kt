@@ -718,17 +718,17 @@ class EmailLoginControls(
     /**
      * 邮箱格式验证
      */
-    private fun isValidEmail(str: String?, isUpdate: Boolean = false) {
+    private fun isValidEmail(email: String?, isUpdate: Boolean = false) {
         // A null input counts as invalid.
-        isValidEmail = if (str != null) {
-            WCommonUtils.isValidEmail(str)
+        isValidEmail = if (email != null) {
+            WCommonUtils.isValidEmail(email)
         } else {
             false
         }
         // Styling changes only on a focus change or when the address is valid. Empty input never
         // shows the format error.
         if (isUpdate || isValidEmail) {
-            if (!isValidEmail && !TextUtils.isEmpty(str)) {
+            if (!isValidEmail && !TextUtils.isEmpty(email)) {
                 tvEmailFormatTips.visibility = View.VISIBLE
                 edtEmail.setBackgroundResource(R.drawable.star_shape_fff1f1_5dp)
                 edtEmail.setTextColor(
@@ -751,7 +751,7 @@ class EmailLoginControls(
             // The "already bound" lookup runs only in bind mode and only while the field lacks
             // focus. This avoids a request for every keystroke.
             if (dialogType == 4 && !edtEmail.hasFocus()) {
-                PublicVM.emailIsBind(str) {
+                PublicVM.emailIsBind(email) {
                     if (it?.code == Server.SUCCESS.code) {
                         val data = it.getObject()
                         if (data?.is_bind == 1) {
