@@ -554,14 +554,14 @@ public class ImagePicker {
             }
 
             @Override
-            public void onCropImage(Uri imageUrl) {
-                super.onCropImage(imageUrl);
-                String imgBase64 = imageToBase64(context, imageUrl);
-                if (listener != null) listener.onResult(imgBase64, imageUrl);
+            public void onCropImage(Uri imageUri) {
+                super.onCropImage(imageUri);
+                String imgBase64 = imageToBase64(context, imageUri);
+                if (listener != null) listener.onResult(imgBase64, imageUri);
             }
 
             @Override
-            public void onPickImage(Uri imageUrl) {
+            public void onPickImage(Uri imageUri) {
 
             }
         };
