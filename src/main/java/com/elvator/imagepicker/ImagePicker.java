@@ -59,8 +59,8 @@ public class ImagePicker {
      * Values of the type argument for checkPermissions and requestPermissions. Any other value
      * means gallery and camera together.
      */
-    private final int PERMISSIONS_TYPE_1 = 1;
-    private final int PERMISSIONS_TYPE_2 = 2;
+    private final int PERMISSIONS_TYPE_ALBUM = 1;
+    private final int PERMISSIONS_TYPE_CAMERA = 2;
 
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
     private File cropFile;
@@ -204,16 +204,14 @@ public class ImagePicker {
      * onRequestPermissionsResult calls it again once the permission is granted.
      */
     public void captureImage() {
-        Boolean hasCamera = hasCamera();
-        if (!hasCamera) {
+        if (!hasCamera()) {
             Toast.makeText(context,"HAS NO CAMERA",Toast.LENGTH_SHORT).show();
             return;
         }
-        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_2);
-        if (!checkPermissions) {
+        if (!checkPermissions(PERMISSIONS_TYPE_CAMERA)) {
             //没有权限
             log("请求相机相关权限");
-            requestPermissions(PERMISSIONS_TYPE_2);
+            requestPermissions(PERMISSIONS_TYPE_CAMERA);
             return;
         }
 
@@ -256,14 +254,14 @@ public class ImagePicker {
      * @return
      */
     public boolean checkPermissions(int type) {
-        if (type == PERMISSIONS_TYPE_1) {
+        if (type == PERMISSIONS_TYPE_ALBUM) {
             // From Android 13 READ_MEDIA_IMAGES takes the place of READ_EXTERNAL_STORAGE for
             // reading images.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
                 return context.checkSelfPermission(android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
             }
             return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        } else if (type == PERMISSIONS_TYPE_2) {//相机
+        } else if (type == PERMISSIONS_TYPE_CAMERA) {//相机
             return context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
@@ -326,25 +324,25 @@ public class ImagePicker {
 
     /**
      * 图片转换为Base64
-     * @param mActivity
+     * @param context
      * @param uri
      */
-    public String imageToBase64(Context mActivity, Uri uri) {
-        String base64String = imgToBase64(mActivity, uri);
+    public String imageToBase64(Context context, Uri uri) {
+        String base64String = imgToBase64(context, uri);
         // Example with maxFiles 55: 90,000 Base64 chars is about 87.9 kb, so the image is
         // recompressed at quality 60. If that still exceeds 55 kb, the original URI is compressed
         // again at quality 20.
         if(!TextUtils.isEmpty(base64String)&&maxFiles>0){
-            float len = base64String.length()/1024f;
-            log("裁剪后的图片大小base64String:"+len+"kb");
-            if(len>maxFiles){//如果大于期望的图片大小
+            float sizeKb = base64String.length()/1024f;
+            log("裁剪后的图片大小base64String:"+sizeKb+"kb");
+            if(sizeKb>maxFiles){//如果大于期望的图片大小
                 //压缩图片
-                base64String = compressAndSaveImage(mActivity,uri,quality);
+                base64String = compressAndSaveImage(context,uri,quality);
                 if(!TextUtils.isEmpty(base64String)){
-                    float len2 = base64String.length()/1024f;
-                    if(len2>maxFiles){//如果大于期望的图片大小
+                    float recompressedSizeKb = base64String.length()/1024f;
+                    if(recompressedSizeKb>maxFiles){//如果大于期望的图片大小
                         //压缩图片
-                        base64String = compressAndSaveImage(mActivity,uri,20);
+                        base64String = compressAndSaveImage(context,uri,20);
                     }
                 }
 
@@ -395,11 +393,10 @@ public class ImagePicker {
      * 从相册选择图片
      */
     public void pickFromGallery() {
-        Boolean checkPermissions = checkPermissions(PERMISSIONS_TYPE_1);
-        if (!checkPermissions) {
+        if (!checkPermissions(PERMISSIONS_TYPE_ALBUM)) {
             //没有权限
             log("请求权限");
-            requestPermissions(PERMISSIONS_TYPE_1);
+            requestPermissions(PERMISSIONS_TYPE_ALBUM);
         } else {
             log("到相册");
             Intent intent = null;
@@ -473,9 +470,9 @@ public class ImagePicker {
 
             if (isCompressed) {
                 // 压缩完成后，可以使用 outputFile 进行后续操作
-                byte[] decodedArray = readFileToByteArray(outputFile);
+                byte[] imageBytes = readFileToByteArray(outputFile);
                 // 将 byte 数组转换为 Base64 字符串
-                return  Base64.encodeToString(decodedArray, Base64.DEFAULT);
+                return  Base64.encodeToString(imageBytes, Base64.DEFAULT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -557,14 +554,14 @@ public class ImagePicker {
             }
 
             @Override
-            public void onCropImage(Uri imageUrl) {
-                super.onCropImage(imageUrl);
-                String imgBase64 = imageToBase64(context, imageUrl);
-                if (listener != null) listener.onResult(imgBase64, imageUrl);
+            public void onCropImage(Uri imageUri) {
+                super.onCropImage(imageUri);
+                String imgBase64 = imageToBase64(context, imageUri);
+                if (listener != null) listener.onResult(imgBase64, imageUri);
             }
 
             @Override
-            public void onPickImage(Uri imageUrl) {
+            public void onPickImage(Uri imageUri) {
 
             }
         };
@@ -600,17 +597,17 @@ public class ImagePicker {
 
     /**
      * 图片转换为Base64
-     * @param mActivity
+     * @param context
      * @param uri
      */
-    private String imgToBase64(Context mActivity, Uri uri) {
+    private String imgToBase64(Context context, Uri uri) {
         // Null uri and IOException both give null. Base64.DEFAULT inserts line breaks, which count
         // toward the length checked in imageToBase64.
         if (null == uri) return null;
         InputStream inputStream = null;
         try {
             // 获取图像文件的输入流
-            inputStream = mActivity.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
 
             // 读取图像数据到字节数组
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -672,7 +669,7 @@ public class ImagePicker {
     private Uri createCropUri() {
         try {
             //裁剪输出的文件名
-            String msg = "IMG_" + sdf.format(new Date()) + "_CROP.jpg";
+            String fileName = "IMG_" + sdf.format(new Date()) + "_CROP.jpg";
 
             File dir = new File(getAppRootDirPath() + File.separator + "capture");
 
@@ -681,19 +678,18 @@ public class ImagePicker {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //安卓11 及以上通过 MediaStore 生成 Uri
             cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    + File.separator+msg);
+                    + File.separator+fileName);
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, cropFile.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, msg);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
 
-            Uri uri = context.getContentResolver()
+            return context.getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            return uri;
 
             } else {
-                cropFile = new File(dir.getAbsolutePath() + File.separator + msg);
+                cropFile = new File(dir.getAbsolutePath() + File.separator + fileName);
                 return Uri.fromFile(cropFile);
             }
 
@@ -733,9 +729,8 @@ public class ImagePicker {
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
-                Uri uri = context.getContentResolver()
+                return context.getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return uri;
             }
             return Uri.fromFile(file);
 
@@ -777,13 +772,13 @@ public class ImagePicker {
         // which must forward them to this picker. The camera uses code 1004, while gallery and the
         // combined request share code 1000.
         if (mFragment==null){
-            if (type == PERMISSIONS_TYPE_1) {//相册权限
+            if (type == PERMISSIONS_TYPE_ALBUM) {//相册权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
                     activity.requestPermissions((new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}), REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (type == PERMISSIONS_TYPE_2) {//相机权限
+            } else if (type == PERMISSIONS_TYPE_CAMERA) {//相机权限
                 activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
@@ -795,13 +790,13 @@ public class ImagePicker {
 
         }
         else{//通过fragment请求权限
-            if (type == PERMISSIONS_TYPE_1) {//相册权限
+            if (type == PERMISSIONS_TYPE_ALBUM) {//相册权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13
                     mFragment.requestPermissions((new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}), REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (type == PERMISSIONS_TYPE_2) {//相机权限
+            } else if (type == PERMISSIONS_TYPE_CAMERA) {//相机权限
                 mFragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13

@@ -91,11 +91,11 @@ class EmailLoginControls(
 
 
     /**
-     * Visibility state of edtPwd; isVisiblePwd2 tracks edtVerifyPwd.
+     * Visibility state of edtPwd; isVerifyPwdVisible tracks edtVerifyPwd.
      */
-    private var isVisiblePwd1 = false
+    private var isPwdVisible = false
 
-    private var isVisiblePwd2 = false
+    private var isVerifyPwdVisible = false
 
     //倒计时
     private var countDownTimer: CountDownTimer? = null
@@ -215,13 +215,13 @@ class EmailLoginControls(
                 val dr = edtPwd.compoundDrawablesRelative[2]
                 if (MConstant.LANGUAGE_CODE == "ar" || MConstant.LANGUAGE_CODE == "fa") {
                     if (dr != null && event.x <= (view.paddingEnd + dr.intrinsicWidth)) {
-                        isVisiblePwd1 = !isVisiblePwd1
-                        switchPwdIsVisible(edtPwd, isVisiblePwd1)
+                        isPwdVisible = !isPwdVisible
+                        switchPwdIsVisible(edtPwd, isPwdVisible)
                     }
                 } else {
                     if (dr != null && event.x >= (view.width - view.paddingEnd - dr.intrinsicWidth)) {
-                        isVisiblePwd1 = !isVisiblePwd1
-                        switchPwdIsVisible(edtPwd, isVisiblePwd1)
+                        isPwdVisible = !isPwdVisible
+                        switchPwdIsVisible(edtPwd, isPwdVisible)
                     }
                 }
             }
@@ -236,13 +236,13 @@ class EmailLoginControls(
                 val dr = edtVerifyPwd.compoundDrawablesRelative[2]
                 if (MConstant.LANGUAGE_CODE == "ar" || MConstant.LANGUAGE_CODE == "fa") {
                     if (dr != null && event.x <= (view.paddingEnd + dr.intrinsicWidth)) {
-                        isVisiblePwd2 = !isVisiblePwd2
-                        switchPwdIsVisible(edtVerifyPwd, isVisiblePwd2)
+                        isVerifyPwdVisible = !isVerifyPwdVisible
+                        switchPwdIsVisible(edtVerifyPwd, isVerifyPwdVisible)
                     }
                 } else {
                     if (dr != null && event.x >= (view.width - view.paddingEnd - dr.intrinsicWidth)) {
-                        isVisiblePwd2 = !isVisiblePwd2
-                        switchPwdIsVisible(edtVerifyPwd, isVisiblePwd2)
+                        isVerifyPwdVisible = !isVerifyPwdVisible
+                        switchPwdIsVisible(edtVerifyPwd, isVerifyPwdVisible)
                     }
                 }
             }
@@ -261,7 +261,7 @@ class EmailLoginControls(
 
     private fun switchPwdIsVisible(editText: EditText, isVisiblePwd: Boolean) {
         wLog("密码是否可见${isVisiblePwd}")
-        val visible = if (isVisiblePwd) {
+        val eyeIcon = if (isVisiblePwd) {
             R.mipmap.star_visible
         } else {
             R.mipmap.star_invisible
@@ -270,7 +270,7 @@ class EmailLoginControls(
         editText.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.mipmap.star_pwd,
             0,
-            visible,
+            eyeIcon,
             0
         )
         editText.transformationMethod = if (isVisiblePwd) {
@@ -655,7 +655,7 @@ class EmailLoginControls(
                         // email stays null.
                         it.bind_infos?.forEach outside@{
                             if (it != null) {
-                                if (10 == it.identity_type) {
+                                if (ThirdConstants.ThirdType.EMAIL.type == it.identity_type) {
                                     email = it.email
                                     return@breaking
                                 }
@@ -698,7 +698,7 @@ class EmailLoginControls(
                     run breaking@{
                         it.bind_infos?.forEach outside@{
                             if (it != null) {
-                                if (10 == it.identity_type) {
+                                if (ThirdConstants.ThirdType.EMAIL.type == it.identity_type) {
                                     email = it.email
                                     return@breaking
                                 }
@@ -718,17 +718,17 @@ class EmailLoginControls(
     /**
      * 邮箱格式验证
      */
-    private fun isValidEmail(str: String?, isUpdate: Boolean = false) {
+    private fun isValidEmail(email: String?, isUpdate: Boolean = false) {
         // A null input counts as invalid.
-        isValidEmail = if (str != null) {
-            WCommonUtils.isValidEmail(str)
+        isValidEmail = if (email != null) {
+            WCommonUtils.isValidEmail(email)
         } else {
             false
         }
         // Styling changes only on a focus change or when the address is valid. Empty input never
         // shows the format error.
         if (isUpdate || isValidEmail) {
-            if (!isValidEmail && !TextUtils.isEmpty(str)) {
+            if (!isValidEmail && !TextUtils.isEmpty(email)) {
                 tvEmailFormatTips.visibility = View.VISIBLE
                 edtEmail.setBackgroundResource(R.drawable.star_shape_fff1f1_5dp)
                 edtEmail.setTextColor(
@@ -751,7 +751,7 @@ class EmailLoginControls(
             // The "already bound" lookup runs only in bind mode and only while the field lacks
             // focus. This avoids a request for every keystroke.
             if (dialogType == 4 && !edtEmail.hasFocus()) {
-                PublicVM.emailIsBind(str) {
+                PublicVM.emailIsBind(email) {
                     if (it?.code == Server.SUCCESS.code) {
                         val data = it.getObject()
                         if (data?.is_bind == 1) {
