@@ -23,8 +23,8 @@ public class Logger {
         }
     }
 
-    public static void setDebug(boolean mDebug) {
-        DEBUG = mDebug;
+    public static void setDebug(boolean debug) {
+        DEBUG = debug;
     }
 
     public static void w(String message) {

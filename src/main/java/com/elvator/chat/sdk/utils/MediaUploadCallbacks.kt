@@ -15,7 +15,7 @@ import com.elvator.chat.sdk.socket.SocketUtil
 internal open class StartUploadCallback(private val isVideo: Boolean, private val path: String?, private val mediaUtils: MediaUtils) : UploadCallback {
     override fun onSuccess(msg: Message, url: DownLoadUrl) {
         OkUploaderFile.uploadFile(url.url, path, msg, isVideo, object : UploadCallback {
-            override fun onSuccess(msg: Message, url2: DownLoadUrl) {
+            override fun onSuccess(msg: Message, uploadedUrl: DownLoadUrl) {
                 val key = url.resource_key ?: ""
                 val address = url.url?.substringBefore('?') ?: ""
                 msg.content = msg.content?.replace("img_url", address)?.replace("url_1", address)

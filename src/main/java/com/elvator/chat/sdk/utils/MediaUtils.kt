@@ -51,16 +51,16 @@ class MediaUtils {
             SocketUtil.getInstance(ChatApplication.INSTANT).setMsgFailed(msgBean)
             return
         }
-        var relPath = WCommonUtil.getFileSuffix(path)
-        if (TextUtils.isEmpty(relPath)) {
-            val fn = File(path).name
+        var suffix = WCommonUtil.getFileSuffix(path)
+        if (TextUtils.isEmpty(suffix)) {
+            val fileName = File(path).name
             // Falls back to the text after the last dot, e.g. "a.b.png" gives "png"; with no dot,
             // lastIndexOf is -1, so the whole name is used.
-            relPath = fn.substring(fn.lastIndexOf(".") + 1)
+            suffix = fileName.substring(fileName.lastIndexOf(".") + 1)
         }
         ConnectionUtil.getInstance().uploadFileUrl(
             if (isVideo) "video" else "image",
-            MConstant.cusResultBean?.session_id, relPath, msgBean,
+            MConstant.cusResultBean?.session_id, suffix, msgBean,
             SendMediaUploadCallback(path, isVideo,this)
         )
     }
@@ -119,13 +119,13 @@ class MediaUtils {
         // The caller gets the pre-created message before any upload result.
         callback?.back(msgBean)//预创建回调
         val path = if (isVideo) msgBean.video_path else msgBean.image_thumb_path//压缩图
-        var relPath = WCommonUtil.getFileSuffix(path)
-        if (TextUtils.isEmpty(relPath)) {//后缀为空
+        var suffix = WCommonUtil.getFileSuffix(path)
+        if (TextUtils.isEmpty(suffix)) {//后缀为空
             // With no suffix found, the upload falls back to "mp4" or "jpg".
-            relPath = if (isVideo) "mp4" else "jpg"
+            suffix = if (isVideo) "mp4" else "jpg"
         }
         ConnectionUtil.getInstance().uploadFileUrl(if (isVideo) "video" else "image",
-            MConstant.cusResultBean?.session_id, relPath, msgBean,
+            MConstant.cusResultBean?.session_id, suffix, msgBean,
             StartUploadCallback(isVideo, path,this))
     }
 

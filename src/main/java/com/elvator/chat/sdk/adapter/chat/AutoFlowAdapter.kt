@@ -50,7 +50,7 @@ class AutoFlowAdapter(
                     webInfoBean.status=status//此处结束当前消息的状态 下次不再重试
                     item.checked = false
                     notifyDataSetChanged()
-                    toast(startID = R.string.star_customerFinishedNotSbmit,context)
+                    toast(resId = R.string.star_customerFinishedNotSbmit,context)
                 }
             }
         }

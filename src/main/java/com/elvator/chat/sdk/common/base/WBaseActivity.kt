@@ -19,7 +19,7 @@ import java.lang.reflect.ParameterizedType
 abstract  class  WBaseActivity<VB : ViewBinding,VM : ViewModel> :
     BaseActivity(),
     BaseInterface{
-    private val loading by lazy { LoadingDialog(WBaseActivity@this) }
+    private val loading by lazy { LoadingDialog(this) }
     private val bindings:VB by lazy { inflateBinding(layoutInflater) }
     lateinit var binding:VB
     lateinit var viewModel:VM
@@ -79,9 +79,9 @@ abstract  class  WBaseActivity<VB : ViewBinding,VM : ViewModel> :
         loading.loadingShow()
     }
 
-    fun <T:ViewModel> createViewModel(claaz:Class<T>):T{
+    fun <T:ViewModel> createViewModel(clazz:Class<T>):T{
         return ViewModelProvider.AndroidViewModelFactory
-            .getInstance(application).create(claaz)
+            .getInstance(application).create(clazz)
     }
 
     override fun onPause() {

@@ -45,7 +45,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
     private val isAddArgument: Boolean by lazy { intent.getBooleanExtra("isAddArgument", false) }
     val topBar: TopBar by lazy { binding.topBar }
 
-    private val handle = object : Handler(Looper.myLooper()!!) {
+    private val handler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
@@ -170,12 +170,12 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
 
     override fun jsCallback(webView: MyWebView, key: Int, value: Any, callback: String?) {
         Thread {
-            val mainHandler =
+            val message =
                 Message.obtain()
-            mainHandler.what = key
-            mainHandler.obj = value
-            mainHandler.data.putString("js", callback)
-            handle.sendMessage(mainHandler)
+            message.what = key
+            message.obj = value
+            message.data.putString("js", callback)
+            handler.sendMessage(message)
         }.start()
     }
 

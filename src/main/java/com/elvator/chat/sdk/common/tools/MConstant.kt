@@ -86,9 +86,9 @@ object MConstant {
     fun getCurrentUtcTime(): Long {
         // A null difference counts as 0, so this falls back to the local clock. Example: local
         // 1,000 plus a difference of 250 gives 1,250.
-        val s = System.currentTimeMillis() + (timeDifference ?: 0)
-        "获取到当前时间为：$s".wLog()
-        return s
+        val now = System.currentTimeMillis() + (timeDifference ?: 0)
+        "获取到当前时间为：$now".wLog()
+        return now
     }
 
     val gson: Gson by lazy { Gson() }

@@ -66,12 +66,12 @@ object MultiLinkUtils {
 
                 // AKAMAI gives up first place when the runner-up is under twice its latency.
                 // Example: 100 vs 180 swaps, but 100 vs 200 keeps AKAMAI first.
-                val bean1 = listPong[0]
-                if ("AKAMAI" == bean1.webReqKey && listPong.size > 1) {
-                    val bean2 = listPong[1]
-                    if (bean2.pong < bean1.pong * 2) {
-                        listPong[0] = bean2
-                        listPong[1] = bean1
+                val fastest = listPong[0]
+                if ("AKAMAI" == fastest.webReqKey && listPong.size > 1) {
+                    val runnerUp = listPong[1]
+                    if (runnerUp.pong < fastest.pong * 2) {
+                        listPong[0] = runnerUp
+                        listPong[1] = fastest
                     }
                 }
                 spPongBean.data = listPong
@@ -156,11 +156,11 @@ object MultiLinkUtils {
         // route count.
         urlSize = NConstant.BASE_URLS.indices.count()
         for (i in NConstant.BASE_URLS.indices) {
-            val s = NConstant.BASE_URLS[i]
+            val imUrl = NConstant.BASE_URLS[i]
             val openUrl = NConstant.OPEN_GATEWAY_BASE_URLS[i]
             val socketUrl = MConstant.SOCKET_BASE_URLS[i]
             val webReqKey = MConstant.WebReqKeys[i]
-            startRq(s, openUrl, socketUrl, webReqKey)
+            startRq(imUrl, openUrl, socketUrl, webReqKey)
         }
     }
 

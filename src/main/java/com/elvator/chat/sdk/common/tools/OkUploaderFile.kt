@@ -21,13 +21,13 @@ object OkUploaderFile {
      * attached only when NConstant.isDeBug is true.
      */
     private val okHttpClient by lazy {
-        val mBuilder = OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES)//连接超时
+        val builder = OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES)//连接超时
             .readTimeout(5, TimeUnit.MINUTES)//读取超时
             .writeTimeout(5, TimeUnit.MINUTES)//写入超时
         if (com.star.sdk.network.tools.NConstant.isDeBug) {
-            mBuilder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+            builder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
         }
-        mBuilder.build()
+        builder.build()
     }
     private val videoMediaType by lazy { "video/*".toMediaTypeOrNull() }
     private val imgMediaType by lazy { "image/*".toMediaTypeOrNull() }

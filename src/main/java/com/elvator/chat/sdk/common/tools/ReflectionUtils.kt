@@ -41,11 +41,11 @@ object ReflectionUtils {
         InvocationTargetException::class
     )
     fun logCollect() {
-        val classzz = Class.forName("com.star.dot.tools.LogCollect")
-        val constructor = classzz.getDeclaredConstructor()
+        val clazz = Class.forName("com.star.dot.tools.LogCollect")
+        val constructor = clazz.getDeclaredConstructor()
         constructor.isAccessible = true
         val collect = constructor.newInstance()
-        val collectLog = classzz.getDeclaredMethod(
+        val collectLog = clazz.getDeclaredMethod(
             "collectLog",
             String::class.java, String::class.java)
         collectLog.isAccessible = true

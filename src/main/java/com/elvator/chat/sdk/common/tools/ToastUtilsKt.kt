@@ -21,6 +21,6 @@ fun toast(msg: String?, context: Context? = com.elvator.chat.sdk.ChatApplication
 }
 
 @JvmName("toastId")
-fun toast(startID: Int, context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
-    startID.toast(context)
+fun toast(resId: Int, context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
+    resId.toast(context)
 }

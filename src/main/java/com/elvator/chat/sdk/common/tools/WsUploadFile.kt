@@ -32,14 +32,14 @@ class WsUploadFile(val context: Context) {
                 // A null result means no upload URL was obtained, and it is reported as -1.
                 callback?.back(-1)
             }else{
-                val uploadBack = it as DownLoadUrl
-                uploadBean.resource_key = uploadBack.resource_key
+                val uploadUrl = it as DownLoadUrl
+                uploadBean.resource_key = uploadUrl.resource_key
                 if (isVideo) {
-                    OkUploaderFile.uploadFile(uploadBack.url, localMedia.videoPath,isVideo, VideoUploadCallback(uploadBean,uploadBack,callback,this))
+                    OkUploaderFile.uploadFile(uploadUrl.url, localMedia.videoPath,isVideo, VideoUploadCallback(uploadBean,uploadUrl,callback,this))
                 } else {
                     // The compressed image is used first; the original is sent only when no
                     // compressed path is set.
-                    OkUploaderFile.uploadFile(uploadBack.url, localMedia.compressImgPath?:localMedia.originalImgPath,isVideo, ImageUploadCallback(uploadBack,uploadBean,callback))
+                    OkUploaderFile.uploadFile(uploadUrl.url, localMedia.compressImgPath?:localMedia.originalImgPath,isVideo, ImageUploadCallback(uploadUrl,uploadBean,callback))
                 }
             }
         }

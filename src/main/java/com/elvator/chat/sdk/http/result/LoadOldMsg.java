@@ -53,16 +53,16 @@ public class LoadOldMsg {
      */
     private Message toReplyMsg(LoadOldMsg msg) {
         if (msg != null) {
-            Message rmqMsg = new Message();
-            rmqMsg.setSeq(msg.seq);
+            Message message = new Message();
+            message.setSeq(msg.seq);
             // A status of 2 replaces the type with 16, the same mapping toMessage uses for
             // recalled messages.
-            rmqMsg.setMsg_type(2 == msg.status ? 16 : msg.type);
+            message.setMsg_type(2 == msg.status ? 16 : msg.type);
             final String chatContent = msg.content.msg;
-            rmqMsg.setContentType(msg.content.type);
-            rmqMsg.setContent(chatContent);
-            rmqMsg.setSender(msg.sender);
-            return rmqMsg;
+            message.setContentType(msg.content.type);
+            message.setContent(chatContent);
+            message.setSender(msg.sender);
+            return message;
         }
         return null;
     }
@@ -180,28 +180,28 @@ public class LoadOldMsg {
     }
 
     public Message toMessage() {
-        Message rmqMsg = new Message();
-        rmqMsg.setRead_num(read_number);
-        rmqMsg.setMessage_id(id);
-        rmqMsg.setChatId(chat_id);
-        rmqMsg.setReceive(receiver);
-        rmqMsg.setSender(sender);
-        rmqMsg.setSeq(seq);
-        rmqMsg.setChat_type(type);
-        rmqMsg.setSendTime(send_time);
+        Message message = new Message();
+        message.setRead_num(read_number);
+        message.setMessage_id(id);
+        message.setChatId(chat_id);
+        message.setReceive(receiver);
+        message.setSender(sender);
+        message.setSeq(seq);
+        message.setChat_type(type);
+        message.setSendTime(send_time);
         //撤回
-        rmqMsg.setMsg_type(2 == status ? 16 : type);
+        message.setMsg_type(2 == status ? 16 : type);
         // Every converted message is marked SEND_MESSAGE_SUCCESS, whatever its status.
-        rmqMsg.setMsg_status(Constants.SEND_MESSAGE_SUCCESS);
+        message.setMsg_status(Constants.SEND_MESSAGE_SUCCESS);
         //回复消息
         if (reply_msg != null) {
             // The sign of reply_seq records whether the replied-to message has status 2: its seq
             // 42 becomes -42 and no reply body is attached.
             if (2 == reply_msg.status) {
-                rmqMsg.setReply_seq(-reply_msg.seq);
+                message.setReply_seq(-reply_msg.seq);
             } else {
-                rmqMsg.setReply_seq(reply_msg.seq);
-                rmqMsg.setReply_msg(reply_msg.toReplyMsg(reply_msg));
+                message.setReply_seq(reply_msg.seq);
+                message.setReply_msg(reply_msg.toReplyMsg(reply_msg));
             }
         }
 
@@ -209,17 +209,17 @@ public class LoadOldMsg {
         if (content != null) {
             final String chatContent = content.msg;
             final int contentType = content.type;
-            rmqMsg.setContentType(contentType);
+            message.setContentType(contentType);
             // Content type 3 gives item type 4; every other content type gives 0.
-            rmqMsg.setItem_type(contentType == 3 ? 4 : 0);
-            rmqMsg.setContent(chatContent);
+            message.setItem_type(contentType == 3 ? 4 : 0);
+            message.setContent(chatContent);
         }
         //处理转接消息
         if (type == 13) {
-            rmqMsg.setItem_type(2);
-            rmqMsg.setOwner(Objects.requireNonNull(MConstant.INSTANCE.getCusResultBean()).getSession_id());
+            message.setItem_type(2);
+            message.setOwner(Objects.requireNonNull(MConstant.INSTANCE.getCusResultBean()).getSession_id());
         }
-        return rmqMsg;
+        return message;
     }
 
     public void updateLocalSeq(Context context) {

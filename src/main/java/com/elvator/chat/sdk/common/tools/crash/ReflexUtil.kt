@@ -30,12 +30,12 @@ internal object ReflexUtil {
      * 获取Class属性
      */
     @Throws(IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
-    internal fun getField(clazz: Class<*>, filedName: String): Field {
-        val getDeclaredMethodMethod = Class::class.java.getDeclaredMethod("getDeclaredField", String::class.java)
-        getDeclaredMethodMethod.isAccessible = true
+    internal fun getField(clazz: Class<*>, fieldName: String): Field {
+        val getDeclaredFieldMethod = Class::class.java.getDeclaredMethod("getDeclaredField", String::class.java)
+        getDeclaredFieldMethod.isAccessible = true
         // Finds only fields declared on clazz itself. A missing name surfaces as
         // InvocationTargetException wrapping NoSuchFieldException.
-        return getDeclaredMethodMethod.invoke(clazz, filedName) as Field
+        return getDeclaredFieldMethod.invoke(clazz, fieldName) as Field
     }
 
     /**
