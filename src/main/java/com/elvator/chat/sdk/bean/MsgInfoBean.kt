@@ -55,9 +55,7 @@ data class MsgInfoBean(
         // 只有类型 2 带接收者，其余为空
         Receiver = if (msg.msg_type == 2) msg.receive else ""
         ID = msg.message_id
-        val sMsgContentBean =
-            SMsgContentBean(msg.contentType)
-        Content = sMsgContentBean.initMsg(msg.content)
+        Content = SMsgContentBean(msg.contentType).initMsg(msg.content)
         // RelationSeq is written only when there is a reply, so a reused bean keeps any earlier
         // value.
         if (msg.reply_msg != null) {  //有回复的消息
@@ -140,15 +138,12 @@ data class MsgInfoBean(
                 ID,
                 Seq
             )
-        val serviceSender: String? = ChatID
-        val serviceReceiver: String? = Receiver
-        val chatSender: String? = Sender
         // Sender and Receiver are swapped: the receipt goes from the original Receiver back to the
         // original Sender, in the same ChatID, with Type 9.
         val msgInfo =
-            MsgInfoBean(9, serviceSender, sMsgContentBean, null,
+            MsgInfoBean(9, ChatID, sMsgContentBean, null,
                 null, null, null, null, Util.hashKeyForDisk(MConstant.cusResultBean?.session_id+ UUID.randomUUID().toString()), null, null,
-                null, null, serviceReceiver, chatSender)
+                null, null, Receiver, Sender)
         return msgInfo.jsonStrToByteArray()
     }
 
@@ -157,14 +152,12 @@ data class MsgInfoBean(
             SMsgContentBean(
                 1
             ).initReceiptMsg(seq, endSeq)
-        val serviceSender: String? = chatID
-        val chatSender: String? = sender
         // Only 14 arguments are passed, so Receiver keeps its default "" and only the Sender field
         // is set.
         val msgInfo =
-            MsgInfoBean(9, serviceSender, sMsgContentBean, null, null, null, null,
+            MsgInfoBean(9, chatID, sMsgContentBean, null, null, null, null,
                 null, Util.hashKeyForDisk(MConstant.cusResultBean?.session_id+ UUID.randomUUID().toString()), null, null, null, null,
-                chatSender)
+                sender)
         return msgInfo.jsonStrToByteArray()
     }
 

@@ -2,7 +2,6 @@ package com.elvator.chat.sdk.common.listener
 
 import android.view.View
 import android.webkit.JavascriptInterface
-import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.star.sdk.network.tools.NConstant
 import com.star.sdk.picselection.pic.PictureSelection
@@ -72,7 +71,7 @@ open class JavaScriptInterface(
     fun hideNavigationBar() {
         if (activity is PublicWebActivity) {
             activity.runOnUiThread {
-                (activity as PublicWebActivity).topBar.visibility = View.GONE
+                activity.topBar.visibility = View.GONE
             }
         }
     }
@@ -108,7 +107,7 @@ open class JavaScriptInterface(
             withContext(Dispatchers.Main){
                 //最大限制大小
                 val maxSize = MConstant.appConfigBean?.max_media_size?:0
-                PictureSelection.pictureBuild(activity as AppCompatActivity)
+                PictureSelection.pictureBuild(activity)
                     .setMaxVideoFileSize(maxSize * 1024)
                     .setMaxImgFileSize(maxSize * 1024)
                     .isCompression(true)
@@ -125,7 +124,7 @@ open class JavaScriptInterface(
     fun showNavigationBar() {
         if (activity is PublicWebActivity) {
             activity.runOnUiThread {
-                (activity as PublicWebActivity).topBar.visibility = View.VISIBLE
+                activity.topBar.visibility = View.VISIBLE
             }
         }
     }

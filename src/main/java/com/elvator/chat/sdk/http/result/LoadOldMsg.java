@@ -58,9 +58,8 @@ public class LoadOldMsg {
             // A status of 2 replaces the type with 16, the same mapping toMessage uses for
             // recalled messages.
             message.setMsg_type(2 == msg.status ? 16 : msg.type);
-            final String chatContent = msg.content.msg;
             message.setContentType(msg.content.type);
-            message.setContent(chatContent);
+            message.setContent(msg.content.msg);
             message.setSender(msg.sender);
             return message;
         }
@@ -207,12 +206,11 @@ public class LoadOldMsg {
 
         // With null content, the content type and item type keep the Message defaults.
         if (content != null) {
-            final String chatContent = content.msg;
             final int contentType = content.type;
             message.setContentType(contentType);
             // Content type 3 gives item type 4; every other content type gives 0.
             message.setItem_type(contentType == 3 ? 4 : 0);
-            message.setContent(chatContent);
+            message.setContent(content.msg);
         }
         //处理转接消息
         if (type == 13) {

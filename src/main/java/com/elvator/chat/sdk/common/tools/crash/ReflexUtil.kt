@@ -45,8 +45,7 @@ internal object ReflexUtil {
     internal fun getFields(clazz: Class<*>): Array<Field> {
         val getDeclaredFieldsMethod = Class::class.java.getDeclaredMethod("getDeclaredFields")
         getDeclaredFieldsMethod.isAccessible = true
-        val ob: Any = getDeclaredFieldsMethod.invoke(clazz)
-        return ob as Array<Field>
+        return getDeclaredFieldsMethod.invoke(clazz) as Array<Field>
     }
 
     /**

@@ -44,8 +44,7 @@ object LanguageUtil {
         // the returned context.
         resources.updateConfiguration(configuration, dm)
         val appConfigurationContext = context.createConfigurationContext(configuration)
-        val appLanguageWrappedContext = AppLanguageWrappedContext(appConfigurationContext, configuration)
-        return appLanguageWrappedContext
+        return AppLanguageWrappedContext(appConfigurationContext, configuration)
     }
 
     /**
@@ -65,8 +64,7 @@ object LanguageUtil {
             // resource matching.
             configuration.setLocales(LocaleList(locale))
             val appConfigurationContext = context.createConfigurationContext(configuration)
-            val appLanguageWrappedContext = AppLanguageApi24WrappedContext(appConfigurationContext, configuration)
-            return appLanguageWrappedContext
+            return AppLanguageApi24WrappedContext(appConfigurationContext, configuration)
         } catch (e: Exception) {
             return context
         }
