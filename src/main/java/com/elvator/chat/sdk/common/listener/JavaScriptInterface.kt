@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import com.google.gson.Gson
 import com.star.sdk.network.tools.NConstant
+import com.star.sdk.picselection.pic.PictureBuild
 import com.star.sdk.picselection.pic.PictureSelection
 import com.elvator.chat.sdk.common.base.WBaseActivity
 import com.elvator.chat.sdk.common.page.PublicWebActivity
@@ -111,7 +112,7 @@ open class JavaScriptInterface(
                     .setMaxVideoFileSize(maxSize * 1024)
                     .setMaxImgFileSize(maxSize * 1024)
                     .isCompression(true)
-                    .setMimeType(4)
+                    .setMimeType(PictureBuild.MIMETYPE_IMAGE_AND_VIDEO)
                     .build()
                     .openPhoto(OpenPhotoResultListener(this@JavaScriptInterface,maxSize,callback))
             }

@@ -19,6 +19,7 @@ import org.json.JSONObject
 import com.star.sdk.network.tools.NConstant
 import com.star.sdk.picselection.bean.LocalMediaBean
 import com.star.sdk.picselection.listener.PicOnResultCallbackListener
+import com.star.sdk.picselection.pic.PictureBuild
 import com.star.sdk.picselection.pic.PictureSelection
 import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.common.base.WBaseActivity
@@ -184,7 +185,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
      */
     fun openPhoto(){
         PictureSelection.pictureBuild(activity).isCompression(true)
-            .setMimeType(4).build().openPhoto(object : PicOnResultCallbackListener {
+            .setMimeType(PictureBuild.MIMETYPE_IMAGE_AND_VIDEO).build().openPhoto(object : PicOnResultCallbackListener {
                 override fun onResult(bean: LocalMediaBean?) {
                     bean?.let {
                         uploadMessage?.onReceiveValue(it.uri)
