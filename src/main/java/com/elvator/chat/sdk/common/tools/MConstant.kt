@@ -1,6 +1,7 @@
 package com.elvator.chat.sdk.common.tools
 
 import com.google.gson.Gson
+import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.bean.CusRequestBean
 import com.elvator.chat.sdk.bean.CusResult
 import com.elvator.chat.sdk.bean.MediaConfigBean
@@ -48,8 +49,8 @@ object MConstant {
     private val rootPath by lazy { computeRootPath() }
 
     private fun computeRootPath(): String =
-        (com.elvator.chat.sdk.ChatApplication.INSTANT.getExternalFilesDir(null)
-            ?: com.elvator.chat.sdk.ChatApplication.INSTANT.filesDir).path
+        (ChatApplication.INSTANT.getExternalFilesDir(null)
+            ?: ChatApplication.INSTANT.filesDir).path
 
     /**
      * This is resolved once, on first access, and ends with a separator so callers can append a

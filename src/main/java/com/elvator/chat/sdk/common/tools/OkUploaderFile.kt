@@ -2,7 +2,12 @@ package com.elvator.chat.sdk.common.tools
 
 import android.text.TextUtils
 
+import com.elvator.chat.sdk.ChatApplication
+import com.elvator.chat.sdk.common.listener.PublicCallback
+import com.elvator.chat.sdk.common.listener.UploadCallback
+import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
+import com.star.sdk.network.tools.NConstant
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -24,7 +29,7 @@ object OkUploaderFile {
         val builder = OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES)//连接超时
             .readTimeout(5, TimeUnit.MINUTES)//读取超时
             .writeTimeout(5, TimeUnit.MINUTES)//写入超时
-        if (com.star.sdk.network.tools.NConstant.isDeBug) {
+        if (NConstant.isDeBug) {
             builder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
         }
         builder.build()
@@ -32,29 +37,29 @@ object OkUploaderFile {
     private val videoMediaType by lazy { "video/*".toMediaTypeOrNull() }
     private val imgMediaType by lazy { "image/*".toMediaTypeOrNull() }
 
-    internal fun startUpload(request: Request, retryNum: Int = 0, callback: com.elvator.chat.sdk.common.listener.PublicCallback?) {
-        okHttpClient.newCall(request).enqueue(com.elvator.chat.sdk.common.tools.PublicUploadCallback(callback, retryNum, request))
+    internal fun startUpload(request: Request, retryNum: Int = 0, callback: PublicCallback?) {
+        okHttpClient.newCall(request).enqueue(PublicUploadCallback(callback, retryNum, request))
     }
 
-    internal fun startUpload(request: Request, msg: com.elvator.chat.sdk.entity.Message, retryNum: Int = 0, callback: com.elvator.chat.sdk.common.listener.UploadCallback?) {
-        okHttpClient.newCall(request).enqueue(com.elvator.chat.sdk.common.tools.MessageUploadCallback(msg, retryNum, callback, request))
+    internal fun startUpload(request: Request, msg: Message, retryNum: Int = 0, callback: UploadCallback?) {
+        okHttpClient.newCall(request).enqueue(MessageUploadCallback(msg, retryNum, callback, request))
     }
 
     /**
      *服务器上传链接，五个参数的版本
      */
-    fun uploadFile(url: String?, path: String?, msg: com.elvator.chat.sdk.entity.Message, isVideo: Boolean, callback: com.elvator.chat.sdk.common.listener.UploadCallback?) {
+    fun uploadFile(url: String?, path: String?, msg: Message, isVideo: Boolean, callback: UploadCallback?) {
         // An empty path or upload url marks the message failed through SocketUtil and returns;
         // the callback is never called.
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(url)) {
             WCommonUtil.wLogE("文件路径或上传链接不能为空")
-            SocketUtil.getInstance(com.elvator.chat.sdk.ChatApplication.INSTANT).setMsgFailed(msg)
+            SocketUtil.getInstance(ChatApplication.INSTANT).setMsgFailed(msg)
             return
         }
         val file = File(path)
         if (!file.exists()) {
             WCommonUtil.wLogE("此文件不存在 path:$path")
-            SocketUtil.getInstance(com.elvator.chat.sdk.ChatApplication.INSTANT).setMsgFailed(msg)
+            SocketUtil.getInstance(ChatApplication.INSTANT).setMsgFailed(msg)
             return
         }
 
@@ -71,7 +76,7 @@ object OkUploaderFile {
      *服务器上传链接3个参数，1个参数回调的版本
      */
     fun uploadFile(
-        url: String?, path: String?, isVideo: Boolean, callback: com.elvator.chat.sdk.common.listener.PublicCallback?
+        url: String?, path: String?, isVideo: Boolean, callback: PublicCallback?
     ) {
         // An empty url, an empty path or a missing file reports -1 with null data and sends no
         // request.

@@ -3,24 +3,25 @@
 package com.elvator.chat.sdk.common.tools
 
 import android.content.Context
+import com.elvator.chat.sdk.ChatApplication
 
 @Synchronized
-fun String.toast(context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
-    com.elvator.chat.sdk.common.tools.ToastUtils.showShortToast(this, context)
+fun String.toast(context: Context? = ChatApplication.INSTANT) {
+    ToastUtils.showShortToast(this, context)
 }
 
 @Synchronized
-fun Int.toast(context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
+fun Int.toast(context: Context? = ChatApplication.INSTANT) {
     // The Int is a string resource id; a null context shows nothing.
-    context?.getString(this)?.let { com.elvator.chat.sdk.common.tools.ToastUtils.showShortToast(it, context) }
+    context?.getString(this)?.let { ToastUtils.showShortToast(it, context) }
 }
 
 @JvmName("toastMsg")
-fun toast(msg: String?, context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
+fun toast(msg: String?, context: Context? = ChatApplication.INSTANT) {
     msg?.toast(context)
 }
 
 @JvmName("toastId")
-fun toast(resId: Int, context: Context? = com.elvator.chat.sdk.ChatApplication.INSTANT) {
+fun toast(resId: Int, context: Context? = ChatApplication.INSTANT) {
     resId.toast(context)
 }

@@ -196,7 +196,7 @@ class NewChatActivityTest {
         routes.closeSocket(chat)
         until("reconnected", 15) { routes.connected(chat) }
         routes.expire(chat)
-        until("expiry noticed") { com.elvator.chat.sdk.StarChatUtil.getInstance().isNeed_build_new_custom }
+        until("expiry noticed") { StarChatUtil.getInstance().isNeed_build_new_custom }
         val again = send("after expiry")
         until("sent after a new login") { again.msg_status == Constants.SEND_MESSAGE_SUCCESS }
         assertTrue(chat.messages.any { it["content"].asJsonObject["msg"].asString == "after expiry" })
