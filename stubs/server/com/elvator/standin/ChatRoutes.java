@@ -80,45 +80,45 @@ public final class ChatRoutes {
         entry("human", 4, null, null);
         entry("web", 0, "https://help.example/page", null);
         for (int line = 0; line < 4; line++) {
-            String p = "/r" + line + "/";
+            String prefix = "/r" + line + "/";
             String name = "r" + line;
-            on(server, p, name, "v1/network/probe", body -> ok(null));
-            on(server, p, name, "v1/app/init", this::init);
-            on(server, p, name, "v1/app/config", body -> ok(obj("item", obj("media_config", obj("max_media_size", 10)))));
-            on(server, p, name, "v1/customer/login", this::login);
-            on(server, p, name, "v1/customer/login_customer", this::loginCustomer);
-            on(server, p, name, "v1/customer/unread_number", this::unread);
-            on(server, p, name, "v1/customer/firebase", body -> {
+            on(server, prefix, name, "v1/network/probe", body -> ok(null));
+            on(server, prefix, name, "v1/app/init", this::init);
+            on(server, prefix, name, "v1/app/config", body -> ok(obj("item", obj("media_config", obj("max_media_size", 10)))));
+            on(server, prefix, name, "v1/customer/login", this::login);
+            on(server, prefix, name, "v1/customer/login_customer", this::loginCustomer);
+            on(server, prefix, name, "v1/customer/unread_number", this::unread);
+            on(server, prefix, name, "v1/customer/firebase", body -> {
                 firebaseTokens.put(str(body, "player_id"), str(body, "firebase_token"));
                 return ok(null);
             });
-            on(server, p, name, "v1/customer/head", body -> ok(null));
-            on(server, p, name, "v1/customer/device_info", body -> ok(null));
-            on(server, p, name, "v1/entry/list", body -> {
+            on(server, prefix, name, "v1/customer/head", body -> ok(null));
+            on(server, prefix, name, "v1/customer/device_info", body -> ok(null));
+            on(server, prefix, name, "v1/entry/list", body -> {
                 JsonArray items = new JsonArray();
                 entries.values().forEach(items::add);
                 return ok(obj("items", items));
             });
-            on(server, p, name, "v1/entry/config", body -> {
+            on(server, prefix, name, "v1/entry/config", body -> {
                 JsonObject entry = entries.get(str(body, "entry_code"));
                 return entry == null ? fail(40004, "no entry " + str(body, "entry_code")) : ok(entry);
             });
-            on(server, p, name, "v1/entry/click", body -> {
+            on(server, prefix, name, "v1/entry/click", body -> {
                 entryClicks.merge(str(body, "entry_code"), 1, Integer::sum);
                 return ok(null);
             });
-            on(server, p, name, "v1/chat/welcome", body -> {
+            on(server, prefix, name, "v1/chat/welcome", body -> {
                 Chat chat = chatById(str(body, "chat_id"));
                 if (chat == null) return fail(40004, "no chat");
                 agentSays(chat, "Welcome! (" + str(body, "language_code") + ")", 3);
                 return ok(null);
             });
-            on(server, p, name, "v1/chat/bottom_buttons", body -> {
+            on(server, prefix, name, "v1/chat/bottom_buttons", body -> {
                 Chat chat = chatById(str(body, "chat_id"));
                 return chat == null ? fail(40004, "no chat")
                         : ok(obj("manual_service", !chat.human, "service_evaluation", chat.human));
             });
-            on(server, p, name, "v1/chat/transfer_human", body -> {
+            on(server, prefix, name, "v1/chat/transfer_human", body -> {
                 Chat chat = chatById(str(body, "chat_id"));
                 if (chat == null) return fail(40004, "no chat");
                 chat.human = true;
@@ -126,8 +126,8 @@ public final class ChatRoutes {
                 push(chat, frame(10, chat.chatId, "update_button_list", 0, null));
                 return ok(null);
             });
-            on(server, p, name, "v1/chat/messages", this::messages);
-            on(server, p, name, "v1/chat/messages_by_id", body -> {
+            on(server, prefix, name, "v1/chat/messages", this::messages);
+            on(server, prefix, name, "v1/chat/messages_by_id", body -> {
                 Chat chat = chatById(str(body, "chat_id"));
                 JsonArray items = new JsonArray();
                 if (chat != null) {
@@ -136,7 +136,7 @@ public final class ChatRoutes {
                 }
                 return ok(obj("items", items, "total", items.size()));
             });
-            on(server, p, name, "v1/chat/sessions_info", body -> {
+            on(server, prefix, name, "v1/chat/sessions_info", body -> {
                 JsonArray items = new JsonArray();
                 items.add(obj("session_id", "", "name", "Robot", "head", ""));
                 for (JsonElement id : body.getAsJsonArray("session_ids")) {
@@ -144,18 +144,18 @@ public final class ChatRoutes {
                 }
                 return ok(obj("items", items));
             });
-            on(server, p, name, "v1/chat/emojis", body -> {
+            on(server, prefix, name, "v1/chat/emojis", body -> {
                 JsonArray emojis = new JsonArray();
                 for (String e : new String[]{"\uD83D\uDE00", "\uD83D\uDC4D", "\u2764\uFE0F"}) emojis.add(obj("emoji", e));
                 return ok(obj("emojis", emojis));
             });
-            on(server, p, name, "v1/chat/clear_offline", body -> {
+            on(server, prefix, name, "v1/chat/clear_offline", body -> {
                 Chat chat = chatById(str(body, "chat_id"));
                 if (chat != null) chat.readSeq = Math.max(chat.readSeq, body.get("seq").getAsLong());
                 return ok(null);
             });
             // an upload address on this server: a PUT stores the file there, a GET serves it back
-            server.on(p + "v1/chat/upload_url", request -> {
+            server.on(prefix + "v1/chat/upload_url", request -> {
                 if (downLines.contains(name)) return new MockResponse().setResponseCode(503);
                 JsonObject body = GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
                 String key = str(body, "type") + "/" + UUID.randomUUID() + "." + str(body, "suffix");
@@ -163,22 +163,22 @@ public final class ChatRoutes {
                 serve(path);
                 return ok(obj("url", request.getRequestUrl().resolve(path + "?signature=x").toString(), "resource_key", key));
             });
-            on(server, p, name, "v1/chat/comment_robot", this::comment);
-            on(server, p, name, "v1/chat/comment", this::comment);
-            on(server, p, name, "v1/chat/comment_info", body -> {
+            on(server, prefix, name, "v1/chat/comment_robot", this::comment);
+            on(server, prefix, name, "v1/chat/comment", this::comment);
+            on(server, prefix, name, "v1/chat/comment_info", body -> {
                 JsonObject given = null; // the last rating of this card (msg_id), or of the chat
                 String key = body.has("msg_id") ? "msg_id" : "chat_id";
                 for (JsonObject c : comments) if (str(body, key) != null && str(body, key).equals(str(c, key))) given = c;
                 return ok(given == null ? obj("rating", 0) : obj("rating", given.get("rating").getAsInt(), "game_rating", given.get("game_rating")));
             });
-            on(server, p, name, "v1/chat/msg_view", body -> { // options still open until answered
+            on(server, prefix, name, "v1/chat/msg_view", body -> { // options still open until answered
                 JsonArray items = new JsonArray();
                 for (JsonElement id : body.getAsJsonArray("msg_ids")) {
                     items.add(obj("msg_id", id.getAsString(), "status", optionAnswers.containsKey(id.getAsString()) ? 2 : 1));
                 }
                 return ok(items);
             });
-            on(server, p, name, "v1/chat/msg_view_submit", body -> {
+            on(server, prefix, name, "v1/chat/msg_view_submit", body -> {
                 for (Chat chat : chats.values()) {
                     if (chat.finished && chat.messages.stream().anyMatch(m -> m.get("id").getAsString().equals(str(body, "msg_id")))) {
                         return fail(180450, "session finished");
@@ -187,11 +187,11 @@ public final class ChatRoutes {
                 optionAnswers.put(str(body, "msg_id"), str(body, "data"));
                 return ok(null);
             });
-            on(server, p, name, "v1/chat/like", body -> {
+            on(server, prefix, name, "v1/chat/like", body -> {
                 likes.put(str(body, "msg_id"), body.get("type").getAsInt());
                 return ok(body.get("type").getAsInt());
             });
-            on(server, p, name, "v1/chat/like_info", body -> ok(obj("type", likes.getOrDefault(str(body, "msg_id"), 0))));
+            on(server, prefix, name, "v1/chat/like_info", body -> ok(obj("type", likes.getOrDefault(str(body, "msg_id"), 0))));
         }
         server.on("/im", request -> socket(request));
     }
@@ -305,7 +305,6 @@ public final class ChatRoutes {
         return m;
     }
 
-    /** Stores an agent's message without pushing it (one the player's socket missed). */
     /** The agent asks for a rating: a special message (content type 3), drawn as a rating card. */
     public JsonObject ratingCard(Chat chat) {
         return agentSends(chat, "rating", 3);
@@ -322,9 +321,9 @@ public final class ChatRoutes {
     private JsonObject agentSends(Chat chat, String text, int contentType) {
         JsonObject m = store(chat, AGENT, chat.sessionId, text, 3, "a-" + UUID.randomUUID(), null);
         m.getAsJsonObject("content").addProperty("type", contentType);
-        JsonObject f = frame(3, chat.chatId, text, m.get("seq").getAsLong(), m.get("id").getAsString(), AGENT);
-        f.getAsJsonObject("Content").addProperty("type", contentType);
-        push(chat, f);
+        JsonObject sent = frame(3, chat.chatId, text, m.get("seq").getAsLong(), m.get("id").getAsString(), AGENT);
+        sent.getAsJsonObject("Content").addProperty("type", contentType);
+        push(chat, sent);
         return m;
     }
 
@@ -340,6 +339,7 @@ public final class ChatRoutes {
         });
     }
 
+    /** Stores an agent's message without pushing it (one the player's socket missed). */
     public JsonObject agentStores(Chat chat, String text) {
         return store(chat, AGENT, chat.sessionId, text, 3, "a-" + UUID.randomUUID(), null);
     }
@@ -428,9 +428,9 @@ public final class ChatRoutes {
         });
     }
 
-    private void onFrame(Chat chat, JsonObject f) {
-        int type = f.get("Type").getAsInt();
-        String id = str(f, "ID");
+    private void onFrame(Chat chat, JsonObject frame) {
+        int type = frame.get("Type").getAsInt();
+        String id = str(frame, "ID");
         switch (type) {
             case 1: // heartbeat
                 push(chat, obj("Type", 1, "ChatID", chat.chatId));
@@ -438,8 +438,8 @@ public final class ChatRoutes {
             case 3:
             case 18: {
                 if (holdReceipts) return;
-                String text = f.getAsJsonObject("Content").get("msg").getAsString();
-                Long relation = f.has("RelationSeq") ? f.get("RelationSeq").getAsLong() : null;
+                String text = frame.getAsJsonObject("Content").get("msg").getAsString();
+                Long relation = frame.has("RelationSeq") ? frame.get("RelationSeq").getAsLong() : null;
                 JsonObject m = store(chat, chat.sessionId, "", text, type, id, relation);
                 push(chat, receipt(chat.chatId, id, m.get("seq").getAsLong(), type));
                 if (type == 3) agentSays(chat, (chat.human ? "Agent: " : "Robot: ") + "you said \"" + text + "\"", 3);
@@ -450,7 +450,7 @@ public final class ChatRoutes {
                 chat.readSeq = chat.lastSeq();
                 break;
             case 16: { // recall of an own message
-                long seq = f.get("RelationSeq").getAsLong();
+                long seq = frame.get("RelationSeq").getAsLong();
                 for (JsonObject m : chat.messages) {
                     if (m.get("seq").getAsLong() == seq && chat.sessionId.equals(str(m, "sender"))) m.addProperty("status", 2);
                 }
@@ -458,13 +458,13 @@ public final class ChatRoutes {
                 break;
             }
             case 17: // read receipt of the listed seqs
-                for (JsonElement seq : f.getAsJsonArray("RelationSeqs")) chat.readSeq = Math.max(chat.readSeq, seq.getAsLong());
+                for (JsonElement seq : frame.getAsJsonArray("RelationSeqs")) chat.readSeq = Math.max(chat.readSeq, seq.getAsLong());
                 push(chat, receipt(chat.chatId, id, null, 17));
                 break;
             case 9: { // the player's receipt of agent messages: read up to the highest seq named
-                JsonObject r = GSON.fromJson(f.getAsJsonObject("Content").get("msg").getAsString(), JsonObject.class);
+                JsonObject content = GSON.fromJson(frame.getAsJsonObject("Content").get("msg").getAsString(), JsonObject.class);
                 for (String k : new String[]{"SEQ", "EndSEQ"}) {
-                    if (r.has(k) && !r.get(k).isJsonNull()) chat.readSeq = Math.max(chat.readSeq, r.get(k).getAsLong());
+                    if (content.has(k) && !content.get(k).isJsonNull()) chat.readSeq = Math.max(chat.readSeq, content.get(k).getAsLong());
                 }
                 break;
             }

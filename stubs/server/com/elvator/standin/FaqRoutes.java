@@ -31,10 +31,10 @@ final class FaqRoutes {
         article(3, 2, "My payment did not arrive", "<p>Restart the game; a paid order is delivered again at login.</p>");
         article(4, 2, "How do I ask for a refund?", "<p>Refunds go through the store where you paid.</p>");
         for (int line = 0; line < 4; line++) {
-            String p = "/r" + line + "/v1/faq/";
-            server.on(p + "list", this::list);
-            server.on(p + "detail", this::detail);
-            server.on(p + "search", this::search);
+            String prefix = "/r" + line + "/v1/faq/";
+            server.on(prefix + "list", this::list);
+            server.on(prefix + "detail", this::detail);
+            server.on(prefix + "search", this::search);
         }
     }
 
