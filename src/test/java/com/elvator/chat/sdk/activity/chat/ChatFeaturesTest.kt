@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** What the chat screen offers beside text: media, emoji, rating, auto-flow options. */
 @RunWith(RobolectricTestRunner::class)
-class ChatExtrasTest {
+class ChatFeaturesTest {
     private lateinit var controller: ActivityController<NewChatActivity>
     private lateinit var chat: ChatRoutes.Chat
     private val activity get() = controller.get()
