@@ -72,15 +72,15 @@ class MediaUtils {
         m.sendTime = System.currentTimeMillis() / 1000
         m.content = videoStyle
         val bitmap = Util.getVideoThumbnail(localMedia.videoPath, 1, mContext)
-        var f: File? = null
+        var cover: File? = null
         if (bitmap != null) {
             //保存封面
-            f = Util.saveBitmap(
+            cover = Util.saveBitmap(
                 System.currentTimeMillis().toString() + ".jpg",
                 bitmap,mContext
             )
-            if (f != null) {
-                m.video_thumb_path = f.path
+            if (cover != null) {
+                m.video_thumb_path = cover.path
             }
             // The size is taken from the bitmap even if saving the cover failed and no thumb path
             // is set.
