@@ -51,16 +51,16 @@ class MediaUtils {
             SocketUtil.getInstance(ChatApplication.INSTANT).setMsgFailed(msgBean)
             return
         }
-        var relPath = WCommonUtil.getFileSuffix(path)
-        if (TextUtils.isEmpty(relPath)) {
-            val fn = File(path).name
+        var suffix = WCommonUtil.getFileSuffix(path)
+        if (TextUtils.isEmpty(suffix)) {
+            val fileName = File(path).name
             // Falls back to the text after the last dot, e.g. "a.b.png" gives "png"; with no dot,
             // lastIndexOf is -1, so the whole name is used.
-            relPath = fn.substring(fn.lastIndexOf(".") + 1)
+            suffix = fileName.substring(fileName.lastIndexOf(".") + 1)
         }
         ConnectionUtil.getInstance().uploadFileUrl(
             if (isVideo) "video" else "image",
-            MConstant.cusResultBean?.session_id, relPath, msgBean,
+            MConstant.cusResultBean?.session_id, suffix, msgBean,
             SendMediaUploadCallback(path, isVideo,this)
         )
     }
@@ -72,15 +72,15 @@ class MediaUtils {
         m.sendTime = System.currentTimeMillis() / 1000
         m.content = videoStyle
         val bitmap = Util.getVideoThumbnail(localMedia.videoPath, 1, mContext)
-        var f: File? = null
+        var cover: File? = null
         if (bitmap != null) {
             //保存封面
-            f = Util.saveBitmap(
+            cover = Util.saveBitmap(
                 System.currentTimeMillis().toString() + ".jpg",
                 bitmap,mContext
             )
-            if (f != null) {
-                m.video_thumb_path = f.path
+            if (cover != null) {
+                m.video_thumb_path = cover.path
             }
             // The size is taken from the bitmap even if saving the cover failed and no thumb path
             // is set.
@@ -119,13 +119,13 @@ class MediaUtils {
         // The caller gets the pre-created message before any upload result.
         callback?.back(msgBean)//预创建回调
         val path = if (isVideo) msgBean.video_path else msgBean.image_thumb_path//压缩图
-        var relPath = WCommonUtil.getFileSuffix(path)
-        if (TextUtils.isEmpty(relPath)) {//后缀为空
+        var suffix = WCommonUtil.getFileSuffix(path)
+        if (TextUtils.isEmpty(suffix)) {//后缀为空
             // With no suffix found, the upload falls back to "mp4" or "jpg".
-            relPath = if (isVideo) "mp4" else "jpg"
+            suffix = if (isVideo) "mp4" else "jpg"
         }
         ConnectionUtil.getInstance().uploadFileUrl(if (isVideo) "video" else "image",
-            MConstant.cusResultBean?.session_id, relPath, msgBean,
+            MConstant.cusResultBean?.session_id, suffix, msgBean,
             StartUploadCallback(isVideo, path,this))
     }
 

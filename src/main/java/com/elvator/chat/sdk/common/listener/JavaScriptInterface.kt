@@ -2,9 +2,9 @@ package com.elvator.chat.sdk.common.listener
 
 import android.view.View
 import android.webkit.JavascriptInterface
-import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.star.sdk.network.tools.NConstant
+import com.star.sdk.picselection.pic.PictureBuild
 import com.star.sdk.picselection.pic.PictureSelection
 import com.elvator.chat.sdk.common.base.WBaseActivity
 import com.elvator.chat.sdk.common.page.PublicWebActivity
@@ -72,7 +72,7 @@ open class JavaScriptInterface(
     fun hideNavigationBar() {
         if (activity is PublicWebActivity) {
             activity.runOnUiThread {
-                (activity as PublicWebActivity).topBar.visibility = View.GONE
+                activity.topBar.visibility = View.GONE
             }
         }
     }
@@ -108,11 +108,11 @@ open class JavaScriptInterface(
             withContext(Dispatchers.Main){
                 //最大限制大小
                 val maxSize = MConstant.appConfigBean?.max_media_size?:0
-                PictureSelection.pictureBuild(activity as AppCompatActivity)
+                PictureSelection.pictureBuild(activity)
                     .setMaxVideoFileSize(maxSize * 1024)
                     .setMaxImgFileSize(maxSize * 1024)
                     .isCompression(true)
-                    .setMimeType(4)
+                    .setMimeType(PictureBuild.MIMETYPE_IMAGE_AND_VIDEO)
                     .build()
                     .openPhoto(OpenPhotoResultListener(this@JavaScriptInterface,maxSize,callback))
             }
@@ -125,7 +125,7 @@ open class JavaScriptInterface(
     fun showNavigationBar() {
         if (activity is PublicWebActivity) {
             activity.runOnUiThread {
-                (activity as PublicWebActivity).topBar.visibility = View.VISIBLE
+                activity.topBar.visibility = View.VISIBLE
             }
         }
     }

@@ -19,6 +19,7 @@ import org.json.JSONObject
 import com.star.sdk.network.tools.NConstant
 import com.star.sdk.picselection.bean.LocalMediaBean
 import com.star.sdk.picselection.listener.PicOnResultCallbackListener
+import com.star.sdk.picselection.pic.PictureBuild
 import com.star.sdk.picselection.pic.PictureSelection
 import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.common.base.WBaseActivity
@@ -45,7 +46,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
     private val isAddArgument: Boolean by lazy { intent.getBooleanExtra("isAddArgument", false) }
     val topBar: TopBar by lazy { binding.topBar }
 
-    private val handle = object : Handler(Looper.myLooper()!!) {
+    private val handler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
@@ -170,12 +171,12 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
 
     override fun jsCallback(webView: MyWebView, key: Int, value: Any, callback: String?) {
         Thread {
-            val mainHandler =
+            val message =
                 Message.obtain()
-            mainHandler.what = key
-            mainHandler.obj = value
-            mainHandler.data.putString("js", callback)
-            handle.sendMessage(mainHandler)
+            message.what = key
+            message.obj = value
+            message.data.putString("js", callback)
+            handler.sendMessage(message)
         }.start()
     }
 
@@ -184,7 +185,7 @@ class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewModel>(), J
      */
     fun openPhoto(){
         PictureSelection.pictureBuild(activity).isCompression(true)
-            .setMimeType(4).build().openPhoto(object : PicOnResultCallbackListener {
+            .setMimeType(PictureBuild.MIMETYPE_IMAGE_AND_VIDEO).build().openPhoto(object : PicOnResultCallbackListener {
                 override fun onResult(bean: LocalMediaBean?) {
                     bean?.let {
                         uploadMessage?.onReceiveValue(it.uri)

@@ -1,6 +1,7 @@
 package com.elvator.chat.sdk.common.tools
 
 import com.google.gson.Gson
+import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.bean.CusRequestBean
 import com.elvator.chat.sdk.bean.CusResult
 import com.elvator.chat.sdk.bean.MediaConfigBean
@@ -48,8 +49,8 @@ object MConstant {
     private val rootPath by lazy { computeRootPath() }
 
     private fun computeRootPath(): String =
-        (com.elvator.chat.sdk.ChatApplication.INSTANT.getExternalFilesDir(null)
-            ?: com.elvator.chat.sdk.ChatApplication.INSTANT.filesDir).path
+        (ChatApplication.INSTANT.getExternalFilesDir(null)
+            ?: ChatApplication.INSTANT.filesDir).path
 
     /**
      * This is resolved once, on first access, and ends with a separator so callers can append a
@@ -86,9 +87,9 @@ object MConstant {
     fun getCurrentUtcTime(): Long {
         // A null difference counts as 0, so this falls back to the local clock. Example: local
         // 1,000 plus a difference of 250 gives 1,250.
-        val s = System.currentTimeMillis() + (timeDifference ?: 0)
-        "获取到当前时间为：$s".wLog()
-        return s
+        val now = System.currentTimeMillis() + (timeDifference ?: 0)
+        "获取到当前时间为：$now".wLog()
+        return now
     }
 
     val gson: Gson by lazy { Gson() }
