@@ -230,7 +230,7 @@ public class GameCenterSDK {
         runOnUIThread(() -> {
             synchronized (elvaTorListeners) {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    elvaTorListeners.get(i).onInit(20000, "初始化成功");
+                    elvaTorListeners.get(i).onInit(ErrorCode.Server.SUCCESS.code, "初始化成功");
                 }
             }
         });
@@ -543,7 +543,7 @@ public class GameCenterSDK {
             runOnUIThread(() -> {
                 // Listeners are told only when the code is 20000; any other result is dropped with
                 // no callback.
-                if (baseResponse.getCode() == 20000) {
+                if (baseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     for (int i = 0; i < getElvaTorListeners().size(); i++) {
                         getElvaTorListeners().get(i).loadActivityList(baseResponse);
                     }
@@ -768,7 +768,7 @@ public class GameCenterSDK {
         pool.execute(() -> {
             BaseResponse baseResponse = NetWorkUtil.loadPubUrl(params);
             runOnUIThread(() -> {
-                if (baseResponse.getCode() == 20000) {
+                if (baseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     if (listener != null) {
                         listener.loadSuccess(((PubUrlResult) baseResponse.getObject()).getValue());
                     }

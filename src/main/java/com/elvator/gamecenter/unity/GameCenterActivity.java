@@ -147,7 +147,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
             // sent as "step". The keys are sent exactly as spelled here.
             JSONObject json = new JSONObject();
             try {
-                json.put("code", 20000);
+                json.put("code", ErrorCode.Server.SUCCESS.code);
                 json.put("message", "ok");
                 JSONObject dataJson = new JSONObject();
                 dataJson.put("analytice_storage", agree);
@@ -166,7 +166,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void conversionData(JSONObject data) {
             JSONObject json = new JSONObject();
             try {
-                json.put("code", 20000);
+                json.put("code", ErrorCode.Server.SUCCESS.code);
                 json.put("message", "ok");
                 json.put("data", data);
                 nativeCallUnity(json, "af_conversionData");
@@ -544,7 +544,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void unReadMessage(String jsonStr) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("code", 20000);
+                json.put("code", ErrorCode.Server.SUCCESS.code);
                 json.put("message", "ok");
                 json.put("data", new JSONObject(jsonStr));
                 nativeCallUnity(json, "starUnReadMessage");
@@ -562,7 +562,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void loadSkuSuccess(List<StarSkuDetail> list) {
             try {
                 SkuInfos skuInfos = new SkuInfos();
-                skuInfos.setCode(20000);
+                skuInfos.setCode(ErrorCode.Server.SUCCESS.code);
                 skuInfos.setData(list);
                 skuInfos.setMessage("ok");
                 // The list is serialised with Gson and parsed back into a JSONObject so that
@@ -698,7 +698,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void loadsubSuccess(List<StarSkuDetail> list) {
             try {
                 SkuInfos skuInfos = new SkuInfos();
-                skuInfos.setCode(20000);
+                skuInfos.setCode(ErrorCode.Server.SUCCESS.code);
                 skuInfos.setData(list);
                 skuInfos.setMessage("ok");
                 String jsonStr = new Gson().toJson(skuInfos);
@@ -817,7 +817,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                             GameCenterSDK.getInstance().uploadMsgStatus(message_id, 2);
                             //回调unity客户端方法
                             JSONObject json = new JSONObject();
-                            json.put("code", 20000);
+                            json.put("code", ErrorCode.Server.SUCCESS.code);
                             json.put("data", intent.getExtras().getString("body"));
                             json.put("message", "ok");
                             nativeCallUnity(json, "gamecenter_firebase_notificaiton");
@@ -949,7 +949,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
             // JSONObject("") would throw.
             if (TextUtils.isEmpty(response.getJsonData())) {
                 JSONObject json = new JSONObject();
-                json.put("code", 30001);
+                json.put("code", ErrorCode.Server.NETWORK_ERROR.code);
                 json.put("message", "network is disConnection");
                 json.put("data", "network is disConnection");
                 nativeCallUnity(json, "onStarLoginFailed");
@@ -1002,7 +1002,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                 //同意权限申请
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("code", 20000);
+                    json.put("code", ErrorCode.Server.SUCCESS.code);
                     json.put("message", "agree");
                     JSONObject dataJson = new JSONObject();
                     dataJson.put("status", 3);
@@ -1019,7 +1019,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     //勾选了对话框中”Don’t ask again”的选项, 此方法将返回 false
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("code", 20000);
+                        json.put("code", ErrorCode.Server.SUCCESS.code);
                         json.put("message", "Deny and don't ask again");
                         JSONObject dataJson = new JSONObject();
                         dataJson.put("status", 1);
@@ -1032,7 +1032,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                 } else {
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("code", 20000);
+                        json.put("code", ErrorCode.Server.SUCCESS.code);
                         json.put("message", "Deny");
                         JSONObject dataJson = new JSONObject();
                         dataJson.put("status", 2);
@@ -1231,7 +1231,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         adEvent(gameSlotId, "AD_REQ_FAIL", 0, null);
                     }
                     JSONObject json2 = new JSONObject();
-                    json2.put("code", 20000);
+                    json2.put("code", ErrorCode.Server.SUCCESS.code);
                     json2.put("message", "ok");
                     json2.put("data", json);
                     nativeCallUnity(json2, "onRewardLoadStateChanged");
@@ -1268,7 +1268,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         adEvent(gameSlotId, "AD_CLICK", 0, null);
                     }
                     JSONObject json2 = new JSONObject();
-                    json2.put("code", 20000);
+                    json2.put("code", ErrorCode.Server.SUCCESS.code);
                     json2.put("message", "ok");
                     json2.put("data", json);
                     nativeCallUnity(json2, "onRewardPlayStateChanged");
