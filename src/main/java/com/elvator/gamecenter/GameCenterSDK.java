@@ -302,19 +302,19 @@ public class GameCenterSDK {
             // Kept from the latest attempt whether or not the login succeeded, and written from
             // the pool thread.
             touristLoginRequest = request;
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 // accountInfo is updated before the loop, so it changes even when no listener is
                 // registered.
-                if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
+                if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    accountInfo = (AccountInfo) response.getObject();
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
-                        elvaTorListeners.get(i).loginSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        accountInfo = (AccountInfo) response.getObject();
+                        elvaTorListeners.get(i).loginSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).loginFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -335,13 +335,13 @@ public class GameCenterSDK {
                 accountInfoResponse = NetWorkUtil.switchAccount_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
             }
 
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).switchAccountSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).switchAccountSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).loginFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -406,16 +406,16 @@ public class GameCenterSDK {
                 } else {
                     accountInfoResponse = NetWorkUtil.loginPGS(auth_token, e_credential, email, verify_code, identity_credential, identity_type);
                 }
-                BaseResponse finalAccountInfoResponse = accountInfoResponse;
+                BaseResponse response = accountInfoResponse;
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < elvaTorListeners.size(); i++) {
-                            if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                                accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
-                                elvaTorListeners.get(i).loginSuccess(finalAccountInfoResponse);
+                            if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                                accountInfo = (AccountInfo) response.getObject();
+                                elvaTorListeners.get(i).loginSuccess(response);
                             } else {
-                                elvaTorListeners.get(i).loginFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                                elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
                             }
                         }
                     }
@@ -433,19 +433,19 @@ public class GameCenterSDK {
             } else {
                 accountInfoResponse = NetWorkUtil.bind_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
             }
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 // On success the account and the ThirdData bind record are both updated before any
                 // listener is told. The type is stored as text, for example 3 becomes "3".
-                if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
+                if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    accountInfo = (AccountInfo) response.getObject();
                     ThirdData.getInstance().setBindInfo(subIdentityPlatform, "" + subIdentityType, subIdentityCredential);
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).bindSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).bindSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).bindFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).bindFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -460,14 +460,14 @@ public class GameCenterSDK {
             } else {
                 accountInfoResponse = NetWorkUtil.unBind_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
             }
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
-                        elvaTorListeners.get(i).unBindSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        accountInfo = (AccountInfo) response.getObject();
+                        elvaTorListeners.get(i).unBindSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).unBindFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).unBindFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -497,14 +497,13 @@ public class GameCenterSDK {
             } else {
                 accountInfoResponse = NetWorkUtil.auth_third_account_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
             }
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
-            BaseResponse finalAccountInfoResponse1 = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse1.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).verifySuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).verifySuccess(response);
                     } else {
-                        elvaTorListeners.get(i).verifyFailed(finalAccountInfoResponse1.getCode(), finalAccountInfoResponse1.getMsg());
+                        elvaTorListeners.get(i).verifyFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -575,11 +574,11 @@ public class GameCenterSDK {
             } else {
                 baseResponse = NetWorkUtil.checkVersion_v2(vs);
             }
-            BaseResponse finalBaseResponse = baseResponse;
+            BaseResponse response = baseResponse;
             runOnUIThread(() -> {
-                Logger.d("检测版本号结果:" + finalBaseResponse.getJsonData());
+                Logger.d("检测版本号结果:" + response.getJsonData());
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    elvaTorListeners.get(i).checkVersion(finalBaseResponse);
+                    elvaTorListeners.get(i).checkVersion(response);
                 }
             });
         });
@@ -655,16 +654,16 @@ public class GameCenterSDK {
             } else {
                 accountInfoBaseResponse = NetWorkUtil.returnLife_V2(s);
             }
-            BaseResponse finalAccountInfoBaseResponse = accountInfoBaseResponse;
+            BaseResponse response = accountInfoBaseResponse;
             runOnUIThread(() -> {
-                if (finalAccountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    this.accountInfo = (AccountInfo) finalAccountInfoBaseResponse.getObject();
+                if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    this.accountInfo = (AccountInfo) response.getObject();
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).loginSuccess(finalAccountInfoBaseResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).loginSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).loginFailed(finalAccountInfoBaseResponse.getCode(), finalAccountInfoBaseResponse.getMsg());
+                        elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
 
                     }
                 }
