@@ -139,62 +139,62 @@ public class NetWorkUtil {
         return post(SERVER_URL + "/sdk_manager/account/bind/email/reset_password", resetPwdRqBean, Object.class, typeToken.getType());
     }
 
-    public static BaseResponse<AccountInfo> loginPGS(String user_id, String signature, String channel,
-                                                     String nickname, String avatar, int login_type) {
+    public static BaseResponse<AccountInfo> loginPGS(String auth_token, String name, String email,
+                                                     String phone, String identity_credential, int identity_type) {
 
         // language is read from the SDK singleton at call time. This posts the same body as
         // coverLoginByPgs; only the path differs.
         return post(SERVER_URL + "/sdk_manager/account/login/mapping/v2",
-                LoginPgsRequest.create(user_id,
-                        channel,
+                LoginPgsRequest.create(auth_token,
+                        email,
                         GameCenterSDK.getInstance().language,
-                        avatar,
-                        login_type, signature, nickname), AccountInfo.class, getAccountType());
+                        identity_credential,
+                        identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> coverLoginByPgs(String user_id,
-                                                            String signature,
-                                                            String channel, String nickname,
-                                                            String avatar, int login_type) {
+    public static BaseResponse<AccountInfo> coverLoginByPgs(String auth_token,
+                                                            String name,
+                                                            String email, String phone,
+                                                            String identity_credential, int identity_type) {
 
         return post(SERVER_URL + "/sdk_manager/account/login/mapping/cover/v2",
-                LoginPgsRequest.create(user_id,
-                        channel,
+                LoginPgsRequest.create(auth_token,
+                        email,
                         GameCenterSDK.getInstance().language,
-                        avatar,
-                        login_type, signature, nickname), AccountInfo.class, getAccountType());
+                        identity_credential,
+                        identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> switchAccountByPGS(String user_id, String signature, String channel, int login_type,
-                                                               String nickname, String avatar, int cover) {
+    public static BaseResponse<AccountInfo> switchAccountByPGS(String t_auth_token, String t_payload_token, String t_identity_credential, int t_identity_type,
+                                                               String auth_token, String identity_credential, int identity_type) {
 
-        // ThirdAndPgsLoginRequest takes signature as its second argument, while LoginPgsRequest
-        // takes it sixth. Keep the argument order when editing either one.
+        // ThirdAndPgsLoginRequest takes the third-party identity first and the Play Games identity
+        // after it. Keep the argument order when editing either one.
         return post(SERVER_URL + "/sdk_manager/account/login/mapping/channel/v2",
-                ThirdAndPgsLoginRequest.create(user_id,
-                        signature,
-                        channel, login_type,
-                        nickname,
-                        avatar,
-                        cover), AccountInfo.class, getAccountType());
+                ThirdAndPgsLoginRequest.create(t_auth_token,
+                        t_payload_token,
+                        t_identity_credential, t_identity_type,
+                        auth_token,
+                        identity_credential,
+                        identity_type), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> switchAccount_V1(String channel, String user_id, String user_name,
-                                                             String avatar, int user_sex, String user_pwd,
-                                                             String access_token) {
+    public static BaseResponse<AccountInfo> switchAccount_V1(String auth_token, String payload_token, String email,
+                                                             String identity_credential, int identity_type, String name,
+                                                             String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/login/channel/v1",
-                ThirdRequest.create(channel, user_id, user_name,
-                        avatar, user_sex, user_pwd, access_token), AccountInfo.class, getAccountType());
+                ThirdRequest.create(auth_token, payload_token, email,
+                        identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> switchAccount_V2(String channel, String user_id, String user_name,
-                                                             String avatar, int user_sex, String user_pwd,
-                                                             String access_token) {
+    public static BaseResponse<AccountInfo> switchAccount_V2(String auth_token, String payload_token, String email,
+                                                             String identity_credential, int identity_type, String name,
+                                                             String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/login/channel/v2",
-                ThirdRequest.create(channel, user_id, user_name,
-                        avatar, user_sex, user_pwd, access_token), AccountInfo.class, getAccountType());
+                ThirdRequest.create(auth_token, payload_token, email,
+                        identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
     public static BaseResponse<AccountInfo> login_V1(TouristLoginRequest touristLoginRequest) {
@@ -211,7 +211,7 @@ public class NetWorkUtil {
 
     public static BaseResponse<AccountInfo> returnLife_V1() {
 
-        // Both request fields are empty strings; returnLife_V2 passes an id in the first field.
+        // Both request fields are empty strings; returnLife_V2 passes a language in the first field.
         return post(SERVER_URL + "/sdk_manager/account/login/cover/v1", TouristLoginRequest.create("", ""),
                 AccountInfo.class, getAccountType());
     }
@@ -225,10 +225,10 @@ public class NetWorkUtil {
         }.getType();
     }
 
-    public static BaseResponse<AccountInfo> create_role(String role_id) {
+    public static BaseResponse<AccountInfo> create_role(String language) {
 
-        // role_id is passed as the first argument here, while change_role passes it as the second.
-        return post(SERVER_URL + "/sdk_manager/account/login/role/create", TouristLoginRequest.create(role_id, ""),
+        // language is passed as the first argument here, while change_role passes a role_id as the second.
+        return post(SERVER_URL + "/sdk_manager/account/login/role/create", TouristLoginRequest.create(language, ""),
                 AccountInfo.class, getAccountType());
     }
 
@@ -248,64 +248,64 @@ public class NetWorkUtil {
                 AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> returnLife_V2(String id) {
+    public static BaseResponse<AccountInfo> returnLife_V2(String language) {
 
-        return post(SERVER_URL + "/sdk_manager/account/login/cover/v2", TouristLoginRequest.create(id, ""),
+        return post(SERVER_URL + "/sdk_manager/account/login/cover/v2", TouristLoginRequest.create(language, ""),
                 AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> unBind_V1(String channel, String user_id, String user_name, String avatar
-            , int user_sex, String user_pwd, String access_token) {
+    public static BaseResponse<AccountInfo> unBind_V1(String auth_token, String payload_token, String email, String identity_credential
+            , int identity_type, String name, String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/unbind/account/v1",
-                ThirdRequest.create(channel, user_id, user_name,
-                        avatar, user_sex, user_pwd, access_token), AccountInfo.class, getAccountType());
+                ThirdRequest.create(auth_token, payload_token, email,
+                        identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
     /**
      * 绑定第三方账号接口
      */
-    public static BaseResponse<AccountInfo> bind_V2(String channel, String user_id, String user_name,
-                                                    String avatar, int user_sex, String user_pwd,
-                                                    String access_token) {
+    public static BaseResponse<AccountInfo> bind_V2(String auth_token, String payload_token, String email,
+                                                    String identity_credential, int identity_type, String name,
+                                                    String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/bind/account/v2",
-                ThirdRequest.create(channel, user_id, user_name,
-                        avatar, user_sex, user_pwd, access_token), AccountInfo.class, getAccountType());
+                ThirdRequest.create(auth_token, payload_token, email,
+                        identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> unBind_V2(String channel, String user_id, String user_name, String avatar
-            , int user_sex, String user_pwd, String access_token) {
+    public static BaseResponse<AccountInfo> unBind_V2(String auth_token, String payload_token, String email, String identity_credential
+            , int identity_type, String name, String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/unbind/account/v2",
-                ThirdRequest.create(channel, user_id, user_name,
-                        avatar, user_sex, user_pwd, access_token), AccountInfo.class, getAccountType());
+                ThirdRequest.create(auth_token, payload_token, email,
+                        identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> auth_third_account_V1(String channel, String user_id, String user_name,
-                                                                  String avatar, int user_sex, String user_pwd
-            , String access_token) {
+    public static BaseResponse<AccountInfo> auth_third_account_V1(String auth_token, String payload_token, String email,
+                                                                  String identity_credential, int identity_type, String name
+            , String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/info/identity/v1",
-                ThirdRequest.create(channel, user_id, user_name,
-                        avatar, user_sex, user_pwd, access_token), AccountInfo.class, getAccountType());
+                ThirdRequest.create(auth_token, payload_token, email,
+                        identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> bind_V1(String channel, String user_id, String user_name, String avatar,
-                                                    int user_sex, String user_pwd, String access_token) {
+    public static BaseResponse<AccountInfo> bind_V1(String auth_token, String payload_token, String email, String identity_credential,
+                                                    int identity_type, String name, String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/bind/account/v1",
-                ThirdRequest.create(channel, user_id, user_name, avatar, user_sex, user_pwd, access_token),
+                ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, phone),
                 AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> auth_third_account_V2(String channel, String user_id, String user_name,
-                                                                  String avatar, int user_sex, String user_pwd
-            , String access_token) {
+    public static BaseResponse<AccountInfo> auth_third_account_V2(String auth_token, String payload_token, String email,
+                                                                  String identity_credential, int identity_type, String name
+            , String phone) {
 
         return post(SERVER_URL + "/sdk_manager/account/info/identity/v2",
-                ThirdRequest.create(channel, user_id, user_name,
-                        avatar, user_sex, user_pwd, access_token), AccountInfo.class, getAccountType());
+                ThirdRequest.create(auth_token, payload_token, email,
+                        identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
     public static BaseResponse<MDAResponse> getMDAInfo() {
@@ -375,15 +375,15 @@ public class NetWorkUtil {
     }
 
     // 切换账号(绑定邮箱)
-    public static BaseResponse<AccountInfo> switchMappingEmail(String email,
-                                                               String pwd,
-                                                               String channel,
-                                                               int is_cover,
-                                                               String nickname,
-                                                               int password) {
+    public static BaseResponse<AccountInfo> switchMappingEmail(String auth_token,
+                                                               String e_credential,
+                                                               String email,
+                                                               int verifyType,
+                                                               String identity_credential,
+                                                               int identity_type) {
 
         return post(SERVER_URL + "/sdk_manager/account/login/mapping/email/v2",
-                LoginEmailPGSRequest.create(email, pwd, channel, is_cover, nickname, password)
+                LoginEmailPGSRequest.create(auth_token, e_credential, email, verifyType, identity_credential, identity_type)
                 , AccountInfo.class, getAccountType());
     }
 
@@ -408,89 +408,89 @@ public class NetWorkUtil {
     }
 
     // 活动列表接口
-    public static BaseResponse<ActivityListResult> getActivityList(String account_id, String cg_uin,
-                                                                    String level, String role_id) {
+    public static BaseResponse<ActivityListResult> getActivityList(String app_key, String language,
+                                                                    String role_id, String server_id) {
 
         Type activityType = new TypeToken<BaseResponse<ActivityListResult>>() {
         }.getType();
 
         return post(SERVER_URL + "/sdk_manager/activity/list",
-                ActivityListRequest.create(account_id, cg_uin, level, role_id),
+                ActivityListRequest.create(app_key, language, role_id, server_id),
                 ActivityListResult.class, activityType);
     }
 
     // 活动提交
-    public static BaseResponse<Object> submit(String account_id,
-                                              int cg_uin,
-                                              int role_id,
-                                              String activity_id,
-                                              int shelf_id,
+    public static BaseResponse<Object> submit(String app_key,
+                                              int event_type,
+                                              int activity_id,
+                                              String activity_uuid,
+                                              int account_id,
                                               String server_id,
-                                              String reward_id) {
+                                              String role_id) {
 
         Type submitType = new TypeToken<BaseResponse<Object>>() {
         }.getType();
 
         return post(SERVER_URL + "/sdk_manager/activity/submit",
-                SubMitRequest.create(account_id, cg_uin, role_id, activity_id, shelf_id, server_id, reward_id),
+                SubMitRequest.create(app_key, event_type, activity_id, activity_uuid, account_id, server_id, role_id),
                 Object.class, submitType);
     }
 
     // 消息状态上报
-    public static BaseResponse<Object> messageStatus(String message_id, String server_id, int status) {
+    public static BaseResponse<Object> messageStatus(String message_id, String game_id, int status) {
         TypeToken typeToken = new TypeToken<BaseResponse<Object>>() {
         };
         // Sent as GET, so no sdk_token is added. The three values are appended to the path as
         // plain text.
         return get(SERVER_URL + "/event/message/status_notify/" +
-                message_id + "/" + server_id + "/" + status, Object.class, typeToken.getType());
+                message_id + "/" + game_id + "/" + status, Object.class, typeToken.getType());
     }
 
 
     // 获取版本配置信息
-    public static BaseResponse<CVResult> checkVersion_v1(String language) {
+    public static BaseResponse<CVResult> checkVersion_v1(String version) {
         Type checkVersionType = new TypeToken<BaseResponse<CVResult>>() {
         }.getType();
         // Same body as checkVersion_v2; only the path differs.
         return post(SERVER_URL + "/sdk_manager/sdk_game_version/check/v1",
-                CVRequest.create(language), CVResult.class, checkVersionType);
+                CVRequest.create(version), CVResult.class, checkVersionType);
     }
 
     // 获取版本配置信息
-    public static BaseResponse<CVResult> checkVersion_v2(String language) {
+    public static BaseResponse<CVResult> checkVersion_v2(String version) {
         Type checkVersionType = new TypeToken<BaseResponse<CVResult>>() {
         }.getType();
         return post(SERVER_URL + "/sdk_manager/sdk_game_version/check/v2",
-                CVRequest.create(language), CVResult.class, checkVersionType);
+                CVRequest.create(version), CVResult.class, checkVersionType);
     }
 
     // 获取服务器状态
     public static BaseResponse<ServerStatusResult> checkServerStatus
-    (String language, String account_id) {
+    (String language, String server_id) {
         Type serverStatusType = new TypeToken<BaseResponse<ServerStatusResult>>() {
         }.getType();
 
         return post(SERVER_URL + "/sdk_manager/server/check",
-                CheckServerRequest.create(language, account_id), ServerStatusResult.class, serverStatusType);
+                CheckServerRequest.create(language, server_id), ServerStatusResult.class, serverStatusType);
     }
 
     // 获取服务器列表
     public static BaseResponse<ServerListResult> loadServerList
-    (int content_version) {
+    (int include_un_open) {
         Type loadServerType = new TypeToken<BaseResponse<ServerListResult>>() {
         }.getType();
-        // content_version is the only caller-supplied field in the body.
+        // include_un_open is the only caller-supplied field in the body.
         return post(SERVER_URL + "/sdk_manager/server/list",
-                ServerListRequest.create(content_version), ServerListResult.class, loadServerType);
+                ServerListRequest.create(include_un_open), ServerListResult.class, loadServerType);
     }
 
     // 公共URL获取接口
-    public static BaseResponse<PubUrlResult> loadPubUrl(String info_id) {
+    public static BaseResponse<PubUrlResult> loadPubUrl(String module_code) {
         Type pubUrlType = new TypeToken<BaseResponse<PubUrlResult>>() {
         }.getType();
 
         return post(SERVER_URL + "/common/config",
-                LoadPubWebRequest.create(info_id), PubUrlResult.class, pubUrlType);
+                LoadPubWebRequest.create(module_code), PubUrlResult.class, pubUrlType);
     }
 
     // 获取支持的语言列表
@@ -504,7 +504,7 @@ public class NetWorkUtil {
     /**
      * 数据上报接口
      */
-    public static BaseResponse<Object> dataReport(JSONObject rqParameter, String topic, String accessToken) {
+    public static BaseResponse<Object> dataReport(JSONObject rqParameter, String event, String prefix) {
         Type type = new TypeToken<BaseResponse<Object>>() {
         }.getType();
 
@@ -523,9 +523,9 @@ public class NetWorkUtil {
             }
         }
 
-        // Each entry of rqParameter becomes an entry of params, and topic and accessToken are
+        // Each entry of rqParameter becomes an entry of params, and event and prefix are
         // passed to DataReport alongside it.
-        DataReport dataReport = new DataReport(params, topic, accessToken, "device_id");
+        DataReport dataReport = new DataReport(params, event, prefix, "device_id");
 
         return post(SERVER_URL + "/report", dataReport, Object.class, type);
     }
@@ -534,11 +534,11 @@ public class NetWorkUtil {
      * Mirrors post without a body or a token. It has the same 200-only success rule, the same
      * empty-body fall-through and the same conversion of any Throwable to NETWORK_ERROR.
      */
-    private static <T> BaseResponse<T> get(String uuid, Class<T> tClass, Type type) {
+    private static <T> BaseResponse<T> get(String url, Class<T> tClass, Type type) {
         BaseResponse<T> baseResp = new BaseResponse<>();
         try {
             Request request = new Request.Builder()
-                    .url(uuid)
+                    .url(url)
                     .get()
                     .build();
 
@@ -562,7 +562,7 @@ public class NetWorkUtil {
                     }
                     Gson gsonForLog = new GsonBuilder().setPrettyPrinting().create();
                     String jsonForLog = gsonForLog.toJson(result);
-                    Logger.d("response: url:" + uuid + ", body:" + jsonForLog);
+                    Logger.d("response: url:" + url + ", body:" + jsonForLog);
                     return result;
                 }
             } else {
@@ -602,9 +602,9 @@ public class NetWorkUtil {
      * Builds a POST request. A malformed URL throws here, and the caller's catch turns that into
      * NETWORK_ERROR.
      */
-    private static Request getRequest(String uuid, RequestBody requestBody) {
+    private static Request getRequest(String url, RequestBody requestBody) {
         Request request = new Request.Builder()
-                .url(uuid)
+                .url(url)
                 .post(requestBody)
                 .build();
         return request;
@@ -615,7 +615,7 @@ public class NetWorkUtil {
      * BaseResponse<T>. This method never throws: any Throwable, including a malformed URL, a JSON
      * error or a Gson parse failure, becomes a NETWORK_ERROR response.
      */
-    private static <T> BaseResponse<T> post(String uuid, Object o, Class<T> tClass, Type type) {
+    private static <T> BaseResponse<T> post(String url, Object o, Class<T> tClass, Type type) {
         BaseResponse<T> baseResp = new BaseResponse<>();
         try {
             String json = new Gson().toJson(o);
@@ -624,8 +624,8 @@ public class NetWorkUtil {
             String body = addSdkToken(json);
             MediaType MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE, body);
-            Logger.d("request: url:" + uuid);
-            Request request = getRequest(uuid, requestBody);
+            Logger.d("request: url:" + url);
+            Request request = getRequest(url, requestBody);
             Call call = getHttpClient().newCall(request);
             Response response = call.execute();
             Headers headers = response.headers();
@@ -667,7 +667,7 @@ public class NetWorkUtil {
                     }
                     Gson gsonForLog = new GsonBuilder().setPrettyPrinting().create();
                     String jsonForLog = gsonForLog.toJson(result);
-                    Logger.d("response: url:" + uuid + ", body:" + jsonForLog);
+                    Logger.d("response: url:" + url + ", body:" + jsonForLog);
                     return result;
                 }
             } else {
