@@ -117,7 +117,7 @@ public class GameCenterSDK {
     /**
      * 必须在attachBaseContext方法之后执行！
      */
-    public synchronized void init(Activity activity, int gameId, int gameLabel, String operation, String packageId, String certificates, String api_sign_key, String api_rsa_key) {
+    public synchronized void init(Activity activity, int gameId, int gameLabel, String operation, String language, String resVersion, String api_sign_key, String api_rsa_key) {
         // Requires attachBaseContext first; without an Application or Activity it only logs and
         // returns.
         try {
@@ -145,10 +145,10 @@ public class GameCenterSDK {
             // Both keys are set before any request below is queued.
             MConstant.INSTANCE.setSIGN_KEY(api_sign_key);
             SignUtil.INSTANCE.setPublicKey(api_rsa_key);
-            // Created once and kept across calls, so gameId, gameLabel, packageId and certificates
+            // Created once and kept across calls, so gameId, gameLabel, language and resVersion
             // passed to a later init are ignored.
             if (this.sdkParams == null) {
-                this.sdkParams = SDKParams.create(this.application, gameId, gameLabel, packageId, certificates);
+                this.sdkParams = SDKParams.create(this.application, gameId, gameLabel, language, resVersion);
             }
 
             StarAccount.getInstance().init(application, activity);
@@ -260,15 +260,14 @@ public class GameCenterSDK {
      * Runs on the caller's thread. All listeners share one JSONObject, and a throw from one
      * listener skips those after it.
      */
-    public void buildAfConversionData(Map<String, Object> afDevKey) {
+    public void buildAfConversionData(Map<String, Object> conversionData) {
         try {
             JSONObject jsonObject = new JSONObject();
-            for (String key : afDevKey.keySet()) {
-                jsonObject.put(key, afDevKey.get(key));
+            for (String key : conversionData.keySet()) {
+                jsonObject.put(key, conversionData.get(key));
             }
             for (int i = 0; i < elvaTorListeners.size(); i++) {
-                IElvaTorListener elvaTorListener = elvaTorListeners.get(i);
-                elvaTorListener.conversionData(jsonObject);
+                elvaTorListeners.get(i).conversionData(jsonObject);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -326,13 +325,13 @@ public class GameCenterSDK {
      * accountInfo is not changed here; listeners get the response itself. Failures go to
      * loginFailed because there is no switch-specific failure callback.
      */
-    public void switchAccount(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void switchAccount(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.switchAccount_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.switchAccount_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.switchAccount_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.switchAccount_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
 
             BaseResponse response = accountInfoResponse;
@@ -396,15 +395,15 @@ public class GameCenterSDK {
 
     }
 
-    public void loginByPgs(boolean isCover, String auth_token, String e_credential, String email, String verify_code, String identity_credential, int identity_type) {
+    public void loginByPgs(boolean isCover, String auth_token, String name, String email, String phone, String identity_credential, int identity_type) {
         pool.execute(new Runnable() {
             @Override
             public void run() {
                 BaseResponse accountInfoResponse = null;
                 if (isCover) {
-                    accountInfoResponse = NetWorkUtil.coverLoginByPgs(auth_token, e_credential, email, verify_code, identity_credential, identity_type);
+                    accountInfoResponse = NetWorkUtil.coverLoginByPgs(auth_token, name, email, phone, identity_credential, identity_type);
                 } else {
-                    accountInfoResponse = NetWorkUtil.loginPGS(auth_token, e_credential, email, verify_code, identity_credential, identity_type);
+                    accountInfoResponse = NetWorkUtil.loginPGS(auth_token, name, email, phone, identity_credential, identity_type);
                 }
                 BaseResponse response = accountInfoResponse;
                 runOnUIThread(new Runnable() {
@@ -425,13 +424,13 @@ public class GameCenterSDK {
 
     }
 
-    public void bind(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void bind(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.bind_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.bind_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.bind_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.bind_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
             BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
@@ -439,7 +438,7 @@ public class GameCenterSDK {
                 // listener is told. The type is stored as text, for example 3 becomes "3".
                 if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
                     accountInfo = (AccountInfo) response.getObject();
-                    ThirdData.getInstance().setBindInfo(subIdentityPlatform, "" + subIdentityType, subIdentityCredential);
+                    ThirdData.getInstance().setBindInfo(identityCredential, "" + identityType, email);
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                     if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
@@ -452,13 +451,13 @@ public class GameCenterSDK {
         });
     }
 
-    public void unBind(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void unBind(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.unBind_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.unBind_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.unBind_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.unBind_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
             BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
@@ -478,9 +477,9 @@ public class GameCenterSDK {
     /**
      * Fire and forget: no listener is told of the outcome.
      */
-    public void submit(String openId, int sid, int stt, String snick_name, int type, String dmid, String dt) {
+    public void submit(String appKey, int eventType, int activityId, String activityUuid, int accountId, String serverId, String roleId) {
         pool.execute(() -> {
-            NetWorkUtil.submit(openId, sid, stt, snick_name, type, dmid, dt);
+            NetWorkUtil.submit(appKey, eventType, activityId, activityUuid, accountId, serverId, roleId);
 
         });
     }
@@ -489,13 +488,13 @@ public class GameCenterSDK {
      * Only reports the result through verifySuccess or verifyFailed; accountInfo is left as it
      * was.
      */
-    public void authAccount(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void authAccount(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.auth_third_account_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.auth_third_account_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.auth_third_account_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.auth_third_account_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
             BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
@@ -514,9 +513,9 @@ public class GameCenterSDK {
     /**
      * Every listener gets the response whatever its code.
      */
-    public void checkServerStatus(String gameId, String serverId) {
+    public void checkServerStatus(String language, String serverId) {
         pool.execute(() -> {
-            BaseResponse baseResponse = NetWorkUtil.checkServerStatus(gameId, serverId);
+            BaseResponse baseResponse = NetWorkUtil.checkServerStatus(language, serverId);
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                     elvaTorListeners.get(i).serverStatus(baseResponse);
@@ -536,9 +535,9 @@ public class GameCenterSDK {
         });
     }
 
-    public void loadActivityList(String type, String platform, String menu, String version) {
+    public void loadActivityList(String appKey, String language, String roleId, String serverId) {
         pool.execute(() -> {
-            BaseResponse baseResponse = NetWorkUtil.getActivityList(type, platform, menu, version);
+            BaseResponse baseResponse = NetWorkUtil.getActivityList(appKey, language, roleId, serverId);
             runOnUIThread(() -> {
                 // Listeners are told only when the code is 20000; any other result is dropped with
                 // no callback.
@@ -592,9 +591,9 @@ public class GameCenterSDK {
     /**
      * Fire and forget: no listener is told of the outcome.
      */
-    public void reportDMA(JSONObject data, String sign, String md5) {
+    public void reportDMA(JSONObject data, String event, String prefix) {
         pool.execute(() -> {
-            NetWorkUtil.dataReport(data, sign, md5);
+            NetWorkUtil.dataReport(data, event, prefix);
         });
 
     }
@@ -603,7 +602,7 @@ public class GameCenterSDK {
      * Without a logged-in account, every listener gets NOT_LOGIN synchronously on the caller's
      * thread and no request is sent.
      */
-    public void createRole(String s) {
+    public void createRole(String language) {
         if (GameCenterSDK.getInstance().getAccountInfo() == null) {
             for (int i = 0; i < elvaTorListeners.size(); i++) {
                 BaseResponse baseResponse = new BaseResponse();
@@ -614,7 +613,7 @@ public class GameCenterSDK {
             return;
         }
         pool.execute(() -> {
-            BaseResponse accountInfoBaseResponse = NetWorkUtil.create_role(s);
+            BaseResponse accountInfoBaseResponse = NetWorkUtil.create_role(language);
             runOnUIThread(() -> {
                 if (accountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     this.accountInfo = (AccountInfo) accountInfoBaseResponse.getObject();
@@ -629,9 +628,9 @@ public class GameCenterSDK {
     /**
      * Unlike createRole, this sends the request without checking for a logged-in account.
      */
-    public void changeRole(String s) {
+    public void changeRole(String roleId) {
         pool.execute(() -> {
-            BaseResponse accountInfoBaseResponse = NetWorkUtil.change_role(s);
+            BaseResponse accountInfoBaseResponse = NetWorkUtil.change_role(roleId);
             runOnUIThread(() -> {
                 if (accountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     this.accountInfo = (AccountInfo) accountInfoBaseResponse.getObject();
@@ -644,15 +643,15 @@ public class GameCenterSDK {
     }
 
     /**
-     * The V1 endpoint ignores s. The outcome is reported through the login callbacks.
+     * The V1 endpoint ignores language. The outcome is reported through the login callbacks.
      */
-    public void return_Life(String s) {
+    public void return_Life(String language) {
         pool.execute(() -> {
             BaseResponse accountInfoBaseResponse = null;
             if (!isNew) {
                 accountInfoBaseResponse = NetWorkUtil.returnLife_V1();
             } else {
-                accountInfoBaseResponse = NetWorkUtil.returnLife_V2(s);
+                accountInfoBaseResponse = NetWorkUtil.returnLife_V2(language);
             }
             BaseResponse response = accountInfoBaseResponse;
             runOnUIThread(() -> {
@@ -763,9 +762,9 @@ public class GameCenterSDK {
      * The listener may be null. Only code 20000 counts as success; everything else calls
      * loadFailed.
      */
-    private void loadPubUrl(String params, LoadPubUrlListener listener) {
+    private void loadPubUrl(String moduleCode, LoadPubUrlListener listener) {
         pool.execute(() -> {
-            BaseResponse baseResponse = NetWorkUtil.loadPubUrl(params);
+            BaseResponse baseResponse = NetWorkUtil.loadPubUrl(moduleCode);
             runOnUIThread(() -> {
                 if (baseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     if (listener != null) {
