@@ -869,11 +869,11 @@ public class GameCenterActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onResult(String bitmap, Uri uri) {
+            public void onResult(String fileUrl, Uri uri) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("code", ErrorCode.Server.SUCCESS.code);
-                    json.put("data", bitmap);
+                    json.put("data", fileUrl);
                     json.put("message", "ok");
                     nativeCallUnity(json, "customHead");
                 } catch (Throwable e) {
@@ -1057,16 +1057,16 @@ public class GameCenterActivity extends UnityPlayerActivity {
         ThirdChat.getInstance().jumpToEntry(entryId);
     }
 
-    public void requestCreateRole(String roleJson) {
+    public void requestCreateRole(String language) {
         // The progress dialog is closed by the createRole callback.
         showProgress("", true);
-        GameCenterSDK.getInstance().createRole(roleJson);
+        GameCenterSDK.getInstance().createRole(language);
     }
 
-    public void requestSwitchRole(String roleJson) {
+    public void requestSwitchRole(String roleId) {
         // The progress dialog is closed by the switchRoleSuccess callback.
         showProgress("", true);
-        GameCenterSDK.getInstance().changeRole(roleJson);
+        GameCenterSDK.getInstance().changeRole(roleId);
     }
 
     public void openMDA(String userProtocol, String pricyProtocol, boolean isNeedSecondPop) {
@@ -1145,14 +1145,14 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
     }
 
-    public void requestUnBind(String roleJson) {
+    public void requestUnBind(String channel) {
         showProgress("", true);
-        StarAccount.getInstance().unBind(roleJson);
+        StarAccount.getInstance().unBind(channel);
     }
 
-    public void requestBind(String roleJson) {
+    public void requestBind(String channel) {
         showProgress("", true);
-        StarAccount.getInstance().bind(roleJson);
+        StarAccount.getInstance().bind(channel);
     }
 
 
@@ -1160,22 +1160,22 @@ public class GameCenterActivity extends UnityPlayerActivity {
      * The type codes are 3 login, 1 bind, 2 unbind, 4 verify and 5 enter game. Any other value
      * leaves the non-cancelable progress dialog showing and makes no call.
      */
-    public void thirdBusness(int type, String extraParams) {
+    public void thirdBusness(int type, String channel) {
         showProgress("", false);
         if (type == 3) {
             if (!openPGS) {
-                StarAccount.getInstance().login(extraParams);
+                StarAccount.getInstance().login(channel);
             } else {
-                SuAccount.getInstance().login(extraParams, 7);
+                SuAccount.getInstance().login(channel, 7);
             }
         } else if (type == 1) {
-            StarAccount.getInstance().bind(extraParams);
+            StarAccount.getInstance().bind(channel);
         } else if (type == 2) {
-            StarAccount.getInstance().unBind(extraParams);
+            StarAccount.getInstance().unBind(channel);
         } else if (type == 5) {
-            StarAccount.getInstance().enterGame(extraParams);
+            StarAccount.getInstance().enterGame(channel);
         } else if (type == 4) {
-            StarAccount.getInstance().verify(extraParams);
+            StarAccount.getInstance().verify(channel);
         }
     }
 
@@ -1212,8 +1212,8 @@ public class GameCenterActivity extends UnityPlayerActivity {
             Logger.i("未传入任何广告位id");
             return;
         }
-        List<String> slotTes = Arrays.asList(slotArray);
-        ThirdAd.getInstance().init(this, appId, appKey, appName, orientation, slotTes, new StarAdListener() {
+        List<String> slotIds = Arrays.asList(slotArray);
+        ThirdAd.getInstance().init(this, appId, appKey, appName, orientation, slotIds, new StarAdListener() {
             @Override
             public void onRewardAdLoadStateChanged(String gameSlotId, AdConstants.RewardLoadState loadState) {
                 try {
@@ -1230,11 +1230,11 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         // A failed load is also reported as the analytics event "AD_REQ_FAIL".
                         adEvent(gameSlotId, "AD_REQ_FAIL", 0, null);
                     }
-                    JSONObject json2 = new JSONObject();
-                    json2.put("code", ErrorCode.Server.SUCCESS.code);
-                    json2.put("message", "ok");
-                    json2.put("data", json);
-                    nativeCallUnity(json2, "onRewardLoadStateChanged");
+                    JSONObject result = new JSONObject();
+                    result.put("code", ErrorCode.Server.SUCCESS.code);
+                    result.put("message", "ok");
+                    result.put("data", json);
+                    nativeCallUnity(result, "onRewardLoadStateChanged");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1267,11 +1267,11 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         json.put("state", "play_click");
                         adEvent(gameSlotId, "AD_CLICK", 0, null);
                     }
-                    JSONObject json2 = new JSONObject();
-                    json2.put("code", ErrorCode.Server.SUCCESS.code);
-                    json2.put("message", "ok");
-                    json2.put("data", json);
-                    nativeCallUnity(json2, "onRewardPlayStateChanged");
+                    JSONObject result = new JSONObject();
+                    result.put("code", ErrorCode.Server.SUCCESS.code);
+                    result.put("message", "ok");
+                    result.put("data", json);
+                    nativeCallUnity(result, "onRewardPlayStateChanged");
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -1282,25 +1282,25 @@ public class GameCenterActivity extends UnityPlayerActivity {
     /**
      * 初始化数据sdk
      *
-     * @param appsflyeriKey
-     * @param thinkingKey
-     * @param firebaseUrl
-     * @param tenjinKey
-     * @param adjustKey
+     * @param baseUrl
+     * @param secretId
+     * @param appSecret
+     * @param aesKey
+     * @param distinctId
      */
-    public void initDataSdk(String appsflyeriKey, String thinkingKey, String firebaseUrl, String tenjinKey, String adjustKey) {
-        ThirdData.getInstance().init(appsflyeriKey, thinkingKey, firebaseUrl, tenjinKey, adjustKey);
+    public void initDataSdk(String baseUrl, String secretId, String appSecret, String aesKey, String distinctId) {
+        ThirdData.getInstance().init(baseUrl, secretId, appSecret, aesKey, distinctId);
     }
 
     /**
      * 初始化聊天sdk
      *
-     * @param configType
-     * @param correctRate
-     * @param voicCorrect
+     * @param environmentType
+     * @param publicKey
+     * @param signKey
      */
-    public void initConfig(int configType, String correctRate, String voicCorrect) {
-        ThirdChat.getInstance().initConfig(this, configType, correctRate, voicCorrect);
+    public void initConfig(int environmentType, String publicKey, String signKey) {
+        ThirdChat.getInstance().initConfig(this, environmentType, publicKey, signKey);
     }
 
     /**
@@ -1392,14 +1392,11 @@ public class GameCenterActivity extends UnityPlayerActivity {
      * @return
      */
     public String requestDeviceLanguage() {
-        String lan;
-        lan = DeviceUtils.getDeviceLanguage(this);
-        return lan;
+        return DeviceUtils.getDeviceLanguage(this);
     }
 
     public String getDeviceID() {
-        String deviceID = DeviceUtils.getDeviceId(this);
-        return deviceID;
+        return DeviceUtils.getDeviceId(this);
     }
 
     public String getSDKVersion() {
@@ -1439,9 +1436,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
     }
 
-    public void requestEnterGame(String params) {
+    public void requestEnterGame(String channel) {
         showProgress("", true);
-        StarAccount.getInstance().enterGame(params);
+        StarAccount.getInstance().enterGame(channel);
     }
 
     /**
@@ -1511,24 +1508,24 @@ public class GameCenterActivity extends UnityPlayerActivity {
      * @param params2
      * @param params3
      * @param params4
-     * @param params5 社区url
+     * @param url 社区url
      */
-    public void showCommunity(int params1, int params2, int params3, int params4, String params5) {
+    public void showCommunity(int params1, int params2, int params3, int params4, String url) {
         // The class check is made before CustomTabsIntent is referenced, so a build without the
-        // browser library logs and returns. Only params5 is used.
+        // browser library logs and returns. Only url is used.
         if (!ElvaTorUtil.isPresent("androidx.browser.customtabs.CustomTabsIntent")) {
             Logger.d("没有发现必要依赖项");
             return;
         }
         CustomTabsIntent intent = new CustomTabsIntent.Builder()
                 .build();
-        intent.launchUrl(this, Uri.parse(params5));
+        intent.launchUrl(this, Uri.parse(url));
     }
 
-    public void requestInit(int params1, int params2, String params3, String params9, String params4, boolean params8, String params5, String params7) {
+    public void requestInit(int gameId, int gameLabel, String operation, String language, String resVersion, boolean isNew, String apiSignKey, String apiRsaKey) {
         // setNew is applied before init.
-        GameCenterSDK.getInstance().setNew(params8);
-        GameCenterSDK.getInstance().init(this, params1, params2, params3, params9, params4, params5, params7);
+        GameCenterSDK.getInstance().setNew(isNew);
+        GameCenterSDK.getInstance().init(this, gameId, gameLabel, operation, language, resVersion, apiSignKey, apiRsaKey);
         //保存intent
         GameCenterSDK.getInstance().setPrepareIntent(new Intent());
     }
@@ -1596,12 +1593,12 @@ public class GameCenterActivity extends UnityPlayerActivity {
     }
 
     /**
-     * params1 is the event name, and params2 and params3 are its single key and value.
+     * The event is tracked with a single key and value.
      */
-    public void trackEvent(String params1, String params2, String params3) {
+    public void trackEvent(String eventName, String key, String value) {
         Map<String, Object> param = new HashMap<>();
-        param.put(params2, params3);
-        SuEvent.getInstance().trackEvent(this, params1, param);
+        param.put(key, value);
+        SuEvent.getInstance().trackEvent(this, eventName, param);
     }
 
     /**
