@@ -132,9 +132,9 @@ public class ThirdChat {
 
     /**
      * The reflective signature must match (Activity, int, String, String, listener) exactly, with
-     * serverId as a primitive int. Otherwise NoSuchMethodException is logged and nothing happens.
+     * environmentType as a primitive int. Otherwise NoSuchMethodException is logged and nothing happens.
      */
-    public void initConfig(Activity activity, int serverId , String lang, String appId){
+    public void initConfig(Activity activity, int environmentType , String publicKey, String signKey){
         try {
             Object objSdkApi=getCustomerManage();
             if(objSdkApi!=null){
@@ -143,7 +143,7 @@ public class ThirdChat {
                 // the SDK.
                 Class<?> listenerClazz=Class.forName("com.elvator.chat.sdk.common.listener.SdkInitCallbackListener");
                 classSdkApi.getMethod("initConfig", Activity.class,int.class,String.class,String.class,listenerClazz)
-                        .invoke(objSdkApi,activity,serverId,lang,appId,listenerWrapper(listenerClazz));
+                        .invoke(objSdkApi,activity,environmentType,publicKey,signKey,listenerWrapper(listenerClazz));
             }
         } catch (IllegalAccessException|InvocationTargetException|NoSuchMethodException|ClassNotFoundException e) {
             e.printStackTrace();
@@ -166,12 +166,12 @@ public class ThirdChat {
         }
     }
 
-    public void loginCustomer(String deviceId){
+    public void loginCustomer(String loginType){
         try {
             Object objSdkApi=getCustomerManage();
             if(objSdkApi!=null) {
                 Class<?> classSdkApi = objSdkApi.getClass();
-                classSdkApi.getMethod("loginCustomer",String.class).invoke(objSdkApi,deviceId);
+                classSdkApi.getMethod("loginCustomer",String.class).invoke(objSdkApi,loginType);
             }
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class ThirdChat {
      * The ids are stored before the SDK lookup, so the unread-message JSON carries them even when
      * the SDK call fails or the SDK is absent.
      */
-    public void updateUserInfo(String serverId,String sdkAccountId,String cpAccountId,String playerId,String nickname, String playerLever,String vipLever){
+    public void updateUserInfo(String languageCode,String sdkAccountId,String cpAccountId,String playerId,String serviceId, String nickName,String headBase64){
         this.sdkAccountId=sdkAccountId;
         this.cpAccountId=cpAccountId;
         this.playerId=playerId;
@@ -243,7 +243,7 @@ public class ThirdChat {
             if(objSdkApi!=null) {
                 Class<?> classSdkApi = objSdkApi.getClass();
                 classSdkApi.getMethod("updateUserInfo",String.class,String.class,String.class,String.class,String.class,String.class,String.class)
-                        .invoke(objSdkApi,serverId, sdkAccountId, cpAccountId, playerId, nickname, playerLever, vipLever);
+                        .invoke(objSdkApi,languageCode, sdkAccountId, cpAccountId, playerId, serviceId, nickName, headBase64);
             }
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();

@@ -24,9 +24,9 @@ public class ThirdData {
      * Does nothing when GameCenterApplication.application is still null, so it must be called
      * after that field is set.
      */
-    public void init(String androidId, String gpsId, String appKey, String adid, String appId){
+    public void init(String baseUrl, String secretId, String appSecret, String aesKey, String distinctId){
         if(GameCenterApplication.application != null){
-            StarDataSdk.getSdkApi().init(GameCenterApplication.application,androidId,gpsId,appKey,adid,appId);
+            StarDataSdk.getSdkApi().init(GameCenterApplication.application,baseUrl,secretId,appSecret,aesKey,distinctId);
         }
     }
 
@@ -41,12 +41,12 @@ public class ThirdData {
         StarDataSdk.getSdkApi().reportEventData(eventName,eventValue);
     }
 
-    public void setAccountInfo(String accountID, String accountName, String gender){
-        StarDataSdk.getSdkApi().setAccountInfo(accountID,accountName,gender);
+    public void setAccountInfo(String accountId, String roleId, String serverId){
+        StarDataSdk.getSdkApi().setAccountInfo(accountId,roleId,serverId);
     }
 
-    public void setBindInfo(String phoneNumber, String email, String account){
-        StarDataSdk.getSdkApi().setBindInfo(phoneNumber,email,account);
+    public void setBindInfo(String openId, String openIdType, String email){
+        StarDataSdk.getSdkApi().setBindInfo(openId,openIdType,email);
     }
 
     public void isShowLog(boolean isShowLog){

@@ -304,7 +304,7 @@ public class ThirdFB {
      * The type set by the last login call picks the server action. Type 7 goes through ThirdGPG
      * login(8), the same as source 5.
      */
-    private void businessProcess(String facebookId,String nickName,String email,String putIconUrl){
+    private void businessProcess(String facebookId,String nickName,String email,String pictureUrl){
         if(type == 1){//绑定
             GameCenterSDK.getInstance().bind(newToken,authenticationToken,email,facebookId, ThirdConstants.ThirdType.FACEBOOK.type,nickName,"");
         }else if(type == 3){//重新登录
