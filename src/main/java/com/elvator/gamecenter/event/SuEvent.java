@@ -96,10 +96,10 @@ public class SuEvent {
 	 * A null firebaseAnalytics means init has not run yet. The event is then dropped silently, not
 	 * queued.
 	 */
-	public void fireBaseEvent(String eventType, String param1, String param2) {
+	public void fireBaseEvent(String eventType, String itemName, String content) {
 		Bundle bundle = new Bundle();
-		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, param1);
-		bundle.putString("content", param2);
+		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+		bundle.putString("content", content);
 		if (firebaseAnalytics != null) {
 			firebaseAnalytics.logEvent(eventType, bundle);
 		}
@@ -153,14 +153,14 @@ public class SuEvent {
 	/**
 	 * 购买事件
 	 *
-	 * @param itemId   商品 ID
-	 * @param itemName 商品名
-	 * @param price    购买价格
 	 * @param currency 币种
-	 * @param orderId  订单ID
+	 * @param productId 商品 ID
+	 * @param price    购买价格
+	 * @param productName 商品名
+	 * @param timeMillis 购买时间（毫秒）
 	 */
-	public void purchase(String itemId, String itemName, double price, String currency, String orderId) {
-		ThirdFB.getInstance().purchase(itemId, itemName, price, currency, orderId);
+	public void purchase(String currency, String productId, double price, String productName, String timeMillis) {
+		ThirdFB.getInstance().purchase(currency, productId, price, productName, timeMillis);
 	}
 
 	/**
@@ -322,8 +322,8 @@ public class SuEvent {
 			}
 
 			@Override
-			public void onError(int i, String s) {
-				Logger.d("AppsFlyer onError，code="+i + ",desc=" + s);
+			public void onError(int code, String desc) {
+				Logger.d("AppsFlyer onError，code="+code + ",desc=" + desc);
 			}
 		});
 	}
@@ -378,7 +378,7 @@ public class SuEvent {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String desc) {
 				Logger.d("AppsFlyer trackPay onError");
 			}
 		});
