@@ -115,8 +115,8 @@ public class StarFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             if(message.getNotification()!=null){
-                String builder=message.getNotification().getClickAction();
-                sendNotification(message.getNotification().getTitle(),message.getMessageId(),message.getNotification().getBody(),builder);
+                String clickAction=message.getNotification().getClickAction();
+                sendNotification(message.getNotification().getTitle(),message.getMessageId(),message.getNotification().getBody(),clickAction);
             }
         }catch (JSONException e) {
             e.printStackTrace();
