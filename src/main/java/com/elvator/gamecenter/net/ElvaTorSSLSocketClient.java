@@ -63,12 +63,12 @@ public class ElvaTorSSLSocketClient {
             }
         }
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-            DEFAULT_TRUST_MANAGER.checkClientTrusted(arg0, arg1);
+        public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+            DEFAULT_TRUST_MANAGER.checkClientTrusted(x509Certificates, s);
         }
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-            DEFAULT_TRUST_MANAGER.checkServerTrusted(arg0, arg1);
+        public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+            DEFAULT_TRUST_MANAGER.checkServerTrusted(x509Certificates, s);
         }
     };
 
