@@ -820,10 +820,10 @@ public class GameCenterSDK {
      */
     public void getStarDeviceId() {
         pool.execute(() -> {
-            BaseResponse initResultBaseResponse = NetWorkUtil.starDeviceId();
+            BaseResponse deviceIdResponse = NetWorkUtil.starDeviceId();
             runOnUIThread(() -> {
-                if (initResultBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    InnerDeviceIdResult innerDeviceIdResult = (InnerDeviceIdResult) initResultBaseResponse.getObject();
+                if (deviceIdResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    InnerDeviceIdResult innerDeviceIdResult = (InnerDeviceIdResult) deviceIdResponse.getObject();
                     ElvaTorUtil.saveDataToSharedPreferences(activity, "star_device_id", innerDeviceIdResult.getInner_device_id());
                     sdkParams.setStar_device_id(innerDeviceIdResult.getInner_device_id());
                     Logger.d("获取到自定义设备id：" + innerDeviceIdResult.getInner_device_id());
