@@ -43,8 +43,7 @@ object SignUtil {
 
             val charset = Charset.forName("UTF-8")
             val data = cipher.doFinal(plain.toByteArray(charset))
-            val cipherTxt = Base64.encodeToString(data, Base64.DEFAULT).replace("\n", "")
-            return cipherTxt
+            return Base64.encodeToString(data, Base64.DEFAULT).replace("\n", "")
         } catch (e: Exception) {
             WCommonUtils.okLogE("公钥加密异常：$e")
             return null
@@ -80,8 +79,7 @@ object SignUtil {
             val signature = Signature.getInstance("SHA256WithRSA")
             signature.initSign(privateKey)
             signature.update(str.toByteArray())
-            val dat = Base64.encodeToString(signature.sign(), Base64.DEFAULT)
-            return dat.replace("\n", "")
+            return Base64.encodeToString(signature.sign(), Base64.DEFAULT).replace("\n", "")
         } catch (e: Exception) {
             WCommonUtils.okLogE("签名异常：$e")
             return null
