@@ -287,15 +287,15 @@ object LanguageUtil {
      * stored. Example: "xx" stores that string and leaves the application locale untouched.
      */
     fun updateLanguageCode(context: Context, languageCode: String? = null) {
-        val localeCode: Locale? = getLocale(languageCode)
-        MConstant.LANGUAGE_CODE = if (localeCode == null) {
+        val locale: Locale? = getLocale(languageCode)
+        MConstant.LANGUAGE_CODE = if (locale == null) {
             context.getString(R.string.star_gc_languageCode)
         } else {
             languageCode
         }
         val application = GameCenterApplication.application
         // Applies to the application context, not to any activity.
-        changeLanguage(application, localeCode)
+        changeLanguage(application, locale)
     }
 
 }

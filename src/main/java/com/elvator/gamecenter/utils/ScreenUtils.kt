@@ -10,10 +10,10 @@ object ScreenUtils {
      * 转换dp
      */
     fun dp2px(context: Context, dp: Float): Int {
-        val scale = context.resources.displayMetrics
+        val metrics = context.resources.displayMetrics
         // Adding 0.5 before truncating rounds to nearest: 10dp at density 2.625 is 26.25, giving
         // 26.
-        return (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, scale) + 0.5f).toInt()
+        return (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics) + 0.5f).toInt()
     }
 
     /**
@@ -23,8 +23,7 @@ object ScreenUtils {
      * @return
      */
     fun getScreenWidth(context: Context): Int {
-        val wm = context.resources
-        return wm.displayMetrics.widthPixels
+        return context.resources.displayMetrics.widthPixels
     }
 
     // 输入图片宽 、高 来等比例获得——宽度为全屏，高度 = 屏幕宽度尺寸 * h（高） / w（宽）
@@ -41,8 +40,7 @@ object ScreenUtils {
      * @return
      */
     fun getScreenHeight(context: Context): Int {
-        val wm = context.resources
-        return wm.displayMetrics.heightPixels
+        return context.resources.displayMetrics.heightPixels
     }
 
     /**

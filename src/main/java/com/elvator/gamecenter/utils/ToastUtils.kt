@@ -29,8 +29,7 @@ object ToastUtils {
      * 是否在主线程
      */
     private fun isMainThread(): Boolean {
-        val isMain = Looper.getMainLooper().thread == Thread.currentThread()
-        return isMain
+        return Looper.getMainLooper().thread == Thread.currentThread()
     }
 
     /**
