@@ -329,25 +329,25 @@ public class NetWorkUtil {
 
     // 发送验证码
     public static BaseResponse<VerifyCodeResult> sendEmailVerifyCode(String email, int type) {
-        Type VerifyCodeType = new TypeToken<BaseResponse<VerifyCodeResult>>() {
+        Type verifyCodeType = new TypeToken<BaseResponse<VerifyCodeResult>>() {
         }.getType();
 
         VerifyCodeBean verifyCodeBean = new VerifyCodeBean().create(email, type);
 
         return post(SERVER_URL + "/sdk_manager/account/bind/code/send",
-                verifyCodeBean, VerifyCodeResult.class, VerifyCodeType);
+                verifyCodeBean, VerifyCodeResult.class, verifyCodeType);
     }
 
     // 绑定邮箱账号
     public static BaseResponse<AccountInfo> emailBind(EmailBindRqBean rqBean, boolean isv2) {
 
-        Type bindRqBean = new TypeToken<BaseResponse<AccountInfo>>() {
+        Type bindType = new TypeToken<BaseResponse<AccountInfo>>() {
         }.getType();
         // isv2 picks only the path; the body and reply type are the same for both versions.
         String url = isv2 ? "/sdk_manager/account/bind/email/v2" : "/sdk_manager/account/bind/email/v1";
 
         return post(SERVER_URL + url,
-                rqBean, AccountInfo.class, bindRqBean);
+                rqBean, AccountInfo.class, bindType);
     }
 
     // 登陆邮箱账号
@@ -399,12 +399,12 @@ public class NetWorkUtil {
 
     // 绑定信息查询接口
     public static BaseResponse<AccountInfo> getBindInfo(BindInfoRqBean bindInfoRqBean, boolean isv2) {
-        Type BindInfoType = new TypeToken<BaseResponse<AccountInfo>>() {
+        Type bindInfoType = new TypeToken<BaseResponse<AccountInfo>>() {
         }.getType();
         String url = isv2 ? "/sdk_manager/account/info/bind/v2" : "/sdk_manager/account/info/bind/v1";
 
         return post(SERVER_URL + url
-                , bindInfoRqBean, AccountInfo.class, BindInfoType);
+                , bindInfoRqBean, AccountInfo.class, bindInfoType);
     }
 
     // 活动列表接口
