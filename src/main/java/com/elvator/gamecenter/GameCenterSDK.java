@@ -117,7 +117,7 @@ public class GameCenterSDK {
     /**
      * 必须在attachBaseContext方法之后执行！
      */
-    public synchronized void init(Activity activity, int gameId, int gameLabel, String operation, String packageId, String certificates, String api_sign_key, String api_rsa_key) {
+    public synchronized void init(Activity activity, int gameId, int gameLabel, String operation, String language, String resVersion, String api_sign_key, String api_rsa_key) {
         // Requires attachBaseContext first; without an Application or Activity it only logs and
         // returns.
         try {
@@ -145,10 +145,10 @@ public class GameCenterSDK {
             // Both keys are set before any request below is queued.
             MConstant.INSTANCE.setSIGN_KEY(api_sign_key);
             SignUtil.INSTANCE.setPublicKey(api_rsa_key);
-            // Created once and kept across calls, so gameId, gameLabel, packageId and certificates
+            // Created once and kept across calls, so gameId, gameLabel, language and resVersion
             // passed to a later init are ignored.
             if (this.sdkParams == null) {
-                this.sdkParams = SDKParams.create(this.application, gameId, gameLabel, packageId, certificates);
+                this.sdkParams = SDKParams.create(this.application, gameId, gameLabel, language, resVersion);
             }
 
             StarAccount.getInstance().init(application, activity);
@@ -230,7 +230,7 @@ public class GameCenterSDK {
         runOnUIThread(() -> {
             synchronized (elvaTorListeners) {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    elvaTorListeners.get(i).onInit(20000, "初始化成功");
+                    elvaTorListeners.get(i).onInit(ErrorCode.Server.SUCCESS.code, "初始化成功");
                 }
             }
         });
@@ -260,15 +260,14 @@ public class GameCenterSDK {
      * Runs on the caller's thread. All listeners share one JSONObject, and a throw from one
      * listener skips those after it.
      */
-    public void buildAfConversionData(Map<String, Object> afDevKey) {
+    public void buildAfConversionData(Map<String, Object> conversionData) {
         try {
             JSONObject jsonObject = new JSONObject();
-            for (String key : afDevKey.keySet()) {
-                jsonObject.put(key, afDevKey.get(key));
+            for (String key : conversionData.keySet()) {
+                jsonObject.put(key, conversionData.get(key));
             }
             for (int i = 0; i < elvaTorListeners.size(); i++) {
-                IElvaTorListener elvaTorListener = elvaTorListeners.get(i);
-                elvaTorListener.conversionData(jsonObject);
+                elvaTorListeners.get(i).conversionData(jsonObject);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -302,19 +301,19 @@ public class GameCenterSDK {
             // Kept from the latest attempt whether or not the login succeeded, and written from
             // the pool thread.
             touristLoginRequest = request;
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 // accountInfo is updated before the loop, so it changes even when no listener is
                 // registered.
-                if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
+                if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    accountInfo = (AccountInfo) response.getObject();
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
-                        elvaTorListeners.get(i).loginSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        accountInfo = (AccountInfo) response.getObject();
+                        elvaTorListeners.get(i).loginSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).loginFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -326,22 +325,22 @@ public class GameCenterSDK {
      * accountInfo is not changed here; listeners get the response itself. Failures go to
      * loginFailed because there is no switch-specific failure callback.
      */
-    public void switchAccount(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void switchAccount(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.switchAccount_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.switchAccount_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.switchAccount_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.switchAccount_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
 
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).switchAccountSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).switchAccountSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).loginFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -396,26 +395,26 @@ public class GameCenterSDK {
 
     }
 
-    public void loginByPgs(boolean isCover, String auth_token, String e_credential, String email, String verify_code, String identity_credential, int identity_type) {
+    public void loginByPgs(boolean isCover, String auth_token, String name, String email, String phone, String identity_credential, int identity_type) {
         pool.execute(new Runnable() {
             @Override
             public void run() {
                 BaseResponse accountInfoResponse = null;
                 if (isCover) {
-                    accountInfoResponse = NetWorkUtil.coverLoginByPgs(auth_token, e_credential, email, verify_code, identity_credential, identity_type);
+                    accountInfoResponse = NetWorkUtil.coverLoginByPgs(auth_token, name, email, phone, identity_credential, identity_type);
                 } else {
-                    accountInfoResponse = NetWorkUtil.loginPGS(auth_token, e_credential, email, verify_code, identity_credential, identity_type);
+                    accountInfoResponse = NetWorkUtil.loginPGS(auth_token, name, email, phone, identity_credential, identity_type);
                 }
-                BaseResponse finalAccountInfoResponse = accountInfoResponse;
+                BaseResponse response = accountInfoResponse;
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < elvaTorListeners.size(); i++) {
-                            if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                                accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
-                                elvaTorListeners.get(i).loginSuccess(finalAccountInfoResponse);
+                            if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                                accountInfo = (AccountInfo) response.getObject();
+                                elvaTorListeners.get(i).loginSuccess(response);
                             } else {
-                                elvaTorListeners.get(i).loginFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                                elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
                             }
                         }
                     }
@@ -425,49 +424,49 @@ public class GameCenterSDK {
 
     }
 
-    public void bind(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void bind(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.bind_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.bind_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.bind_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.bind_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 // On success the account and the ThirdData bind record are both updated before any
                 // listener is told. The type is stored as text, for example 3 becomes "3".
-                if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
-                    ThirdData.getInstance().setBindInfo(subIdentityPlatform, "" + subIdentityType, subIdentityCredential);
+                if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    accountInfo = (AccountInfo) response.getObject();
+                    ThirdData.getInstance().setBindInfo(identityCredential, "" + identityType, email);
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).bindSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).bindSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).bindFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).bindFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
         });
     }
 
-    public void unBind(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void unBind(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.unBind_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.unBind_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.unBind_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.unBind_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        accountInfo = (AccountInfo) finalAccountInfoResponse.getObject();
-                        elvaTorListeners.get(i).unBindSuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        accountInfo = (AccountInfo) response.getObject();
+                        elvaTorListeners.get(i).unBindSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).unBindFailed(finalAccountInfoResponse.getCode(), finalAccountInfoResponse.getMsg());
+                        elvaTorListeners.get(i).unBindFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -478,9 +477,9 @@ public class GameCenterSDK {
     /**
      * Fire and forget: no listener is told of the outcome.
      */
-    public void submit(String openId, int sid, int stt, String snick_name, int type, String dmid, String dt) {
+    public void submit(String appKey, int eventType, int activityId, String activityUuid, int accountId, String serverId, String roleId) {
         pool.execute(() -> {
-            NetWorkUtil.submit(openId, sid, stt, snick_name, type, dmid, dt);
+            NetWorkUtil.submit(appKey, eventType, activityId, activityUuid, accountId, serverId, roleId);
 
         });
     }
@@ -489,22 +488,21 @@ public class GameCenterSDK {
      * Only reports the result through verifySuccess or verifyFailed; accountInfo is left as it
      * was.
      */
-    public void authAccount(String thirdAuthToken, String thirdPayloadToken, String subIdentityCredential, String subIdentityPlatform, int subIdentityType, String params, String thirdAppId) {
+    public void authAccount(String thirdAuthToken, String thirdPayloadToken, String email, String identityCredential, int identityType, String name, String phone) {
         pool.execute(() -> {
             BaseResponse<AccountInfo> accountInfoResponse = null;
             if (!isNew) {
-                accountInfoResponse = NetWorkUtil.auth_third_account_V1(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.auth_third_account_V1(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             } else {
-                accountInfoResponse = NetWorkUtil.auth_third_account_V2(thirdAuthToken, thirdPayloadToken, subIdentityCredential, subIdentityPlatform, subIdentityType, params, thirdAppId);
+                accountInfoResponse = NetWorkUtil.auth_third_account_V2(thirdAuthToken, thirdPayloadToken, email, identityCredential, identityType, name, phone);
             }
-            BaseResponse finalAccountInfoResponse = accountInfoResponse;
-            BaseResponse finalAccountInfoResponse1 = accountInfoResponse;
+            BaseResponse response = accountInfoResponse;
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoResponse1.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).verifySuccess(finalAccountInfoResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).verifySuccess(response);
                     } else {
-                        elvaTorListeners.get(i).verifyFailed(finalAccountInfoResponse1.getCode(), finalAccountInfoResponse1.getMsg());
+                        elvaTorListeners.get(i).verifyFailed(response.getCode(), response.getMsg());
                     }
                 }
             });
@@ -515,9 +513,9 @@ public class GameCenterSDK {
     /**
      * Every listener gets the response whatever its code.
      */
-    public void checkServerStatus(String gameId, String serverId) {
+    public void checkServerStatus(String language, String serverId) {
         pool.execute(() -> {
-            BaseResponse baseResponse = NetWorkUtil.checkServerStatus(gameId, serverId);
+            BaseResponse baseResponse = NetWorkUtil.checkServerStatus(language, serverId);
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                     elvaTorListeners.get(i).serverStatus(baseResponse);
@@ -537,13 +535,13 @@ public class GameCenterSDK {
         });
     }
 
-    public void loadActivityList(String type, String platform, String menu, String version) {
+    public void loadActivityList(String appKey, String language, String roleId, String serverId) {
         pool.execute(() -> {
-            BaseResponse baseResponse = NetWorkUtil.getActivityList(type, platform, menu, version);
+            BaseResponse baseResponse = NetWorkUtil.getActivityList(appKey, language, roleId, serverId);
             runOnUIThread(() -> {
                 // Listeners are told only when the code is 20000; any other result is dropped with
                 // no callback.
-                if (baseResponse.getCode() == 20000) {
+                if (baseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     for (int i = 0; i < getElvaTorListeners().size(); i++) {
                         getElvaTorListeners().get(i).loadActivityList(baseResponse);
                     }
@@ -575,11 +573,11 @@ public class GameCenterSDK {
             } else {
                 baseResponse = NetWorkUtil.checkVersion_v2(vs);
             }
-            BaseResponse finalBaseResponse = baseResponse;
+            BaseResponse response = baseResponse;
             runOnUIThread(() -> {
-                Logger.d("检测版本号结果:" + finalBaseResponse.getJsonData());
+                Logger.d("检测版本号结果:" + response.getJsonData());
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    elvaTorListeners.get(i).checkVersion(finalBaseResponse);
+                    elvaTorListeners.get(i).checkVersion(response);
                 }
             });
         });
@@ -593,9 +591,9 @@ public class GameCenterSDK {
     /**
      * Fire and forget: no listener is told of the outcome.
      */
-    public void reportDMA(JSONObject data, String sign, String md5) {
+    public void reportDMA(JSONObject data, String event, String prefix) {
         pool.execute(() -> {
-            NetWorkUtil.dataReport(data, sign, md5);
+            NetWorkUtil.dataReport(data, event, prefix);
         });
 
     }
@@ -604,7 +602,7 @@ public class GameCenterSDK {
      * Without a logged-in account, every listener gets NOT_LOGIN synchronously on the caller's
      * thread and no request is sent.
      */
-    public void createRole(String s) {
+    public void createRole(String language) {
         if (GameCenterSDK.getInstance().getAccountInfo() == null) {
             for (int i = 0; i < elvaTorListeners.size(); i++) {
                 BaseResponse baseResponse = new BaseResponse();
@@ -615,7 +613,7 @@ public class GameCenterSDK {
             return;
         }
         pool.execute(() -> {
-            BaseResponse accountInfoBaseResponse = NetWorkUtil.create_role(s);
+            BaseResponse accountInfoBaseResponse = NetWorkUtil.create_role(language);
             runOnUIThread(() -> {
                 if (accountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     this.accountInfo = (AccountInfo) accountInfoBaseResponse.getObject();
@@ -630,9 +628,9 @@ public class GameCenterSDK {
     /**
      * Unlike createRole, this sends the request without checking for a logged-in account.
      */
-    public void changeRole(String s) {
+    public void changeRole(String roleId) {
         pool.execute(() -> {
-            BaseResponse accountInfoBaseResponse = NetWorkUtil.change_role(s);
+            BaseResponse accountInfoBaseResponse = NetWorkUtil.change_role(roleId);
             runOnUIThread(() -> {
                 if (accountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     this.accountInfo = (AccountInfo) accountInfoBaseResponse.getObject();
@@ -645,26 +643,26 @@ public class GameCenterSDK {
     }
 
     /**
-     * The V1 endpoint ignores s. The outcome is reported through the login callbacks.
+     * The V1 endpoint ignores language. The outcome is reported through the login callbacks.
      */
-    public void return_Life(String s) {
+    public void return_Life(String language) {
         pool.execute(() -> {
             BaseResponse accountInfoBaseResponse = null;
             if (!isNew) {
                 accountInfoBaseResponse = NetWorkUtil.returnLife_V1();
             } else {
-                accountInfoBaseResponse = NetWorkUtil.returnLife_V2(s);
+                accountInfoBaseResponse = NetWorkUtil.returnLife_V2(language);
             }
-            BaseResponse finalAccountInfoBaseResponse = accountInfoBaseResponse;
+            BaseResponse response = accountInfoBaseResponse;
             runOnUIThread(() -> {
-                if (finalAccountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    this.accountInfo = (AccountInfo) finalAccountInfoBaseResponse.getObject();
+                if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    this.accountInfo = (AccountInfo) response.getObject();
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (finalAccountInfoBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                        elvaTorListeners.get(i).loginSuccess(finalAccountInfoBaseResponse);
+                    if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
+                        elvaTorListeners.get(i).loginSuccess(response);
                     } else {
-                        elvaTorListeners.get(i).loginFailed(finalAccountInfoBaseResponse.getCode(), finalAccountInfoBaseResponse.getMsg());
+                        elvaTorListeners.get(i).loginFailed(response.getCode(), response.getMsg());
 
                     }
                 }
@@ -764,11 +762,11 @@ public class GameCenterSDK {
      * The listener may be null. Only code 20000 counts as success; everything else calls
      * loadFailed.
      */
-    private void loadPubUrl(String params, LoadPubUrlListener listener) {
+    private void loadPubUrl(String moduleCode, LoadPubUrlListener listener) {
         pool.execute(() -> {
-            BaseResponse baseResponse = NetWorkUtil.loadPubUrl(params);
+            BaseResponse baseResponse = NetWorkUtil.loadPubUrl(moduleCode);
             runOnUIThread(() -> {
-                if (baseResponse.getCode() == 20000) {
+                if (baseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     if (listener != null) {
                         listener.loadSuccess(((PubUrlResult) baseResponse.getObject()).getValue());
                     }
@@ -822,10 +820,10 @@ public class GameCenterSDK {
      */
     public void getStarDeviceId() {
         pool.execute(() -> {
-            BaseResponse initResultBaseResponse = NetWorkUtil.starDeviceId();
+            BaseResponse deviceIdResponse = NetWorkUtil.starDeviceId();
             runOnUIThread(() -> {
-                if (initResultBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
-                    InnerDeviceIdResult innerDeviceIdResult = (InnerDeviceIdResult) initResultBaseResponse.getObject();
+                if (deviceIdResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
+                    InnerDeviceIdResult innerDeviceIdResult = (InnerDeviceIdResult) deviceIdResponse.getObject();
                     ElvaTorUtil.saveDataToSharedPreferences(activity, "star_device_id", innerDeviceIdResult.getInner_device_id());
                     sdkParams.setStar_device_id(innerDeviceIdResult.getInner_device_id());
                     Logger.d("获取到自定义设备id：" + innerDeviceIdResult.getInner_device_id());
